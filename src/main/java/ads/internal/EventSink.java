@@ -1,0 +1,5 @@
+package ads.internal;
+
+public interface EventSink {
+    void handle(AdEvent event);
+}

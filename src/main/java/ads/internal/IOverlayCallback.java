@@ -1,0 +1,12 @@
+package ads.internal;
+
+import android.content.Intent;
+import android.os.IInterface;
+
+public interface IOverlayCallback extends IInterface {
+    void handleIntent(Intent intent);
+
+    void onEvent(dynamic.WrappedObject wrapper, String first, String second);
+
+    void onFinished();
+}

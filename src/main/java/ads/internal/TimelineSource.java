@@ -1,0 +1,7 @@
+package ads.internal;
+
+public interface TimelineSource {
+    Timeline getTimeline();
+
+    Object getManifest();
+}

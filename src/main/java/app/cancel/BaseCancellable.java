@@ -1,0 +1,4 @@
+package app.cancel;
+
+public class BaseCancellable implements Cancellable {
+}

@@ -1,0 +1,6 @@
+package app.cancel;
+
+public interface Cancellable {
+    interface SignalHolder {
+    }
+}

@@ -1,0 +1,5 @@
+package app.cancel;
+
+public class Cancellables {
+    public static Cancellable instance = new DefaultCancellable();
+}

@@ -1,0 +1,22 @@
+package app.ui.bindings;
+
+import android.view.View;
+
+import com.budiyev.android.codescanner.CodeScannerView;
+
+/**
+ * The root is the CodeScannerView itself; callers reach the scanner through root.
+ */
+public final class CodeScannerBinding implements a2.a_2 {
+
+    public final CodeScannerView root;
+
+    @Override
+    public View a() {
+        return this.root;
+    }
+
+    public CodeScannerBinding(CodeScannerView codeScannerView) {
+        this.root = codeScannerView;
+    }
+}

@@ -1,0 +1,34 @@
+package aztec;
+
+import barcode.ResultPoint;
+
+import codec.BitMatrix;
+
+import common.DetectorResult;
+
+/**
+ * <p>Extends {@link DetectorResult} with information specific to Aztec codes.</p>
+ *
+ */
+public final class AztecDetectorResult extends DetectorResult {
+
+  public final boolean mirrored;
+  public final int nbLayers;
+  public final int nbDatablocks;
+
+  /**
+   * nbDatablocks comes before nbLayers here, but the fields are declared the other way round;
+   * callers must keep the parameter order.
+   */
+  public AztecDetectorResult(BitMatrix bits,
+                             ResultPoint[] points,
+                             boolean compact,
+                             int nbDatablocks,
+                             int nbLayers) {
+    super(bits, points, 13);
+    this.mirrored = compact;
+    this.nbLayers = nbLayers;
+    this.nbDatablocks = nbDatablocks;
+  }
+
+}

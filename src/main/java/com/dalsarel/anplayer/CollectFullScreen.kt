@@ -1,0 +1,12 @@
+package com.dalsarel.anplayer
+
+import com.dalsarel.anplayer.manager.AnCoreManager
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Each permissionGranted value goes to onFullScreenChanged, and collectLatest cancels an
+ * unfinished call when a newer value arrives.
+ */
+suspend fun MainActivity.collectFullScreen() {
+    AnCoreManager.permissionGranted.collectLatest(::onFullScreenChanged)
+}

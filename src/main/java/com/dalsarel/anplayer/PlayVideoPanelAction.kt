@@ -1,0 +1,20 @@
+package com.dalsarel.anplayer
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
+
+class PlayVideoPanelAction(
+    private val activity: MainActivity,
+) : () -> Unit {
+
+    override fun invoke() {
+        activity.run {
+            // Collapses the panel and leaves full screen before the audio player is shown, then
+            // records that no video is playing.
+            binding?.slidingPanel?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+            MainActivity.setFullScreen(this, false)
+            showAudioPlayerFragment()
+            viewModel.isPlayingVideo(false)
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.dalsarel.anplayer
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.dalsarel.media_manager.model.AnPlayVideoData
+import dialogs.showItems
+
+/**
+ * Suspends until an item is chosen; the dialog title is the video title.
+ */
+internal suspend fun MainActivity.showAnPlayOptions(data: AnPlayVideoData, options: List<String>) =
+    MaterialAlertDialogBuilder(this)
+        .setTitle(data.video.title)
+        .showItems(options
+        )

@@ -1,0 +1,163 @@
+package com.dalsarel.anplayer.fragment.offline.base
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewModelScope
+import base.BaseViewModel
+import com.dalsarel.anplayer.manager.AnCoreManager
+import com.dalsarel.anplayer.manager.AnLogger
+import com.dalsarel.media_manager.AnMediaPlayerManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import util.currentApplication
+
+@Suppress("UNCHECKED_CAST")
+abstract class OfflineFragmentViewModel<T>(application: Application) : BaseViewModel(application) {
+    private var sourceKind: SourceKind = SourceKind.Primary
+
+    sealed class SourceKind {
+        object Primary : SourceKind()
+        object Secondary : SourceKind()
+        object Fallback : SourceKind()
+    }
+
+    val sourceKinds = MutableStateFlow(listOf(
+            SourceKind.Primary,
+            SourceKind.Secondary,
+            SourceKind.Fallback
+    ))
+
+    open suspend fun getMediaSource(query: String?): AnMediaPlayerManager.MediaResultSource<T>? = null
+
+    open fun asResultList(data: List<T>): List<T> {
+        return data
+    }
+
+    @Suppress("MemberVisibilityCanBePrivate")
+    protected var permissionRequested = false
+    @Suppress("MemberVisibilityCanBePrivate")
+    protected var query = null as String?
+    @Suppress("MemberVisibilityCanBePrivate")
+    protected val results = MutableStateFlow(listOf<T>())
+
+    val playerState = AnMediaPlayerManager.DefaultPlaylistDao
+    val playbackState = AnMediaPlayerManager.DefaultMediaDao
+    val playerEvents = AnMediaPlayerManager.DefaultDao
+
+    /**
+     * Loads once on creation with a null query; the query is set only by later loads.
+     */
+    init {
+        viewModelScope.launch {
+            loadData(query)
+        }
+    }
+
+    /**
+     * Reloads at once with the last query under the newly chosen source.
+     */
+    fun selectMediaSource(kind: SourceKind) {
+        sourceKind = kind
+        viewModelScope.launch {
+            loadData(query)
+        }
+    }
+
+    /**
+     * Never throws: a failing load is logged and, like a null source or a null load result, gives
+     * an empty list.
+     */
+    private suspend fun getResultFromSource(source: AnMediaPlayerManager.MediaResultSource<T>?, kind: SourceKind): List<T> {
+        return runCatching {
+            when (kind) {
+                SourceKind.Primary -> source?.loadPrimary()
+                SourceKind.Secondary -> source?.loadSecondary()
+                SourceKind.Fallback -> source?.loadFallback()
+            }
+        }
+            .onFailure { AnLogger.logError(it) }
+            .getOrNull() ?: emptyList()
+    }
+
+    open suspend fun getAutoCompletions(data: List<T>, query: String?) = null as List<String>?
+
+    private suspend fun submitAutoCompletions(query: String?) {
+        // Completions are built from the current results, and nothing is submitted when the
+        // override returns null or throws.
+        runCatching {
+            getAutoCompletions(results.value, query)
+        }
+            .onFailure { AnLogger.logError(it) }
+            .getOrNull()
+            ?.let { AnCoreManager.submitAutoCompletions(it) }
+    }
+
+    override fun collectUiEvents(context: Context, scope: CoroutineScope) {
+        scope.launch {
+            launch {
+                // collectLatest cancels an unfinished reload when a newer request arrives, so the
+                // request is consumed only after its reload completes.
+                AnCoreManager.consumeRequests.collectLatest {
+                    reloadData()
+                    it.consume()
+                }
+            }
+            launch {
+                AnCoreManager.autoCompletionRequests.collectLatest {
+                    loadData(it)
+                }
+            }
+            launch {
+                AnCoreManager.autoCompletionQueries.collectLatest {
+                    submitAutoCompletions(it)
+                }
+            }
+        }
+    }
+
+    /**
+     * Records the query before the permission check, so a later reloadData retries the same query
+     * even when this call emits nothing.
+     */
+    private suspend fun loadData(query: String?) {
+        AnCoreManager.execute {
+            this@OfflineFragmentViewModel.query = query
+
+            // Reads sourceKind once, so the permission check and the load use the same kind even
+            // if selectMediaSource changes it meanwhile.
+            val kind = sourceKind
+            if (kind != SourceKind.Secondary) // only secondary source does not require permissions
+                // Both read and write access must be granted; missing either one counts as denied.
+                if (!(ContextCompat.checkSelfPermission(requireNotNull(currentApplication()), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(requireNotNull(currentApplication()), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+
+                    // Asks for permission at most once per view model; later denied loads just
+                    // emit an empty list without prompting again.
+                    if (!permissionRequested) {
+                        permissionRequested = true
+                        AnCoreManager.requestStoragePermission()
+                    }
+                    results.emit(emptyList())
+                    return@execute
+                }
+
+            // A failing getMediaSource is logged and treated as null, which getResultFromSource
+            // turns into an empty result.
+            val media = runCatching {
+                getMediaSource(query)
+            }
+                .onFailure { AnLogger.logError(it) }.getOrNull()
+
+            val resultFromSource = getResultFromSource(media, kind)
+            results.emit(asResultList(resultFromSource))
+        }
+    }
+
+    protected suspend fun reloadData() =
+        loadData(query)
+}

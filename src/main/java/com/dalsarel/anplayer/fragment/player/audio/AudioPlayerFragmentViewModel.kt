@@ -1,0 +1,255 @@
+package com.dalsarel.anplayer.fragment.player.audio
+
+import android.app.Application
+import android.webkit.URLUtil
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.dalsarel.anplayer.helper.MediaStreamHelper
+import com.dalsarel.anplayer.manager.AnCoreManager
+import com.dalsarel.anplayer.manager.AnLogger
+import com.dalsarel.lyrics_finder.LyricsFinder
+import com.dalsarel.media_manager.AnMediaPlayerManager
+import com.dalsarel.media_manager.download.database.DbContext
+import com.dalsarel.media_manager.model.AnMedia
+import com.dalsarel.mediaplayer.service.enum_.Action
+import effects.AudioEffects
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
+import mapper.toFavorite
+import playback.PlaybackNotifier
+
+class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(application) {
+
+    data class AudioEffect(
+        val bassBoostEnabled: Boolean,
+        val equalizerEnabled: Boolean,
+        val callSetAudioEffect: Boolean
+    )
+
+    val audioEffectState = MutableStateFlow(
+        AudioEffect(
+            bassBoostEnabled = false,
+            equalizerEnabled = false,
+            callSetAudioEffect = false
+        )
+    )
+
+    val timerEnabled = MutableStateFlow(false)
+    val timerTrigger = MutableSharedFlow<Unit>()
+
+    val favoriteState = MutableStateFlow(false)
+
+    val lyrics = MutableStateFlow("")
+    val hasLyrics = MutableStateFlow(false)
+
+    private var startServicePending = false
+    private var audioEffects: AudioEffects? = null
+
+    /**
+     * Listener callbacks are not suspending, so each change is emitted from a coroutine. It copies
+     * the current value, so only this flag changes.
+     */
+    private val equalizerEnableListener: (enabled: Boolean) -> Unit = {
+        viewModelScope.launch {
+            audioEffectState.emit(audioEffectState.value.copy(equalizerEnabled = it))
+        }
+    }
+
+    private val bassBoostEnableListener: (enabled: Boolean) -> Unit = {
+        viewModelScope.launch {
+            audioEffectState.emit(audioEffectState.value.copy(bassBoostEnabled = it))
+        }
+    }
+
+    /**
+     * Once the effects are released, every flag resets to false, so the UI never shows an effect
+     * as still enabled.
+     */
+    private val audioEffectManagerReleasedListener: () -> Unit = {
+        viewModelScope.launch {
+            audioEffectState.emit(
+                AudioEffect(
+                    bassBoostEnabled = false,
+                    equalizerEnabled = false,
+                    callSetAudioEffect = false
+                )
+            )
+        }
+    }
+
+    /**
+     * emitStates finishes before the collectors start, so a state taken from existing effects is
+     * set first.
+     */
+    init {
+        viewModelScope.launch {
+            emitStates()
+
+            launch {
+                collectAudioSessionId()
+            }
+
+            launch {
+                collectTimer()
+            }
+
+            launch {
+                collectCurrentPlaying()
+            }
+        }
+    }
+
+    private suspend fun emitStates() {
+        AnMediaPlayerManager.audioEffects?.let { ae ->
+            audioEffectState.emit(
+                AudioEffect(
+                    bassBoostEnabled = ae.bassBoost.enabled,
+                    equalizerEnabled = ae.equalizer.enabled,
+                    callSetAudioEffect = startServicePending
+                )
+            )
+        }
+    }
+
+    private suspend fun collectAudioSessionId() {
+        // Runs again for every new audio session id. Listeners are moved from the previous
+        // AudioEffects instance to the current one, so events from a stale instance never reach
+        // this state.
+        AnMediaPlayerManager.audioSessionId.collectLatest {
+            // The previous instance is detached first. Otherwise a listener stays registered
+            // twice, or stays on an object this view model no longer tracks.
+            audioEffects?.let { ae ->
+                ae.equalizer.listeners.remove(equalizerEnableListener)
+                ae.bassBoost.listeners.remove(bassBoostEnableListener)
+                ae.releasedListeners.remove(audioEffectManagerReleasedListener)
+            }
+
+            val effects = AnMediaPlayerManager.audioEffects
+            audioEffects = effects
+
+            effects?.let { ae ->
+                ae.equalizer.listeners.add(equalizerEnableListener)
+                ae.bassBoost.listeners.add(
+                    bassBoostEnableListener
+                )
+                ae.releasedListeners.add(audioEffectManagerReleasedListener)
+            }
+
+            // The state is emitted here only after ensureAudioEffects found no effects and asked
+            // the service to start, and the effects have now appeared.
+            if (startServicePending && effects != null) {
+                // Cleared before emitting, so the emitted state carries callSetAudioEffect = false
+                // and the UI applies the pending effect request only once.
+                startServicePending = false
+                audioEffectState.emit(
+                    AudioEffect(
+                        bassBoostEnabled = effects.bassBoost.enabled,
+                        equalizerEnabled = effects.equalizer.enabled,
+                        callSetAudioEffect = startServicePending
+                    )
+                )
+            }
+        }
+    }
+
+    private suspend fun collectTimer() {
+        AnMediaPlayerManager.timer.collectLatest { duration ->
+            timerEnabled.emit(duration != null)
+        }
+    }
+
+    private suspend fun collectCurrentPlaying() {
+        AnMediaPlayerManager.currentMedia.collectLatest {
+            if (it == null) {
+                favoriteState.emit(false)
+            } else {
+                favoriteState.emit(AnMediaPlayerManager.DefaultMediaDao.dao.isFavorite(it))
+            }
+
+            // Lyrics are hidden on every media change, because they belonged to the previous
+            // track.
+            hasLyrics.emit(false)
+        }
+    }
+
+    fun toggleFavorite(media: AnMedia) {
+        viewModelScope.launch {
+            // The desired state is the opposite of the stored state, read fresh rather than taken
+            // from favoriteState.
+            val fave = !AnMediaPlayerManager.DefaultMediaDao.dao.isFavorite(media)
+
+            val favorite = media.toFavorite()
+            if (fave)
+                AnMediaPlayerManager.DefaultMediaDao.dao.saveFavorite(favorite)
+            else
+                DbContext.Favorites.dao.delete(favorite.id, favorite.source)
+
+            favoriteState.emit(fave)
+        }
+    }
+
+    fun displayLyrics(media: AnMedia) {
+        viewModelScope.launch {
+            val result = runCatching {
+                LyricsFinder.find(media.title)
+            }
+            result.exceptionOrNull()?.let { AnLogger.logError(it) }
+            val lyricsText = result.getOrNull()
+            // Gives cancellation a chance after the fetch, before state is touched.
+            yield()
+
+            // the playing media may have changed while the lyrics were being fetched
+            if (AnMediaPlayerManager.currentMedia.value != media) return@launch
+
+            lyrics.emit(lyricsText.orEmpty())
+            hasLyrics.emit(!lyricsText.isNullOrEmpty())
+        }
+    }
+
+    fun download(media: AnMedia) {
+        viewModelScope.launch {
+            val uri = media.uri.toString()
+            // Only http and https URIs are downloaded. Local or content URIs are ignored, and
+            // failures are logged, never thrown.
+            if (URLUtil.isHttpUrl(uri) || URLUtil.isHttpsUrl(uri)) {
+                runCatching {
+                    AnCoreManager.download(
+                        MediaStreamHelper.RequestMediaDownload(
+                            name = null,
+                            uri = media.uri
+                        )
+                    )
+                }.exceptionOrNull()
+                    ?.let { AnLogger.logError(it) }
+            }
+        }
+    }
+
+    fun setTimer() {
+        viewModelScope.launch {
+            // Acts as a toggle. With no timer running, it signals the UI to choose one. With a
+            // timer running, it cancels it.
+            if (AnMediaPlayerManager.timer.value == null) {
+                timerTrigger.emit(Unit)
+            } else {
+                AnMediaPlayerManager.timerController.setTimer(null)
+            }
+        }
+    }
+
+    /**
+     * Returns the current effects, or null when none exist yet. On null it marks a start as
+     * pending and sends START_SERVICE, and the result arrives later through collectAudioSessionId.
+     */
+    fun ensureAudioEffects(): AudioEffects? {
+        val effects = AnMediaPlayerManager.audioEffects
+        if (effects == null) {
+            startServicePending = true
+            PlaybackNotifier.sendAction(Action.START_SERVICE)
+        }
+        return effects
+    }
+}

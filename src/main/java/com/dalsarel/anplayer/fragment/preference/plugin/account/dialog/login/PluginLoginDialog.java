@@ -1,0 +1,174 @@
+package com.dalsarel.anplayer.fragment.preference.plugin.account.dialog.login;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.dalsarel.suspend.dialogs.ValueProvider;
+
+import app.playlist.sheet.ExpandedBottomSheetFragment;
+
+import mg.g;
+
+import ng.s0_2;
+
+import vf.j_2;
+
+import z.WebViewRunnable;
+
+public final class PluginLoginDialog extends ExpandedBottomSheetFragment implements ValueProvider {
+    public LoginResult loginResult;
+    public String userAgent;
+    public boolean loaded;
+    public s0_2 job;
+    public String url = "";
+    public String fullNameCode = "";
+    public String emailCode = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // All stored cookies are cleared before the login page loads, so cookies from an earlier
+        // session are not collected into this result.
+        CookieManager.getInstance().removeAllCookies(kd.CookiesRemovedCallback.INSTANCE);
+        WebView webView = new WebView(requireContext());
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        String agent = userAgent;
+        // A custom user agent is used only when one is set and g.b0 does not reject it; otherwise
+        // the WebView keeps its default.
+        if (agent != null && !g.b0(agent)) {
+            webView.getSettings().setUserAgentString(userAgent);
+        }
+        PluginLoginDialog$injectScript$1 injectScript = new PluginLoginDialog$injectScript$1(this);
+        // JavaScript must be on for the "UserInfo" interface to hand back what the page scripts
+        // find.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new app.login.UserInfoJavascriptInterface(injectScript), "UserInfo");
+        webView.setWebViewClient(new LoginWebViewClient(fullNameCode, emailCode, new PluginLoginDialog$setWebClient$1(webView, this)));
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.loadUrl(url);
+        NestedScrollView scrollView = new NestedScrollView(requireContext(), null);
+        scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Scrolling is done by the outer NestedScrollView, which turns off the over-scroll glow.
+        scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        scrollView.addView(webView);
+        return scrollView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Any running job is cancelled when the view goes away, and the field is cleared so it is
+        // not cancelled a second time.
+        s0_2 currentJob = job;
+        if (currentJob != null) {
+            s0_2.a_2.a(currentJob, null, 1, null);
+        }
+        job = null;
+    }
+
+    @Override
+    public Object get() {
+        return loginResult;
+    }
+
+    public static final class LoginWebViewClient extends WebViewClient {
+        public WebView webView;
+        public final String fullNameCode;
+        public final String emailCode;
+        public final eg.l_2<LoginWebViewClient, j_2> callback;
+        public String cookies;
+
+        public LoginWebViewClient(String fullNameCode, String emailCode, eg.l_2<? super LoginWebViewClient, j_2> callback) {
+            super();
+            this.fullNameCode = fullNameCode;
+            this.emailCode = emailCode;
+            this.callback = (eg.l_2<LoginWebViewClient, j_2>) callback;
+            cookies = "";
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            // Cookies are appended on every finished page and are never reset, so the string grows
+            // across redirects and may hold repeated entries.
+            cookies = cookies + CookieManager.getInstance().getCookie(url);
+            this.webView = view;
+            if (view != null) {
+                view.post(new WebViewRunnable(this, view, 7));
+            }
+            callback.invoke(this);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            StringBuilder builder = new StringBuilder().append(cookies);
+            CookieManager cookieManager = CookieManager.getInstance();
+            Uri requestUrl;
+            String url;
+            if (request != null && (requestUrl = request.getUrl()) != null) {
+                url = requestUrl.toString();
+            } else {
+                url = null;
+            }
+            // Cookies are also collected before each navigation; with no request URL, the lookup
+            // gets null.
+            cookies = builder.append(cookieManager.getCookie(url)).toString();
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+    }
+
+    public static final class LoginResult {
+        public final String fullName;
+        public final String email;
+        public final String cookies;
+
+        public LoginResult(String fullName, String email, String cookies) {
+            this.fullName = fullName;
+            this.email = email;
+            this.cookies = cookies;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof LoginResult)) {
+                return false;
+            }
+            LoginResult other = (LoginResult) o;
+            if (!java.util.Objects.equals(fullName, other.fullName)) {
+                return false;
+            }
+            if (!java.util.Objects.equals(email, other.email)) {
+                return false;
+            }
+            if (!java.util.Objects.equals(cookies, other.cookies)) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // hashCode assumes all three fields are non-null, while equals accepts nulls.
+            int result = fullName.hashCode() * 31;
+            result = (email.hashCode() + result) * 31;
+            return cookies.hashCode() + result;
+        }
+
+        @Override
+        public String toString() {
+            return new StringBuilder("LoginResult(fullName=").append(fullName).append(", email=").append(email)
+                    .append(", cookies=").append(cookies).append(')').toString();
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.dalsarel.anplayer.manager.preference
+
+import androidx.core.content.edit
+import com.dalsarel.anplayer.manager.preference.model.WorkspacePrefItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import app.playlist.sheet.PreferenceSource
+import util.currentApplication
+
+object AnPreferenceManager : PreferenceSource {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    const val prefsName = "app_preferences"
+
+    private fun readString(key: String) = getPreferences(requireNotNull(currentApplication()))
+        .getString(key, null)
+
+    /**
+     * Synchronized so two writers cannot interleave their edits to the same preferences file.
+     */
+    @Synchronized
+    private fun writeString(key: String, value: String?) {
+        // A null value removes the key, so the matching flow reads null again after a restart.
+        if (value != null) {
+            getPreferences(requireNotNull(currentApplication())).edit {
+                remove(key)
+                putString(key, value)
+            }
+        } else {
+            getPreferences(requireNotNull(currentApplication())).edit {
+                remove(key)
+            }
+        }
+    }
+
+    // Accepts "1" or a case-insensitive "true"; null stays null.
+    private fun parseFlag(s: String?) = if (s == null) null else if (s == "1" || s.toBoolean()) true else false
+
+    /**
+     * Missing key yields an empty list; malformed JSON throws during object initialisation.
+     */
+    val workspaces: MutableStateFlow<List<WorkspacePrefItem>> =
+        readString("workspaces")?.let { Json.decodeFromString<List<WorkspacePrefItem>>(it) }
+            .let { MutableStateFlow(it ?: emptyList()) }
+
+    /**
+     * Persists before emitting, so a collector woken by the new value reads the same value from
+     * storage; the emit runs later on IO, so the flow lags the stored value briefly.
+     */
+    fun setWorkspaces(workspaces: List<WorkspacePrefItem>) {
+        writeString("workspaces", Json.encodeToString(workspaces))
+        scope.launch { AnPreferenceManager.workspaces.emit(workspaces) }
+    }
+
+    val reportCrashes: MutableStateFlow<Boolean?> = MutableStateFlow(parseFlag(readString("report_crashes")))
+
+    fun setReportCrashes(enable: Boolean) {
+        writeString("report_crashes", enable.toString())
+        scope.launch { reportCrashes.emit(enable) }
+    }
+
+    /**
+     * A stored value that does not parse as an integer throws here, during first access of the
+     * object.
+     */
+    val videoResize: MutableStateFlow<Int?> = MutableStateFlow(readString("video_resize")?.toInt())
+
+    fun setVideoResize(flag: Int) {
+        writeString("video_resize", flag.toString())
+        scope.launch { videoResize.emit(flag) }
+    }
+
+    /**
+     * Absent or unparsable values count as not accepted.
+     */
+    val tos: MutableStateFlow<Boolean> = MutableStateFlow(parseFlag(readString("tos")) ?: false)
+
+    fun setTos(accepted: Boolean) {
+        writeString("tos", accepted.toString())
+        scope.launch { tos.emit(accepted) }
+    }
+
+    val pluginsVersion: MutableStateFlow<String?> = MutableStateFlow(readString("plugins_init"))
+
+    fun setPluginsVersion(version: String?) {
+        writeString("plugins_init", version)
+        scope.launch { pluginsVersion.emit(version) }
+    }
+
+    val extractorCode: MutableStateFlow<String?> = MutableStateFlow(readString("service"))
+
+    fun setExtractorCode(extractorCode: String?) {
+        writeString("service", extractorCode)
+        scope.launch { AnPreferenceManager.extractorCode.emit(extractorCode) }
+    }
+
+    sealed class QrAction(val value: Int) {
+        object Disabled : QrAction(0)
+        object Scan : QrAction(1)
+        object Generate : QrAction(2)
+
+        /**
+         * Returns the numeric code, which is what setQrAction stores and the qrAction parser reads
+         * back.
+         */
+        override fun toString(): String {
+            return value.toString()
+        }
+    }
+
+    val qrAction: MutableStateFlow<QrAction?> =
+        MutableStateFlow(
+            readString("qr_action")?.let {
+                runCatching {
+                    when (it.toInt()) {
+                        0 -> QrAction.Disabled
+                        1 -> QrAction.Scan
+                        2 -> QrAction.Generate
+                        else -> null
+                    }
+                }.getOrNull()
+            }
+        )
+
+    fun setQrAction(action: QrAction) {
+        writeString("qr_action", action.toString())
+        scope.launch { qrAction.emit(action) }
+    }
+}

@@ -1,0 +1,42 @@
+package com.dalsarel.floating.video.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import eg.l_2;
+
+import vf.j_2;
+
+/**
+ * A FrameLayout that passes every dispatched touch event to an optional listener before handling it
+ */
+public final class XFrameLayout extends FrameLayout {
+
+    public XFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public l_2<? super MotionEvent, j_2> dispatchTouchListener;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // The listener only observes the event and cannot consume it; the normal dispatch always
+        // runs afterwards.
+        if (dispatchTouchListener != null) {
+            dispatchTouchListener.invoke(event);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    public final void setDispatchTouchListener(l_2<? super MotionEvent, j_2> dispatchTouchListener) {
+        this.dispatchTouchListener = dispatchTouchListener;
+    }
+
+    public final l_2<MotionEvent, j_2> getDispatchTouchListener() {
+        // Unchecked cast from the wildcard type, which is safe only because the listener is used
+        // solely as a consumer of MotionEvent.
+        return (l_2<MotionEvent, j_2>) this.dispatchTouchListener;
+    }
+}

@@ -1,0 +1,78 @@
+package com.dalsarel.media_manager.model.extractor
+
+import android.net.Uri
+import com.dalsarel.anplayer.plugin.media.extractor.MediaTrackExtractor
+import com.dalsarel.media_manager.model.AnMedia
+import kotlinx.coroutines.runBlocking
+import java.util.Date
+
+class MediaFromExtractor(private val mediaTrackExtractor: MediaTrackExtractor) : AnMedia() {
+
+    /**
+     * Each extractor call runs only on the first read and blocks the calling thread until it
+     * finishes. Later reads reuse the cached result, so the extractor is never queried twice.
+     */
+    private val onlineTrack = lazy { runBlocking { mediaTrackExtractor.getTrack() } }
+
+    private val audioOnlyStreams = lazy { runBlocking { mediaTrackExtractor.getAudioOnlyStreams() } }
+
+    private val mixedStreams = lazy { runBlocking { mediaTrackExtractor.getMixedStreams() } }
+
+    private val videoOnlyStreams = lazy { runBlocking { mediaTrackExtractor.getVideoOnlyStreams() } }
+
+    @Suppress("unused")
+    private val subtitles = lazy { runBlocking { mediaTrackExtractor.getSubtitles() } }
+
+    /**
+     * Prefers mixed streams, then video-only, then audio-only. If all three lists are empty,
+     * first() throws NoSuchElementException on the first read of uri2.
+     */
+    private val streamUri = lazy {
+        (mixedStreams.value.takeIf { it.isNotEmpty() }
+            ?: videoOnlyStreams.value.takeIf { it.isNotEmpty() }
+            ?: audioOnlyStreams.value).first().uri
+    }
+
+    override val tag: String
+        get() = sourceName
+
+    /**
+     * The hash of the track id can collide across tracks, so mediaId is not unique. dataKey keeps
+     * the full id.
+     */
+    override val mediaId: Long
+        get() = track.id.hashCode().toLong()
+
+    override val name2: String
+        get() = track.name
+
+    override val uri2: Uri
+        get() = streamUri.value
+
+    override val thumbnailUri: Uri?
+        get() = track.thumbnail
+            ?.run {
+                smallThumbnail
+                    ?: mediumThumbnail
+                    ?: largeThumbnail
+            }
+            ?.uri
+
+    override val date: Date?
+        get() = null
+
+    override val path: String
+        get() = track.author?.name.orEmpty()
+
+    /**
+     * tag reads this, so it must stay a constant.
+     */
+    val sourceName: String = "media_extractor"
+
+    override val dataKey: String by lazy { "${track.id}@extractor@${track.extractorCode}" }
+
+    override val isFavorite: Boolean
+        get() = track.isVideo == true
+
+    val track get() = onlineTrack.value
+}

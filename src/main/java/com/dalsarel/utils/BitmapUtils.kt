@@ -1,0 +1,31 @@
+package com.dalsarel.utils
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.net.URL
+
+object BitmapUtils {
+
+    /**
+     * Converts uri to a bitmap depending on what type Uri is
+     */
+    suspend fun fromUri(context: Context, uri: Uri?) = withContext(Dispatchers.IO) {
+        when {
+            uri == null -> {
+                null
+            }
+            // Both http and https URIs are loaded over the network; every other scheme goes
+            // through the content resolver.
+            uri.scheme?.startsWith("http", ignoreCase = true) == true -> {
+                // Returns null when the stream cannot be decoded as an image.
+                BitmapFactory.decodeStream(URL(uri.toString()).openStream())
+            }
+            else -> {
+                BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri))
+            }
+        }
+    }
+}

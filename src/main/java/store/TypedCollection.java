@@ -1,0 +1,9 @@
+package store;
+
+import java.util.Collection;
+
+/**
+ * Combines the standard collection operations with the store contract, so one object serves as
+ * both.
+ */
+public interface TypedCollection<T> extends Collection<T>, TypedStore<T> {}

@@ -1,0 +1,6 @@
+package upload.parse;
+
+/**
+ * Marker type with no methods.
+ */
+public interface UploadMarker {}
