@@ -1,10 +1,8 @@
 package aztec;
 
-import barcode.ResultPoint;
-
-import codec.BitMatrix;
-
-import common.DetectorResult;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * <p>Extends {@link DetectorResult} with information specific to Aztec codes.</p>
@@ -12,7 +10,7 @@ import common.DetectorResult;
  */
 public final class AztecDetectorResult extends DetectorResult {
 
-  public final boolean mirrored;
+  public final boolean compact;
   public final int nbLayers;
   public final int nbDatablocks;
 
@@ -25,8 +23,8 @@ public final class AztecDetectorResult extends DetectorResult {
                              boolean compact,
                              int nbDatablocks,
                              int nbLayers) {
-    super(bits, points, 13);
-    this.mirrored = compact;
+    super(bits, points);
+    this.compact = compact;
     this.nbLayers = nbLayers;
     this.nbDatablocks = nbDatablocks;
   }

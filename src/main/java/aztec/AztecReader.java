@@ -5,18 +5,15 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultMetadataType;
+import com.google.zxing.aztec.AztecDetectorResult;
 import com.google.zxing.aztec.decoder.Decoder;
-
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultPoint;
-import barcode.ResultPointCallback;
-
-import codec.DecoderResult;
-
-import detector.Detector;
-
-import imaging.BinaryBitmap;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
@@ -27,6 +24,10 @@ import java.util.Map;
  */
 public final class AztecReader implements Reader {
 
+  @Override
+  public Result decode(BinaryBitmap image) {
+    return decode(image, null);
+  }
 
   /**
    * @param image The image to decode
@@ -51,7 +52,7 @@ public final class AztecReader implements Reader {
         AztecDetectorResult detectorResult = detector.detect(false);
         // points is set before decoding, so a decode failure still leaves that attempt's points in
         // place.
-        points = (ResultPoint[]) detectorResult.points;
+        points = detectorResult.getPoints();
         decoderResult = new Decoder().decode(detectorResult);
       } catch (NotFoundException e) {
         notFoundException = e;
@@ -64,7 +65,7 @@ public final class AztecReader implements Reader {
       if (decoderResult == null) {
         try {
           AztecDetectorResult detectorResult = detector.detect(true);
-          points = (ResultPoint[]) detectorResult.points;
+          points = detectorResult.getPoints();
           decoderResult = new Decoder().decode(detectorResult);
         } catch (NotFoundException | FormatException e) {
           // A failure from the first attempt wins over one from the second. e is thrown only when
@@ -93,18 +94,18 @@ public final class AztecReader implements Reader {
         }
       }
 
-      Result result = new Result(decoderResult.text,
-                              decoderResult.rawBytes,
-                              decoderResult.numBits,
+      Result result = new Result(decoderResult.getText(),
+                              decoderResult.getRawBytes(),
+                              decoderResult.getNumBits(),
                               points,
                               BarcodeFormat.AZTEC,
                               System.currentTimeMillis());
-      List<byte[]> byteSegments = decoderResult.byteSegments;
+      List<byte[]> byteSegments = decoderResult.getByteSegments();
       // Metadata is added only for values the decoder actually set, so absent keys mean no data.
       if (byteSegments != null) {
         result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
       }
-      String ecLevel = decoderResult.ecLevel;
+      String ecLevel = decoderResult.getECLevel();
       if (ecLevel != null) {
         result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
       }

@@ -1,29 +1,29 @@
 package http;
 
+import org.apache.httpcore.HttpException;
+import org.apache.httpcore.HttpMessage;
 import org.apache.httpcore.ProtocolException;
-
-import buffer.Buffer2;
-
-import stream.Source;
+import org.apache.httpcore.entity.ContentLengthStrategy;
+import org.apache.httpcore.impl.entity.LaxContentLengthStrategy;
 
 /**
  * Takes the length from the wrapped source, but turns a result of -1 into a ProtocolException
  * instead of returning it.
  */
-public class IdentityTransfer implements Source {
+public class IdentityTransfer implements ContentLengthStrategy {
     public static final IdentityTransfer IDENTITY;
-    public final Source source;
+    public final ContentLengthStrategy source;
 
     static {
-        IDENTITY = new IdentityTransfer(new LenientSource(0));
+        IDENTITY = new IdentityTransfer(new LaxContentLengthStrategy(0));
     }
 
-    public IdentityTransfer(Source source) {
+    public IdentityTransfer(ContentLengthStrategy source) {
         this.source = source;
     }
 
     @Override
-    public long determineLength(Buffer2 message) throws ProtocolException {
+    public long determineLength(HttpMessage message) throws HttpException {
         long length = this.source.determineLength(message);
         // -1 means the identity transfer encoding would be needed
         if(length == -1L) {

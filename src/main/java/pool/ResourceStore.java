@@ -2,13 +2,13 @@ package pool;
 
 import java.io.Closeable;
 
-import gc.c_2;
+import com.j256.ormlite.db.DatabaseType;
 
 /**
  * Keyed store of resources; closing it closes the store as a whole.
  */
 public interface ResourceStore extends Closeable {
-    c_2 getBacking();
+    DatabaseType getBacking();
 
     boolean discard(final Resource resource);
     Resource acquire(final String key);

@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilitySpan extends ClickableSpan {
 
     public final int actionId;
-    public final AccessibilityNodeInfoWrapper host;
+    public final AccessibilityNodeInfoCompat host;
     public final int virtualId;
 
-    public AccessibilitySpan(int actionId, AccessibilityNodeInfoWrapper host, int virtualId) {
+    public AccessibilitySpan(int actionId, AccessibilityNodeInfoCompat host, int virtualId) {
         this.actionId = actionId;
         this.host = host;
         this.virtualId = virtualId;
@@ -24,6 +26,6 @@ public final class AccessibilitySpan extends ClickableSpan {
     public void onClick(final View widget) {
         final Bundle arguments = new Bundle();
         arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", actionId);
-        host.nodeInfo.performAction(virtualId, arguments);
+        host.performAction(virtualId, arguments);
     }
 }

@@ -2,21 +2,18 @@ package coil.registry;
 
 import java.util.List;
 
-import decode.Decoder;
-
-import fetch.Fetcher;
-
-import intercept.Interceptor;
+import coil.decode.Decoder;
+import coil.fetch.Fetcher;
+import coil.intercept.Interceptor;
+import coil.map.Mapper;
 
 import kotlin.Pair;
 import kotlin.collections.EmptyList;
 
-import map.Mapper;
-
 public final class ComponentRegistry {
     public final List<Interceptor> interceptors;
     public final List<Pair<Mapper<? extends Object, ?>, Class<? extends Object>>> fetchers;
-    public final List<Pair<Fetcher<? extends Object>, Class<? extends Object>>> keyers;
+    public final List<Pair<Fetcher.Factory<? extends Object>, Class<? extends Object>>> keyers;
     public final List<Decoder> typeConverters;
 
     /**
@@ -36,7 +33,7 @@ public final class ComponentRegistry {
         EmptyList empty = EmptyList.INSTANCE;
         interceptors = empty;
         fetchers = (List<Pair<Mapper<? extends Object, ?>, Class<? extends Object>>>) (List) interceptors;
-        keyers = (List<Pair<Fetcher<? extends Object>, Class<? extends Object>>>) (List) fetchers;
+        keyers = (List<Pair<Fetcher.Factory<? extends Object>, Class<? extends Object>>>) (List) fetchers;
         typeConverters = (List<Decoder>) (List) keyers;
     }
 }

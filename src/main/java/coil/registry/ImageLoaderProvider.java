@@ -1,8 +1,8 @@
 package coil.registry;
 
 /**
- * Gives access to the image loader as a coil.a_2.
+ * Gives access to the image loader as a coil.ImageLoader.
  */
 public interface ImageLoaderProvider {
-    public coil.a_2 getImageLoader();
+    public coil.ImageLoader getImageLoader();
 }

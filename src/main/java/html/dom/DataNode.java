@@ -6,7 +6,7 @@ import java.util.List;
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.Node;
 
-import validation.Checks;
+import org.jsoup.helper.Validate;
 
 /**
  * Leaf node whose value is either a single String or an Attributes object. The String form is
@@ -17,7 +17,7 @@ public abstract class DataNode extends Node {
     public Object value;
 
     public String getData() {
-        return b(r());
+        return attr(nodeName());
     }
     /**
      * Ensures the data node has an Attributes object, converting from a String value if required.
@@ -32,53 +32,53 @@ public abstract class DataNode extends Node {
             value = attributes;
 
             if (coreValue != null)
-                attributes.s(r(), (String) coreValue);
+                attributes.put(nodeName(), (String) coreValue);
         }
     }
 
     @Override
-    public String a(String key) {
+    public String absUrl(String key) {
         ensureAttributes();
 
-        return super.a(key);
+        return super.absUrl(key);
     }
 
     @Override
-    public String b(String key) {
-        Checks.notNull(key);
+    public String attr(String key) {
+        Validate.notNull(key);
         if (!(value instanceof Attributes)) {
             // Without Attributes, only the key r() yields the stored value; other keys give "".
-            return key.equals(r()) ? (String) value : "";
+            return key.equals(nodeName()) ? (String) value : "";
         }
-        return super.b(key);
+        return super.attr(key);
     }
 
     @Override
-    public Node c(String key, String value) {
-        // "#doctype" on a String-valued node replaces the String and creates no Attributes.
-        if (!(this.value instanceof Attributes) && (key.equals("#doctype"))) {
+    public Node attr(String key, String value) {
+        // The key nodeName() on a String-valued node replaces the String and creates no Attributes.
+        if (!(this.value instanceof Attributes) && (key.equals(nodeName()))) {
             this.value = value;
             return this;
         }
         ensureAttributes();
-        super.c(key, value);
+        super.attr(key, value);
         return this;
     }
 
     @Override
-    public final Attributes d() {
+    public final Attributes attributes() {
         ensureAttributes();
         return (Attributes) value;
     }
 
     @Override
-    public String e() {
-        return w != null ? w.e() : "";
+    public String baseUri() {
+        return parentNode() != null ? parentNode().baseUri() : "";
     }
 
     @Override
-    public Node k(Node parent) {
-        DataNode clone = (DataNode) super.k(parent);
+    protected Node doClone(Node parent) {
+        DataNode clone = (DataNode) super.doClone(parent);
         // Attributes are cloned so the copy does not share them; a String needs no copy.
         if (value instanceof Attributes) {
             clone.value = ((Attributes) value).clone();
@@ -91,32 +91,32 @@ public abstract class DataNode extends Node {
      * Always the shared empty list; this node never has children.
      */
     @Override
-    public List<Node> m() {
+    protected List<Node> ensureChildNodes() {
         return EMPTY_CHILDREN;
     }
 
 
     @Override
-    public boolean n(String key) {
+    public boolean hasAttr(String key) {
         ensureAttributes();
 
-        return super.n(key);
+        return super.hasAttr(key);
     }
 
     @Override
-    public final boolean o() {
+    protected final boolean hasAttributes() {
         return value instanceof Attributes;
     }
 
 
     @Override
-    public Node l() {
+    public Node empty() {
         return this;
     }
 
 
     @Override
-    public int h() {
+    public int childNodeSize() {
         return 0;
     }
 }

@@ -1,10 +1,9 @@
 package html.dom;
 
-import markup.Tag;
-
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
+import org.jsoup.parser.Tag;
 import org.jsoup.select.Elements;
 
 /**
@@ -18,8 +17,7 @@ public class TrackedElement extends Element {
     public final Elements elements = new Elements();
 
     public TrackedElement(Tag tag, String baseUri, Attributes attributes) {
-        // baseUri is not passed on; the superclass gets null.
-        super(tag, null, attributes);
+        super(tag, baseUri, attributes);
     }
 
     @Override
@@ -27,17 +25,12 @@ public class TrackedElement extends Element {
         return (TrackedElement) super.clone();
     }
 
-    @Override
-    public Node j_3() {
-        return clone();
-    }
-
     /**
      * The superclass handles the node first, then it is also dropped from elements.
      */
     @Override
-    public void y(Node out) {
-        super.y(out);
+    protected void removeChild(Node out) {
+        super.removeChild(out);
         elements.remove(out);
     }
 }

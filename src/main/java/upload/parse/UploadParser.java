@@ -1,13 +1,12 @@
 package upload.parse;
 
-import org.apache.commons.fileupload.FileUploadBase;
-
-import upload.context.RequestContext;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.RequestContext;
 
 /**
  * A multipart parser bound to a single request context, kept in context.
  */
-public class UploadParser extends FileUploadBase {
+public class UploadParser extends FileUpload {
 
     public RequestContext context;
 
