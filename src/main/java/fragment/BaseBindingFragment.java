@@ -1,10 +1,10 @@
 package fragment;
 
-import binding.BindingRef;
+import androidx.viewbinding.ViewBinding;
 
 import com.dalsarel.anplayer.fragment.base.AnFragment;
 
-public abstract class BaseBindingFragment<Binding extends BindingRef> extends AnFragment<Binding> {
+public abstract class BaseBindingFragment<Binding extends ViewBinding> extends AnFragment<Binding> {
 
     /**
      * Receives the current slide offset; does nothing by default.

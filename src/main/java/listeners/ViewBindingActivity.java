@@ -3,17 +3,16 @@ package listeners;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import base.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBinding;
 
-import binding.BindingRef;
-
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses supply the binding. It is null until onCreate builds it and sets its root as the
  * content view.
  */
-public abstract class ViewBindingActivity<Binding extends BindingRef> extends BaseCompatActivity {
+public abstract class ViewBindingActivity<Binding extends ViewBinding> extends AppCompatActivity {
   public Binding binding;
 
   @Override
@@ -23,10 +22,10 @@ public abstract class ViewBindingActivity<Binding extends BindingRef> extends Ba
     final LayoutInflater layoutInflater = getLayoutInflater();
     Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
     // The binding must exist before setContentView, which reads its root.
-    binding = createBinding(layoutInflater);
+    binding = inflateBinding(layoutInflater);
     setContentView(binding.getRoot());
     setTitle(getTitle());
   }
 
-  public abstract Binding createBinding(final LayoutInflater layoutInflater);
+  public abstract Binding inflateBinding(final LayoutInflater layoutInflater);
 }

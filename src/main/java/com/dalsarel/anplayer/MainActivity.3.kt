@@ -22,7 +22,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
 import banner.InfoBannerView
-import base.ViewBindingActivity
+import listeners.ViewBindingActivity
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -45,7 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import player.ProgressListener
+import fragment.BaseBindingFragment
 
 class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
     SlidingUpPanelLayout.PanelSlideListener,
@@ -53,7 +53,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
 
     private var panelOffset: Float = 0f
 
-    private var currentFragment: ProgressListener<*>? = null
+    private var currentFragment: BaseBindingFragment<*>? = null
 
     private val viewModel: MainActivityViewModel by viewModels()
 
@@ -244,7 +244,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
     override fun onPanelSlide(panel: View, slideOffset: Float) {
         panelOffset = slideOffset
         binding?.let {
-            currentFragment?.onProgressUpdate(slideOffset)
+            currentFragment?.onSlide(slideOffset)
         }
     }
 

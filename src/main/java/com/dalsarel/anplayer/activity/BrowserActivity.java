@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import baseactivity.ViewBindingActivity;
+import listeners.ViewBindingActivity;
 
 import app.ui.bindings.WebViewBinding;
 

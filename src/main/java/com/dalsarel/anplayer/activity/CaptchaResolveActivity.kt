@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import base.CookieRemovalCallback
-import base.ViewBindingActivity
+import listeners.ViewBindingActivity
 import app.ui.bindings.WebLayoutBinding
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.AnLogger

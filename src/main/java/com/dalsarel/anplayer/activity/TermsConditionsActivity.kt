@@ -8,7 +8,6 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import binding.BindingRef
 import com.dalsarel.anplayer.MainActivity
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
@@ -17,9 +16,9 @@ import kotlinx.coroutines.launch
 import app.ui.bindings.TermsBinding
 import ui.TosAcceptClickListener
 import ui.TosCheckChangeListener
-import ui.ViewBindingActivity
+import listeners.ViewBindingActivity
 
-class TermsConditionsActivity : ViewBindingActivity() {
+class TermsConditionsActivity : ViewBindingActivity<TermsBinding>() {
     var launchMainOnAccept = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,7 +87,7 @@ class TermsConditionsActivity : ViewBindingActivity() {
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater): BindingRef =
+    override fun inflateBinding(inflater: LayoutInflater): TermsBinding =
         TermsBinding.inflate(inflater)
 
     companion object {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.ViewBindingActivity
+import listeners.ViewBindingActivity
 import com.dalsarel.anplayer.R
 import databinding.AnActivityInstallingPluginsBinding
 import kotlin.coroutines.Continuation
@@ -34,7 +34,7 @@ class InstallPluginsActivity : ViewBindingActivity<AnActivityInstallingPluginsBi
         lifecycleScope.launch {
             launch {
                 viewModel.currentFileName.collectLatest { fileName ->
-                    binding {
+                    binding.run {
                         tvName.setText(
                             getString(
                                 R.string.an_plugin_installing,

@@ -1,6 +1,6 @@
 package com.dalsarel.anplayer.fragment.base
 
-import a2.a_2
+import androidx.viewbinding.ViewBinding
 import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
@@ -11,20 +11,19 @@ import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.e0_2
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.AnLogger
 import kotlinx.coroutines.launch
-import viewmodel.AndroidViewModel
+import base.BaseViewModel
 
-abstract class AnFragment<Binding : a_2> : Fragment() {
+abstract class AnFragment<Binding : ViewBinding> : Fragment() {
 
     abstract fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Binding
 
-    class AndroidViewModelFactory(application: Application) : AndroidViewModel(application)
+    class AndroidViewModelFactory(application: Application) : BaseViewModel(application)
 
     /**
      * Lazily created on first access and scoped to this fragment, used only when getViewModel is
@@ -32,9 +31,15 @@ abstract class AnFragment<Binding : a_2> : Fragment() {
      */
     private val defaultViewModel by viewModels<AndroidViewModelFactory>()
 
-    private var binding: Binding? = null
+    @JvmField
+    var binding: Binding? = null
 
-    private var title: CharSequence? = null
+    val viewBinding: Binding? get() = binding
+
+    fun requireBinding(): Binding = binding!!
+
+    @get:JvmName("getCurrentTitle") @set:JvmName("setCurrentTitle")
+    protected var title: CharSequence? = null
     private var orientation: Int? = null
 
     open fun getTitle(): String? {
@@ -45,9 +50,8 @@ abstract class AnFragment<Binding : a_2> : Fragment() {
         return false
     }
 
-    open fun getViewModel(): AndroidViewModel {
-        return defaultViewModel
-    }
+    open val viewModel: BaseViewModel
+        get() = defaultViewModel
 
     fun navigate(@IdRes resId: Int, args: Bundle? = null) {
         findNavController().navigate(resId, args)
@@ -78,7 +82,7 @@ abstract class AnFragment<Binding : a_2> : Fragment() {
     ): View {
         logLifecycle("onCreateView")
 
-        m1(true)
+        setHasOptionsMenu(true)
 
         // A null title leaves the activity title unchanged.
         getTitle()?.let {
@@ -92,7 +96,7 @@ abstract class AnFragment<Binding : a_2> : Fragment() {
 
         this.binding = createViewBinding(inflater, container, savedInstanceState)
         // The non-null assertion holds because binding was assigned on the line above.
-        return binding!!.a()
+        return binding!!.root
     }
 
     @CallSuper
@@ -101,7 +105,7 @@ abstract class AnFragment<Binding : a_2> : Fragment() {
 
         // Called on every onViewCreated, so the view model is re-attached to each new view's
         // context and scope.
-        getViewModel().attach(view.context, viewLifecycleOwner.lifecycleScope)
+        viewModel.attach(view.context, viewLifecycleOwner.lifecycleScope)
 
         // Runs on the view lifecycle scope, so collection stops in onDestroyView and restarts with
         // the next view; each refresh request re-reads getTitle().
@@ -158,13 +162,9 @@ abstract class AnFragment<Binding : a_2> : Fragment() {
         // configuration changes just pass through to super.
         if (orientation == null || orientation != newConfig.orientation) {
             if (shouldRecreateOnConfigChange()) {
-                // Rebuild the view: detach this fragment, then attach it again (operation 7)
-                val detachTransaction = androidx.fragment.app.a_2(v0())
-                detachTransaction.g(this)
-                detachTransaction.f()
-                val attachTransaction = androidx.fragment.app.a_2(v0())
-                attachTransaction.b(e0_2.a_2(7, this))
-                attachTransaction.e()
+                // Rebuild the view: detach this fragment, then attach it again
+                parentFragmentManager.beginTransaction().detach(this).commitNow()
+                parentFragmentManager.beginTransaction().attach(this).commitNow()
             }
         }
         super.onConfigurationChanged(newConfig)

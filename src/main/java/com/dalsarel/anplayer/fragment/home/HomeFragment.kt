@@ -42,11 +42,11 @@ import kotlinx.coroutines.launch
 import okhttp3.Headers.Companion.toHeaders
 import themes.colorAccent
 
-class HomeFragment : AnFragment() {
+class HomeFragment : AnFragment<HomeFragmentBinding>() {
 
     override val viewModel: HomeFragmentViewModel by viewModels()
 
-    override val title get() = getString(R.string.an_fragment_title_home)
+    override fun getTitle() = getString(R.string.an_fragment_title_home)
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The item id comes from the current time truncated to Int, so each inflation adds an item

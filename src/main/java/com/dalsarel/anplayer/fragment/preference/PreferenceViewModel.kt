@@ -1,7 +1,7 @@
 package com.dalsarel.anplayer.fragment.preference
 
 import android.app.Application
-import base.AndroidViewModel
+import androidx.lifecycle.AndroidViewModel
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import kotlinx.coroutines.flow.MutableStateFlow

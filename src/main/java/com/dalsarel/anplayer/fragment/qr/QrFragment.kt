@@ -19,7 +19,7 @@ import dialogs.singleOption
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class QrFragment : AnFragment() {
+internal class QrFragment : AnFragment<CodeScannerBinding>() {
 
     override val viewModel by viewModels<QrFragmentViewModel>()
 
@@ -60,7 +60,7 @@ internal class QrFragment : AnFragment() {
                         val cancelOptionText = getString(R.string.an_option_cancel)
                         val options = listOf(playOptionText, downloadOptionText, cancelOptionText)
                         val selected = MaterialAlertDialogBuilder(requireContext())
-                            .setTitle(getDisplayTitle())
+                            .setTitle(getTitle())
                             .singleOption(options)
                         when (selected.index) {
                             // no option was chosen
@@ -88,5 +88,5 @@ internal class QrFragment : AnFragment() {
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         CodeScannerBinding(inflater.inflate(R.layout.an_fragment_qr, container, false) as CodeScannerView)
 
-    override fun getDisplayTitle(): String = getString(R.string.an_fragment_title_online_qr)
+    override fun getTitle(): String = getString(R.string.an_fragment_title_online_qr)
 }

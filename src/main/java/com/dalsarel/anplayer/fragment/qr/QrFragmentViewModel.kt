@@ -3,7 +3,7 @@ package com.dalsarel.anplayer.fragment.qr
 import android.app.Application
 import android.content.Context
 import android.net.Uri
-import androidx.lifecycle.AndroidViewModel
+import base.BaseViewModel
 import androidx.lifecycle.viewModelScope
 import com.dalsarel.anplayer.helper.MediaStreamHelper
 import com.dalsarel.anplayer.manager.AnCoreManager
@@ -14,7 +14,7 @@ import com.dalsarel.media_manager.AnMediaPlayerManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class QrFragmentViewModel(application: Application) : AndroidViewModel(application) {
+class QrFragmentViewModel(application: Application) : BaseViewModel(application) {
 
     val scannedUri = MutableStateFlow<Uri?>(null)
     val isLoading = MutableStateFlow(false)

@@ -1,6 +1,6 @@
 package com.dalsarel.anplayer.fragment.offline.artist
 
-import ad.BaseViewModel
+import base.BaseViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -17,7 +17,7 @@ import xd.ItemViewHolder
 import xd.TitleViewHolder
 import app.ui.bindings.ListContainerBinding
 
-abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment() {
+abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment<ListContainerBinding>() {
 
     var binding2: Binding? = null
 
@@ -62,7 +62,7 @@ abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment() {
      * so a null result replaces any earlier value. Only a non-null binding is added to the view
      * tree.
      */
-    override fun createViewBinding2(
+    override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

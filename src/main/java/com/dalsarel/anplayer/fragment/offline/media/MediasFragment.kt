@@ -1,7 +1,7 @@
 package com.dalsarel.anplayer.fragment.offline.media
 
 import a0.setItems
-import ad.BaseViewModel
+import base.BaseViewModel
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater

@@ -35,8 +35,7 @@ import kotlin.coroutines.resume
 class PlaylistsMediaFragment :
     AbstractOfflineFragment<FixedListDialogBinding, PlaylistsMediaFragmentViewModel>() {
     override val viewModel by viewModels<PlaylistsMediaFragmentViewModel>()
-    override val title: String
-        get() = getString(R.string.an_fragment_title_media_playlists)
+    override fun getTitle(): String = getString(R.string.an_fragment_title_media_playlists)
 
     override fun createBinding(
         inflater: LayoutInflater,

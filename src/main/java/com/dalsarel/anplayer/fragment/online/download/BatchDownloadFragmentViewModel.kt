@@ -3,7 +3,7 @@ package com.dalsarel.anplayer.fragment.online.download
 import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.AnLogger

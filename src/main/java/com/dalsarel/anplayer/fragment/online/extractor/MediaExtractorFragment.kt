@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 
 class MediaExtractorFragment :
-    AnFragment<MediaExtractorFragmentViewModel, PagingListBinding>() {
+    AnFragment<PagingListBinding>() {
 
     companion object {
         /**

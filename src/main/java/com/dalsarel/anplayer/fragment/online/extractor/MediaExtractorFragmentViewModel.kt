@@ -22,9 +22,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import viewmodel.PageableViewModel
+import base.BaseViewModel
 
-internal class MediaExtractorFragmentViewModel(application: Application) : PageableViewModel(application) {
+internal class MediaExtractorFragmentViewModel(application: Application) : BaseViewModel(application) {
     private var extractor: Extractor<out MediaDescriptor>? = null
     private var mediaExtractor: AnMediaExtractor? = null
     private var pagingSource: PagingListView.ListPagingSource<MediaDescriptor>? = null

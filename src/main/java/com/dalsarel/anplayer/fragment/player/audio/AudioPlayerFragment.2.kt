@@ -18,12 +18,12 @@ import databinding.AnFragmentPlayerAudioBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import playerbase.BasePlayerFragment
+import fragment.BaseBindingFragment
 import playerlisteners.AudioPlayerContextWrapper
 import playerlisteners.SeekBarListener
 import utils.formatTime
 
-class AudioPlayerFragment : BasePlayerFragment<AnFragmentPlayerAudioBinding>() {
+class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() {
 
     private var startCallback: (() -> Unit)? = null
     private var viewCreatedCallback: (() -> Unit)? = null
@@ -36,7 +36,7 @@ class AudioPlayerFragment : BasePlayerFragment<AnFragmentPlayerAudioBinding>() {
 
     private var recreateOnConfigChange = true
 
-    override fun onCreateBinding(
+    override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
@@ -221,7 +221,7 @@ class AudioPlayerFragment : BasePlayerFragment<AnFragmentPlayerAudioBinding>() {
         tvDuration.isVisible = false
     }
 
-    override fun onProgressUpdate(newProgress: Float) {
+    override fun onSlide(newProgress: Float) {
         // The root's progress is set directly from the given fraction, and the update is dropped
         // when there is no binding.
         binding?.root?.progress = newProgress

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BasePlayerFragment
+import fragment.BaseBindingFragment
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -44,7 +44,7 @@ import t5.o_2
 import x5.p_2
 import z4.y_2
 
-class VideoPlayerFragment : BasePlayerFragment<AnFragmentPlayerVideoBinding>(),
+class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     Player.Listener,
     StyledPlayerControlView.VisibilityListener {
     var media: AnMedia? = null
@@ -135,7 +135,7 @@ class VideoPlayerFragment : BasePlayerFragment<AnFragmentPlayerVideoBinding>(),
         }
     }
 
-    override fun createBinding(
+    override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

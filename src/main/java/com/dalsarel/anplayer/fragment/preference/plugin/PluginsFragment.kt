@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import theme.getPrimaryColor
 
-class PluginsFragment : AnFragment() {
+class PluginsFragment : AnFragment<AnFragmentPluginsBinding>() {
 
     private class PluginItemBinder(
         private val onItemClick: (PluginConfig) -> Unit,

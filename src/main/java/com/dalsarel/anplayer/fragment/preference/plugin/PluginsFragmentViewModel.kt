@@ -2,13 +2,13 @@ package com.dalsarel.anplayer.fragment.preference.plugin
 
 import android.app.Application
 import android.content.Context
-import base.AndroidViewModel
+import base.BaseViewModel
 import com.dalsarel.anplayer.manager.AnCoreManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class PluginsFragmentViewModel(application: Application) : AndroidViewModel(application) {
+class PluginsFragmentViewModel(application: Application) : BaseViewModel(application) {
     override fun collectUiEvents(context: Context, scope: CoroutineScope) {
         // collectLatest cancels an unfinished consume() when a newer request arrives, so the
         // collection lives only as long as the given scope.

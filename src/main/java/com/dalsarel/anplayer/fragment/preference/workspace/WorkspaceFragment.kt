@@ -33,10 +33,10 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class WorkspaceFragment :
-    AnFragment<CardListContainerBinding, WorkspaceFragmentViewModel>() {
+    AnFragment<CardListContainerBinding>() {
 
     override val viewModel: WorkspaceFragmentViewModel by viewModels()
-    override val title: String get() = getString(R.string.an_title_workspaces)
+    override fun getTitle(): String = getString(R.string.an_title_workspaces)
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.an_menu_page_workspaces, menu)

@@ -1,6 +1,6 @@
 package com.dalsarel.anplayer.fragment.preference.workspace
 
-import ad.BaseViewModel
+import base.BaseViewModel
 import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.viewModelScope

@@ -33,7 +33,7 @@ import com.dalsarel.suspend.dialogs.showAwaitResult
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class PluginAccountsFragment : AnFragment() {
+class PluginAccountsFragment : AnFragment<AnFragmentPluginAccountsBinding>() {
     private val accountsViewModel: PluginAccountsFragmentViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,7 +150,7 @@ class PluginAccountsFragment : AnFragment() {
 
     override fun getTitle(): String = getString(R.string.an_fragment_title_local_account)
 
-    override fun getViewModel(): PluginAccountsFragmentViewModel = accountsViewModel
+    override val viewModel: PluginAccountsFragmentViewModel get() = accountsViewModel
 
     private fun showOptions(localAccount: LocalAccount) {
         viewLifecycleOwner.lifecycleScope.launch {

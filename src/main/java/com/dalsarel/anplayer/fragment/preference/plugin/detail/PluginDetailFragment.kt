@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import utils.resolveColor
 
-class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding, PluginDetailFragmentViewModel>() {
+class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
     override val viewModel by viewModels<PluginDetailFragmentViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import ng.y_2;
 
 import qg.g;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 public final class PluginDetailViewModel extends BaseViewModel {
 
