@@ -45,13 +45,13 @@ class DownloadService : Service() {
     private val _notificationManager by lazy {
         getSystemService(NOTIFICATION_SERVICE) as NotificationManager
     }
-    private val jobs = ConcurrentHashMap<Download, Job>()
+    @JvmField val jobs = ConcurrentHashMap<Download, Job>()
     /**
      * A single permit means queued downloads wait here until the running one finishes, is
      * cancelled or fails.
      */
     private val semaphore = Semaphore(1)
-    private val scope = CoroutineScope(Dispatchers.IO)
+    @JvmField val scope = CoroutineScope(Dispatchers.IO)
 
     suspend fun updateNotification(download: Download) {
         var builder = builders[download]
@@ -149,7 +149,7 @@ class DownloadService : Service() {
                 percents == 0 -> getString(R.string.an_download_service_pending)
                 // The percentage is left out when the total size is unknown, leaving only the byte
                 // count.
-                percents > 0 && !download.isUnknownSize() -> "$percents% - $fileSize"
+                percents > 0 && !download.isUnknownSize -> "$percents% - $fileSize"
                 else -> fileSize
             }
 
@@ -158,7 +158,7 @@ class DownloadService : Service() {
             setSubText(subtext)
             setLargeIcon(BitmapUtils.fromUri(this@DownloadService, download.extraUri))
             // With an unknown size the bar is indeterminate and the percent value is ignored.
-            setProgress(100, percents, download.isUnknownSize())
+            setProgress(100, percents, download.isUnknownSize)
             setOngoing(true)
         }
 
@@ -168,13 +168,13 @@ class DownloadService : Service() {
             .notify(download.downloadId.hashCode(), builder.build())
     }
 
-    private fun cancelDownload(download: Download) {
+    fun cancelDownload(download: Download) {
         // Priority 2 marks the download as cancelled before its job is stopped.
         download.priority = 2
         jobs[download]?.cancel()
     }
 
-    private fun cancelNotification(download: Download) {
+    fun cancelNotification(download: Download) {
         getNotificationManager().cancel(download.downloadId.hashCode())
     }
 
@@ -199,7 +199,7 @@ class DownloadService : Service() {
                 }
             }
 
-    private fun getNotificationManager(): NotificationManager {
+    fun getNotificationManager(): NotificationManager {
         return _notificationManager
     }
 
@@ -232,8 +232,8 @@ class DownloadService : Service() {
         super.onDestroy()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        when (intent.action) {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        when (intent?.action ?: return START_STICKY) {
             "com.dalsarel.downloader.start" -> {
                 val download = intent.getParcelableExtra<Download>("extra_download")
 
@@ -253,7 +253,7 @@ class DownloadService : Service() {
                                     M3u8Downloader(this@DownloadService, this@apply).start()
                                 } else {
                                     when {
-                                        this.downloadUri
+                                        downloadUri
                                             .scheme
                                             ?.startsWith("http", true) == true ->
                                             Downloader(this@DownloadService, this@apply).start()

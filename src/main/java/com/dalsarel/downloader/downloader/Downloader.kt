@@ -3,13 +3,16 @@ package com.dalsarel.downloader.downloader
 import android.content.Context
 import android.net.Uri
 import android.os.Build
+import androidx.documentfile.provider.DocumentFile
 import com.dalsarel.downloader.model.Download
 import com.dalsarel.utils.FileUtils
 import java.io.BufferedReader
+import java.io.File
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.OutputStream
 import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.CancellationException
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
@@ -20,24 +23,35 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
-class Downloader(private val context: Context, private val download: Download) {
+open class Downloader(protected val context: Context, val item: Download) {
 
-    suspend fun startDownload(): Unit = withContext(Dispatchers.IO) {
-        download.priority = 0
+    private var started = false
+
+    suspend fun start() {
+        // A second call returns without downloading again; the flag is not synchronized, so
+        // concurrent callers may both pass this check.
+        if (started) return
+
+        started = true
+        startDownload()
+    }
+
+    open suspend fun startDownload(): Unit = withContext(Dispatchers.IO) {
+        item.priority = 0
 
         var supportsConcurrent = false
         var partitions: List<Uri>? = null
         var throwable: Exception? = null
 
         try {
-            val conn = download.downloadUri.openConnection(download.headers)
+            val conn = openConnection(item.downloadUri, item.headers)
 
-            download.totalBytes =
+            item.totalBytes =
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) conn.contentLengthLong
                 else conn.contentLength.toLong()
 
             // When the range check fails, wait and fall back to a single download
-            supportsConcurrent = runCatching { download.paused && download.supportsRange() }
+            supportsConcurrent = runCatching { item.paused && item.supportsRange() }
                 .getOrElse {
                     delay(5000L)
                     false
@@ -54,30 +68,76 @@ class Downloader(private val context: Context, private val download: Download) {
 
         // Only a run still at priority 0 is marked 4, so a priority changed during the download is
         // not overwritten.
-        if (!failed && download.priority == 0) {
-            download.priority = 4
+        if (!failed && item.priority == 0) {
+            item.priority = 4
         }
 
-        if ((failed || download.priority != 4) && partitions != null) {
+        if ((failed || item.priority != 4) && partitions != null) {
             deletePartitions(context, partitions)
         }
 
         // Partitions are merged only for ranged downloads; a single non-ranged partition is left
         // as written.
-        if (supportsConcurrent && download.priority == 4 && partitions != null) {
-            download.mergeFiles(context, partitions)
+        if (supportsConcurrent && item.priority == 4 && partitions != null) {
+            item.mergeFiles(context, partitions)
         }
 
-        if (download.priority != 4) {
-            download.priority = 2
+        if (item.priority != 4) {
+            item.priority = 2
         }
     }
 
     companion object {
+        @JvmStatic
+        fun openConnection(uri: Uri, headers: Map<String, String>?) =
+                (URL(uri.toString()).openConnection() as HttpURLConnection).apply {
+                    // Redirects are not followed automatically, so a 3xx response reaches the
+                    // caller as is.
+                    instanceFollowRedirects = false
+                    headers?.forEach { (key, value) ->
+                        setRequestProperty(key, value)
+                    }
+                }
+
+        private suspend fun createPartition(
+                index: Int,
+                context: Context,
+                tempDir: Uri,
+                download: Download,
+                split: Boolean
+        ) = if (!split) {
+            // Without splitting there is a single partition and it is the final save path itself,
+            // so nothing is created in the temp dir.
+            download.savePathUri
+        } else {
+            val name = "partition-${download.downloadId}-$index"
+            // The separator is appended already encoded as %2F, so the child sits inside the
+            // encoded tree path of tempDir.
+            val partitionUri = Uri.parse("$tempDir%2F$name")
+
+            // delete old partition if exists
+            val partition = FileUtils.fromUri(context, partitionUri)
+            // Any leftover partition with the same name is removed first so the new file gets
+            // exactly this name instead of a renamed copy.
+            FileUtils.deleteDocument(context, partition)
+
+            // create a new partition
+            val dir = try {
+                DocumentFile.fromTreeUri(context, tempDir)
+            } catch (e: IllegalArgumentException) {
+                // fromTreeUri throws for a plain file uri, so tempDir is then treated as a
+                // filesystem path.
+                DocumentFile.fromFile(File(requireNotNull(tempDir.path)))
+            }
+            requireNotNull(dir?.createFile("", name)).uri
+        }
+
+        private suspend fun deletePartitions(context: Context, partitions: List<Uri>) =
+                partitions.forEach { FileUtils.deleteDocument(context, it) }
 
         private suspend inline fun Downloader.download(rangeHeader: String?, savePath: Uri): Unit =
                 withContext(Dispatchers.IO) {
-                    val conn = download.downloadUri.openConnection(download.headers)
+                    val conn = openConnection(item.downloadUri, item.headers)
                     rangeHeader?.let { conn.setRequestProperty("Range", it) }
 
                     val input: InputStream = try {
@@ -106,17 +166,17 @@ class Downloader(private val context: Context, private val download: Download) {
                 while (bytes != -1) {
                     yield()
                     // lastModified counts bytes received across all partitions.
-                    download.lastModified += bytes
+                    item.lastModified += bytes
                     outputStream.write(buffer, 0, bytes)
 
                     // Wait while the download is paused
-                    while (download.priority == 1) {
+                    while (item.priority == 1) {
                         delay(1000L)
                     }
 
                     // Stopping here keeps what was written; the finally block still closes both
                     // streams.
-                    if (!coroutineContext.isActive || download.priority == 2) break
+                    if (!coroutineContext.isActive || item.priority == 2) break
 
                     bytes = inputStream.read(buffer)
                 }
@@ -128,7 +188,7 @@ class Downloader(private val context: Context, private val download: Download) {
                 inputStream.close()
             }
             if (throwable != null) {
-                FileUtils.delete(context, savePath)
+                FileUtils.deleteDocument(context, savePath)
                 throw throwable
             }
         }
@@ -136,26 +196,29 @@ class Downloader(private val context: Context, private val download: Download) {
         private suspend fun Downloader.downloadPartition(useConcurrent: Boolean): List<Uri> {
             val partitions = mutableListOf<Uri>()
             val maxConcurrent =
-                    if (download.totalBytes > Int.MAX_VALUE && useConcurrent) {
+                    if (item.totalBytes > Int.MAX_VALUE && useConcurrent) {
                         val maxSize = Runtime.getRuntime().maxMemory() / 2
-                        ceil((download.totalBytes.toDouble() / maxSize)).toInt()
+                        ceil((item.totalBytes.toDouble() / maxSize)).toInt()
                     } else 1
-            val proportionalRange: Long = Math.ceil(download.totalBytes.toDouble() / maxConcurrent).toLong()
+            val proportionalRange: Long = Math.ceil(item.totalBytes.toDouble() / maxConcurrent).toLong()
 
-            coroutineScope {
+            try { coroutineScope {
                 repeat(maxConcurrent) { index ->
-                    val partition = createPartition(index, context, download.partitionsDirUri, download, useConcurrent)
+                    val partition = createPartition(index, context, item.tempDir, item, useConcurrent)
                     partitions.add(partition)
                     launch {
                         yield()
                         val rangeHeader: String? =
                                 if (useConcurrent) {
                                     val endRange = (proportionalRange * (index + 1)) - 1
-                                    "bytes=${proportionalRange * index}-${if (index == maxConcurrent - 1 && endRange != download.totalBytes) download.totalBytes else endRange}"
+                                    "bytes=${proportionalRange * index}-${if (index == maxConcurrent - 1 && endRange != item.totalBytes) item.totalBytes else endRange}"
                                 } else null
                         download(rangeHeader, partition)
                     }
                 }
+            } } catch (e: Exception) {
+                deletePartitions(context, partitions)
+                throw e
             }
 
             return partitions
@@ -170,17 +233,17 @@ class Downloader(private val context: Context, private val download: Download) {
                             } catch (e: Throwable) {
                                 // Each partition is deleted after it is copied, or before a copy
                                 // failure is rethrown.
-                                FileUtils.delete(context, file)
+                                FileUtils.deleteDocument(context, file)
                                 throw e
                             }
-                            FileUtils.delete(context, file)
+                            FileUtils.deleteDocument(context, file)
                         }
                     }
                 }
 
         private suspend inline fun Download.supportsRange(): Boolean =
                 withContext(Dispatchers.IO) {
-                    val conn = downloadUri.openConnection(headers)
+                    val conn = openConnection(downloadUri, headers)
                     conn.doInput = true
                     conn.doOutput = true
                     conn.addRequestProperty("Range", "bytes=${0}-${25}")

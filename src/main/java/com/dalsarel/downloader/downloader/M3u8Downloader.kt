@@ -3,6 +3,7 @@ package com.dalsarel.downloader.downloader
 import android.content.Context
 import android.net.Uri
 import com.dalsarel.downloader.model.Download
+import com.dalsarel.http.HttpClient
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
@@ -17,11 +18,11 @@ internal class M3u8Downloader(
 
     override suspend fun startDownload() {
         val mainUrl: String
-        val text = createHttpURLConnection(item.downloadUri, item.headers).inputStream.bufferedReader().readLines()
+        val text = HttpClient.createHttpURLConnection(item.downloadUri, item.headers).inputStream.bufferedReader().readLines()
         val tsUris = text.filter { !it.startsWith("#") }
 
         item.downloadUri.toString().apply {
-            mainUrl = substring(0, lastIndexOf("") + 1)
+            mainUrl = substring(0, lastIndexOf("/") + 1)
         }
 
         // priority: 0 = running, 1 = paused, 2 = cancelled, 4 = completed
@@ -35,7 +36,7 @@ internal class M3u8Downloader(
                         false -> mainUrl + mediaName
                     }
 
-                    createHttpURLConnection(Uri.parse(newUrl), item.headers).inputStream.use { input ->
+                    HttpClient.createHttpURLConnection(Uri.parse(newUrl), item.headers).inputStream.use { input ->
                         val buffer = ByteArray(8 * 1024)
 
                         var bytesRead: Int = input.read(buffer)

@@ -12,7 +12,7 @@ class Download : Parcelable {
     val title: String
     val description: String?
     val extraUri: Uri?
-    val headers: Map<String?, String?>?
+    val headers: Map<String, String>?
     val resumable: Boolean
     val paused: Boolean
     val mimeType: String?
@@ -28,7 +28,7 @@ class Download : Parcelable {
             title: String,
             description: String?,
             extraUri: Uri?,
-            headers: Map<String?, String?>?,
+            headers: Map<String, String>?,
             resumable: Boolean,
             paused: Boolean,
             mimeType: String?,
@@ -142,11 +142,11 @@ class Download : Parcelable {
                 } else {
                     val headersSize = parcel.readInt()
                     // LinkedHashMap keeps the entries in the order they were written.
-                    val headers = LinkedHashMap<String?, String?>(headersSize)
+                    val headers = LinkedHashMap<String, String>(headersSize)
                     for (i in 0 until headersSize) {
                         // The key is read before the value because Kotlin evaluates the index
                         // expression before the assigned value.
-                        headers[parcel.readString()] = parcel.readString()
+                        headers[parcel.readString()!!] = parcel.readString()!!
                     }
                     headers
                 }

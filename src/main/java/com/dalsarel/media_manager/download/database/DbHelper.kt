@@ -21,12 +21,12 @@ internal open class DbHelper(context: Context, path: String) : OrmLiteSqliteOpen
     /**
      * Each DAO is built on first use and then reused for the life of this helper.
      */
-    val mediasDao: Dao<DbMedia, *> by lazy { DaoManager.createDao(getConnectionSource(), DbMedia::class.java) }
-    val artistsDao: Dao<DbArtist, *> by lazy { DaoManager.createDao(getConnectionSource(), DbArtist::class.java) }
-    val playlistsDao: Dao<DbPlaylist, *> by lazy { DaoManager.createDao(getConnectionSource(), DbPlaylist::class.java) }
-    val playlistsMediasDao: Dao<DbPlaylistsMedias, *> by lazy { DaoManager.createDao(getConnectionSource(), DbPlaylistsMedias::class.java) }
-    val assetsDao: Dao<DbAsset, *> by lazy { DaoManager.createDao(getConnectionSource(), DbAsset::class.java) }
-    val favoritesDao: Dao<DbFavorite, *> by lazy { DaoManager.createDao(getConnectionSource(), DbFavorite::class.java) }
+    val mediasDao: Dao<DbMedia, Long> by lazy { DaoManager.createDao(getConnectionSource(), DbMedia::class.java) }
+    val artistsDao: Dao<DbArtist, Long> by lazy { DaoManager.createDao(getConnectionSource(), DbArtist::class.java) }
+    val playlistsDao: Dao<DbPlaylist, Long> by lazy { DaoManager.createDao(getConnectionSource(), DbPlaylist::class.java) }
+    val playlistsMediasDao: Dao<DbPlaylistsMedias, Long> by lazy { DaoManager.createDao(getConnectionSource(), DbPlaylistsMedias::class.java) }
+    val assetsDao: Dao<DbAsset, Long> by lazy { DaoManager.createDao(getConnectionSource(), DbAsset::class.java) }
+    val favoritesDao: Dao<DbFavorite, Long> by lazy { DaoManager.createDao(getConnectionSource(), DbFavorite::class.java) }
 
     /**
      * Called only when the database file has no schema yet; DbContext also calls createTables for

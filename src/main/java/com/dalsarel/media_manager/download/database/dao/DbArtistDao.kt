@@ -1,8 +1,8 @@
 package com.dalsarel.media_manager.download.database.dao
 
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import com.dalsarel.media_manager.download.database.entity.DbArtist
-import extensions.likeFilter
-import store.f_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,17 +10,17 @@ import kotlinx.coroutines.withContext
  * Every call goes through the instance provider rather than a stored reference, so each operation
  * uses whatever object the provider returns at that moment.
  */
-open class DbArtistDao(private val instance: () -> f_2<DbArtist, Long>) {
+open class DbArtistDao(private val instance: () -> Dao<DbArtist, Long>) {
 
     /**
      * Store calls run on the IO dispatcher so callers on the main thread never block.
      */
     suspend fun save(artist: DbArtist): Unit = withContext(Dispatchers.IO) {
-        instance().F0(artist)
+        instance().createOrUpdate(artist)
     }
 
     suspend fun get(id: Long) = withContext(Dispatchers.IO) {
-        instance().m0(id)
+        instance().queryForId(id)
     }
 
     data class ArtistQueryOrder(
@@ -30,7 +30,7 @@ open class DbArtistDao(private val instance: () -> f_2<DbArtist, Long>) {
 
     suspend fun like(name: String, order: ArtistQueryOrder? = null): List<DbArtist> = withContext(Dispatchers.IO) {
         val dao = instance()
-        val builder = dao.a0()
+        val builder = dao.queryBuilder()
 
         /**
          * Ordering is applied before the where clause is built; with a null order the query adds
@@ -39,14 +39,14 @@ open class DbArtistDao(private val instance: () -> f_2<DbArtist, Long>) {
         order?.let { (column, ascending) -> builder.orderBy(column, ascending) }
 
         builder.where()
-            .likeFilter("name", name)
+            .like("name", SelectArg("%$name%"))
             .query()
     }
 
     suspend fun get(order: ArtistQueryOrder?): List<DbArtist> = withContext(Dispatchers.IO) {
         val dao = instance()
 
-        val builder = dao.a0()
+        val builder = dao.queryBuilder()
 
         order?.let { (column, ascending) -> builder.orderBy(column, ascending) }
 
@@ -55,7 +55,7 @@ open class DbArtistDao(private val instance: () -> f_2<DbArtist, Long>) {
 
     suspend fun delete(id: Long) {
         withContext(Dispatchers.IO) {
-            instance().C0(id)
+            instance().deleteById(id)
         }
     }
 
@@ -63,12 +63,12 @@ open class DbArtistDao(private val instance: () -> f_2<DbArtist, Long>) {
         artistId: String,
         extractorCode: String,
     ): DbArtist? = withContext(Dispatchers.IO) {
-        // Both values are wrapped with mc.f_2 before matching, and the first row found is
+        // Both values are wrapped with SelectArg before matching, and the first row found is
         // returned, or null when none match.
-        instance().a0().where()
-            .eq("artist_id", mc.f_2(artistId))
+        instance().queryBuilder().where()
+            .eq("artist_id", SelectArg(artistId))
             .and()
-            .eq("extractor_code", mc.f_2(extractorCode))
+            .eq("extractor_code", SelectArg(extractorCode))
             .queryForFirst()
     }
 }

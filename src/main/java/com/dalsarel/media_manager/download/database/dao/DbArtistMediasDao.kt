@@ -1,25 +1,25 @@
 package com.dalsarel.media_manager.download.database.dao
 
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import com.dalsarel.media_manager.download.database.entity.DbMedia
-import extensions.likeFilter
-import store.f_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-open class DbArtistMediasDao(private val instance: () -> f_2<DbMedia, Long>) {
+open class DbArtistMediasDao(private val instance: () -> Dao<DbMedia, Long>) {
 
     /**
      * Restricts to the given artist first, then narrows by a like match on title.
      */
     suspend fun getMedias(artistId: Long, title: String): List<DbMedia> = withContext(Dispatchers.IO) {
-        instance().a0().where()
+        instance().queryBuilder().where()
             .eq("artist", artistId)
-            .likeFilter("title", title)
+            .and().like("title", SelectArg("%$title%"))
             .query()
     }
 
     suspend fun getMedias(artistId: Long): List<DbMedia> = withContext(Dispatchers.IO) {
-        instance().a0().where()
+        instance().queryBuilder().where()
             .eq("artist", artistId)
             .query()
     }
@@ -29,7 +29,7 @@ open class DbArtistMediasDao(private val instance: () -> f_2<DbMedia, Long>) {
      * no medias.
      */
     suspend fun getMediasCount(artistId: Long): Long = withContext(Dispatchers.IO) {
-        instance().a0().where()
+        instance().queryBuilder().where()
             .eq("artist", artistId)
             .countOf()
     }

@@ -1,16 +1,16 @@
 package com.dalsarel.media_manager.download.database.dao
 
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import com.dalsarel.media_manager.download.database.entity.DbAsset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import query.QueryArgument
-import store.Dao
 
 /**
  * Takes a factory rather than a Dao, so the Dao is fetched again on every call instead of being
  * held by this class.
  */
-class DbAssetDao(private val instance: () -> Dao<DbAsset, Long>) {
+open class DbAssetDao(private val instance: () -> Dao<DbAsset, Long>) {
 
     /**
      * Returns every asset whose tag and data both match; an empty list when none do.
@@ -19,7 +19,7 @@ class DbAssetDao(private val instance: () -> Dao<DbAsset, Long>) {
         instance().queryBuilder()
             .where()
             .apply {
-                eq("tag", QueryArgument(tag))
+                eq("tag", SelectArg(tag))
                 and()
                 eq("data", data)
             }

@@ -1,12 +1,12 @@
 package com.dalsarel.media_manager.download.database.dao
 
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import com.dalsarel.media_manager.download.database.entity.DbFavorite
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import query.QueryArgument
-import store.Dao
 
-class DbFavoriteDao(
+open class DbFavoriteDao(
     private val instance: () -> Dao<DbFavorite, Long>,
 ) {
 
@@ -43,9 +43,9 @@ class DbFavoriteDao(
                 .queryBuilder()
                 .where()
                 .apply {
-                    eq("data", QueryArgument(data))
+                    eq("data", SelectArg(data))
                     and()
-                    eq("tag", QueryArgument(tag))
+                    eq("tag", SelectArg(tag))
                 }
                 .queryForFirst()
         }
@@ -78,9 +78,9 @@ class DbFavoriteDao(
                     setWhere(
                         where()
                             .apply {
-                                eq("data", QueryArgument(data))
+                                eq("data", SelectArg(data))
                                 and()
-                                eq("tag", QueryArgument(tag))
+                                eq("tag", SelectArg(tag))
                             }
                     )
                 }

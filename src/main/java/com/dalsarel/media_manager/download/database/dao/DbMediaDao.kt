@@ -1,18 +1,16 @@
 package com.dalsarel.media_manager.download.database.dao
 
-import clause.InClause
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import com.dalsarel.media_manager.download.database.entity.DbMedia
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import query.QueryArgument
-import store.EntityDao
-import util.likeQuery
 
 /**
  * Every call re-invokes instance(), so each operation uses whatever dao the provider returns at
  * that moment instead of one captured at construction.
  */
-class DbMediaDao(private val instance: () -> EntityDao<DbMedia, Long>) {
+open class DbMediaDao(private val instance: () -> Dao<DbMedia, Long>) {
     suspend fun save(media: DbMedia) {
         // Dao calls block, so every operation is moved onto the IO dispatcher and callers may
         // invoke these from the main thread.
@@ -43,10 +41,10 @@ class DbMediaDao(private val instance: () -> EntityDao<DbMedia, Long>) {
         withContext(Dispatchers.IO) {
             instance().queryBuilder()
                 .where()
-                .d("media_id", QueryArgument(mediaId))
-                .b()
-                .d("extractor_code", QueryArgument(extractorCode))
-                .g()
+                .eq("media_id", SelectArg(mediaId))
+                .and()
+                .eq("extractor_code", SelectArg(extractorCode))
+                .queryForFirst()
         }
 
     /**
@@ -73,7 +71,7 @@ class DbMediaDao(private val instance: () -> EntityDao<DbMedia, Long>) {
                 }
             }
             .where()
-            .likeQuery("title", name)
+            .like("title", SelectArg("%$name%"))
             .query()
     }
 
@@ -83,14 +81,9 @@ class DbMediaDao(private val instance: () -> EntityDao<DbMedia, Long>) {
                 .where()
                 .apply {
                     // restrict the rows to the given ids
-                    a(
-                        InClause(
-                            "id",
-                            a.a("id"), id, true
-                        )
-                    )
+                    `in`("id", id)
                 }
-                .likeQuery("title", query)
+                .and().like("title", SelectArg("%$query%"))
                 .query()
         }
 

@@ -1,13 +1,12 @@
 package com.dalsarel.media_manager.download.database.dao
 
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import com.dalsarel.media_manager.download.database.entity.DbPlaylist
-import extensions.applyLike
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import query.QueryArgument
-import store.Dao
 
-class DbPlaylistDao(
+open class DbPlaylistDao(
     // Supplies the DAO on each call instead of holding one instance.
     private val instance: () -> Dao<DbPlaylist, Long>,
 ) {
@@ -23,7 +22,7 @@ class DbPlaylistDao(
         instance()
             .queryBuilder()
             .where().apply {
-                eq("name", QueryArgument(name))
+                eq("name", SelectArg(name))
             }.queryForFirst()
     }
 
@@ -37,7 +36,7 @@ class DbPlaylistDao(
                     order?.apply { orderBy(column, ascending) }
                 }
                 .where()
-                .apply { applyLike("name", name) }
+                .apply { like("name", SelectArg("%$name%")) }
                 .query()
         }
 

@@ -2,7 +2,8 @@ package com.dalsarel.media_manager.download.database.dao
 
 import com.dalsarel.media_manager.download.database.entity.DbPlaylist
 import com.dalsarel.media_manager.download.database.entity.DbPlaylistsMedias
-import store.f_2
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,26 +11,26 @@ import kotlinx.coroutines.withContext
  * The factory is invoked on every call, not once, so each operation gets its dao at the moment it
  * runs.
  */
-class DbPlaylistMediasDao(instance: () -> f_2<DbPlaylistsMedias, Long>) {
+open class DbPlaylistMediasDao(instance: () -> Dao<DbPlaylistsMedias, Long>) {
 
     private val dao = instance
 
     // Rows linked to the given playlist id
     suspend fun getByPlaylist(playlistId: Long): List<DbPlaylistsMedias> = withContext(Dispatchers.IO) {
-        val where = dao().a0().h()
-        where.d("playlist_fk", playlistId)
-        where.f()
+        val where = dao().queryBuilder().where()
+        where.eq("playlist_fk", playlistId)
+        where.query()
     }
 
     // Removes every row linked to the playlist
     suspend fun delete(playlist: DbPlaylist): Unit = withContext(Dispatchers.IO) {
-        val d = dao().n0()
-        val where = d.h()
-        where.d("playlist_fk", playlist.id)
-        // The condition is attached to d before d.i() runs; the same order is kept in every delete
+        val d = dao().deleteBuilder()
+        val where = d.where()
+        where.eq("playlist_fk", playlist.id)
+        // The condition is attached to d before d.delete() runs; the same order is kept in every delete
         // below.
-        d.g = where
-        d.i()
+        d.setWhere(where)
+        d.delete()
     }
 
     /**
@@ -39,14 +40,14 @@ class DbPlaylistMediasDao(instance: () -> f_2<DbPlaylistsMedias, Long>) {
         data: String,
         tag: String,
     ): Unit = withContext(Dispatchers.IO) {
-        val d = dao().n0()
-        val where = d.h()
+        val d = dao().deleteBuilder()
+        val where = d.where()
         // String values are passed as bound arguments
-        where.d("data", mc.f_2(data))
-        where.b()
-        where.d("tag", mc.f_2(tag))
-        d.g = where
-        d.i()
+        where.eq("data", SelectArg(data))
+        where.and()
+        where.eq("tag", SelectArg(tag))
+        d.setWhere(where)
+        d.delete()
     }
 
     // Removes the rows matching the playlist, data and tag
@@ -55,17 +56,17 @@ class DbPlaylistMediasDao(instance: () -> f_2<DbPlaylistsMedias, Long>) {
         tag: String,
         data: String
     ): Unit = withContext(Dispatchers.IO) {
-        val d = dao().n0()
-        val where = d.h()
-        where.d("playlist_fk", playlist.id)
-        where.b()
-        where.d("data", mc.f_2(data))
-        where.b()
-        where.d("tag", mc.f_2(tag))
-        d.g = where
-        d.i()
+        val d = dao().deleteBuilder()
+        val where = d.where()
+        where.eq("playlist_fk", playlist.id)
+        where.and()
+        where.eq("data", SelectArg(data))
+        where.and()
+        where.eq("tag", SelectArg(tag))
+        d.setWhere(where)
+        d.delete()
     }
 
     suspend fun save(playlistsMedias: DbPlaylistsMedias): Unit =
-        withContext(Dispatchers.IO) { dao().F0(playlistsMedias) }
+        withContext(Dispatchers.IO) { dao().createOrUpdate(playlistsMedias) }
 }

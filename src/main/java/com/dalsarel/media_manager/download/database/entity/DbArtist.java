@@ -1,22 +1,21 @@
 package com.dalsarel.media_manager.download.database.entity;
 
-import hc.c_2;
-
-import qc.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Row of the artists table, keyed through the base entity's b() value.
+ * Row of the artists table, keyed through the base entity's getId() value.
  */
-@a_2(tableName = "artists")
-public final class DbArtist extends ie.a_2 {
+@DatabaseTable(tableName = "artists")
+public final class DbArtist extends BaseEntity {
 
-    @c_2(columnName = "artist_id")
+    @DatabaseField(columnName = "artist_id")
     private String artistId;
 
-    @c_2(columnName = "extractor_code")
+    @DatabaseField(columnName = "extractor_code")
     private String extractorCode;
 
-    @c_2(columnName = "name")
+    @DatabaseField(columnName = "name")
     private String name;
 
     public DbArtist() {
@@ -38,9 +37,9 @@ public final class DbArtist extends ie.a_2 {
         if (this == obj) {
             return true;
         }
-        // Identity comes only from the inherited b() value, so two unsaved rows sharing that value
+        // Identity comes only from the inherited getId() value, so two unsaved rows sharing that value
         // are equal whatever their fields.
-        if (obj == null || !(obj instanceof DbArtist) || b() != ((DbArtist) obj).b()) {
+        if (obj == null || !(obj instanceof DbArtist) || getId() != ((DbArtist) obj).getId()) {
             return false;
         }
         return true;
@@ -51,8 +50,8 @@ public final class DbArtist extends ie.a_2 {
     }
 
     public int hashCode() {
-        long b = b();
-        // Folds the long b() into an int the same way Long.hashCode does, so it agrees with
+        long b = getId();
+        // Folds the long getId() into an int the same way Long.hashCode does, so it agrees with
         // equals.
         return (int) (b ^ (b >>> 32));
     }
@@ -64,5 +63,13 @@ public final class DbArtist extends ie.a_2 {
             return super.toString();
         }
         return str;
+    }
+
+    public final String getArtistId() {
+        return this.artistId;
+    }
+
+    public final String getExtractorCode() {
+        return this.extractorCode;
     }
 }

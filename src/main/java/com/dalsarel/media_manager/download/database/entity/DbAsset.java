@@ -1,28 +1,27 @@
 package com.dalsarel.media_manager.download.database.entity;
 
-import hc.c_2;
-
-import qc.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Row of the assets table; type is an Integer and can be null.
  */
-@a_2(tableName = "assets")
-public final class DbAsset extends ie.a_2 {
+@DatabaseTable(tableName = "assets")
+public final class DbAsset extends BaseEntity {
 
-    @c_2(columnName = "data")
+    @DatabaseField(columnName = "data")
     private String data;
 
-    @c_2(columnName = "name")
+    @DatabaseField(columnName = "name")
     private String name;
 
-    @c_2(columnName = "tag")
+    @DatabaseField(columnName = "tag")
     private String tag;
 
-    @c_2(columnName = "type")
+    @DatabaseField(columnName = "type")
     private Integer type;
 
-    @c_2(columnName = "uuid")
+    @DatabaseField(columnName = "uuid")
     private String uuid;
 
     public DbAsset() {
@@ -44,9 +43,9 @@ public final class DbAsset extends ie.a_2 {
         if (this == obj) {
             return true;
         }
-        // Equality is based only on b(), not on uuid, name or data, so rows with identical content
-        // but different b() values are unequal.
-        if (obj == null || !(obj instanceof DbAsset) || b() != ((DbAsset) obj).b()) {
+        // Equality is based only on getId(), not on uuid, name or data, so rows with identical content
+        // but different getId() values are unequal.
+        if (obj == null || !(obj instanceof DbAsset) || getId() != ((DbAsset) obj).getId()) {
             return false;
         }
         return true;
@@ -65,8 +64,8 @@ public final class DbAsset extends ie.a_2 {
     }
 
     public int hashCode() {
-        long b = b();
-        // Hash is derived from b() alone so that it stays consistent with equals.
+        long b = getId();
+        // Hash is derived from getId() alone so that it stays consistent with equals.
         return (int) (b ^ (b >>> 32));
     }
 
@@ -76,5 +75,20 @@ public final class DbAsset extends ie.a_2 {
 
     public final void setUuid(String str) {
         this.uuid = str;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    public final String getData() {
+        return this.data;
+    }
+
+    /**
+     * The asset's file in the workspace is named by its uuid.
+     */
+    public final String getPath() {
+        return this.uuid;
     }
 }

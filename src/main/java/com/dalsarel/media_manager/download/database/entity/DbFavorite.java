@@ -1,19 +1,18 @@
 package com.dalsarel.media_manager.download.database.entity;
 
-import hc.c_2;
-
-import qc.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Row of the favorites table holding a free-form data string and a tag.
  */
-@a_2(tableName = "favorites")
-public final class DbFavorite extends ie.a_2 {
+@DatabaseTable(tableName = "favorites")
+public final class DbFavorite extends BaseEntity {
 
-    @c_2(columnName = "data")
+    @DatabaseField(columnName = "data")
     private String data;
 
-    @c_2(columnName = "tag")
+    @DatabaseField(columnName = "tag")
     private String tag;
 
     public final String getData() {
@@ -32,8 +31,8 @@ public final class DbFavorite extends ie.a_2 {
         if (this == obj) {
             return true;
         }
-        // Two favorites are equal only when their b() values match; data and tag are ignored.
-        if (obj == null || !(obj instanceof DbFavorite) || b() != ((DbFavorite) obj).b()) {
+        // Two favorites are equal only when their getId() values match; data and tag are ignored.
+        if (obj == null || !(obj instanceof DbFavorite) || getId() != ((DbFavorite) obj).getId()) {
             return false;
         }
         return true;
@@ -44,7 +43,7 @@ public final class DbFavorite extends ie.a_2 {
     }
 
     public int hashCode() {
-        long b = b();
+        long b = getId();
         return (int) (b ^ (b >>> 32));
     }
 }

@@ -1,28 +1,27 @@
 package com.dalsarel.media_manager.download.database.entity;
 
-import hc.c_2;
-
-import qc.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Row of the medias table; artist is a foreign reference to a DbArtist row.
  */
-@a_2(tableName = "medias")
-public final class DbMedia extends ie.a_2 {
+@DatabaseTable(tableName = "medias")
+public final class DbMedia extends BaseEntity {
 
     /**
      * Stored as a foreign column, so only the referenced artist's key is persisted in this row.
      */
-    @c_2(foreign = true, columnName = "artist")
+    @DatabaseField(foreign = true, columnName = "artist")
     private DbArtist artist;
 
-    @c_2(columnName = "extractor_code")
+    @DatabaseField(columnName = "extractor_code")
     private String extractorCode;
 
-    @c_2(columnName = "media_id")
+    @DatabaseField(columnName = "media_id")
     private String mediaId;
 
-    @c_2(columnName = "title")
+    @DatabaseField(columnName = "title")
     private String title;
 
     /**
@@ -54,5 +53,13 @@ public final class DbMedia extends ie.a_2 {
 
     public final void setTitle(String str) {
         this.title = str;
+    }
+
+    public final String getMediaId() {
+        return this.mediaId;
+    }
+
+    public final String getExtractorCode() {
+        return this.extractorCode;
     }
 }

@@ -1,16 +1,15 @@
 package com.dalsarel.media_manager.download.database.entity;
 
-import hc.c_2;
-
-import qc.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Row of the playlists table; its equality and hash rest only on b().
+ * Row of the playlists table; its equality and hash rest only on getId().
  */
-@a_2(tableName = "playlists")
-public final class DbPlaylist extends ie.a_2 {
+@DatabaseTable(tableName = "playlists")
+public final class DbPlaylist extends BaseEntity {
 
-    @c_2(columnName = "name")
+    @DatabaseField(columnName = "name")
     private String name;
 
     public final String getName() {
@@ -25,16 +24,16 @@ public final class DbPlaylist extends ie.a_2 {
         if (this == obj) {
             return true;
         }
-        // Equality is decided by b() alone, so renaming a playlist does not change whether it is
+        // Equality is decided by getId() alone, so renaming a playlist does not change whether it is
         // equal to another.
-        if (obj == null || !(obj instanceof DbPlaylist) || b() != ((DbPlaylist) obj).b()) {
+        if (obj == null || !(obj instanceof DbPlaylist) || getId() != ((DbPlaylist) obj).getId()) {
             return false;
         }
         return true;
     }
 
     public int hashCode() {
-        long b = b();
+        long b = getId();
         return (int) (b ^ (b >>> 32));
     }
 }

@@ -1,25 +1,24 @@
 package com.dalsarel.media_manager.download.database.entity;
 
-import hc.c_2;
-
-import qc.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Join row between a playlist and a media entry that carries its own data and tag strings.
  */
-@a_2(tableName = "playlists_medias")
-public final class DbPlaylistsMedias extends ie.a_2 {
+@DatabaseTable(tableName = "playlists_medias")
+public final class DbPlaylistsMedias extends BaseEntity {
 
-    @c_2(columnName = "data")
+    @DatabaseField(columnName = "data")
     private String data;
 
     /**
      * Foreign column, so only the referenced DbPlaylist row's key is stored here.
      */
-    @c_2(foreign = true, columnName = "playlist_fk")
+    @DatabaseField(foreign = true, columnName = "playlist_fk")
     private DbPlaylist playlist;
 
-    @c_2(columnName = "tag")
+    @DatabaseField(columnName = "tag")
     private String tag;
 
     public DbPlaylistsMedias() {
@@ -41,9 +40,9 @@ public final class DbPlaylistsMedias extends ie.a_2 {
         if (this == obj) {
             return true;
         }
-        // Equality depends only on b(), so two join rows with the same playlist and data are still
-        // distinct if their b() values differ.
-        if (obj == null || !(obj instanceof DbPlaylistsMedias) || b() != ((DbPlaylistsMedias) obj).b()) {
+        // Equality depends only on getId(), so two join rows with the same playlist and data are still
+        // distinct if their getId() values differ.
+        if (obj == null || !(obj instanceof DbPlaylistsMedias) || getId() != ((DbPlaylistsMedias) obj).getId()) {
             return false;
         }
         return true;
@@ -58,7 +57,11 @@ public final class DbPlaylistsMedias extends ie.a_2 {
     }
 
     public int hashCode() {
-        long b = b();
+        long b = getId();
         return (int) (b ^ (b >>> 32));
+    }
+
+    public final DbPlaylist getPlaylist() {
+        return this.playlist;
     }
 }
