@@ -55,10 +55,10 @@ object HttpClient {
         val bufferedReader = BufferedReader(InputStreamReader(inputStream, "UTF-8"))
 
         val result = Response(
-            code = connection.responseCode,
-            message = connection.responseMessage,
-            data = bufferedReader.readText(),
-            headers = connection.headerFields
+            connection.responseCode,
+            connection.responseMessage,
+            bufferedReader.readText(),
+            connection.headerFields
         )
 
         bufferedReader.close()
@@ -96,7 +96,7 @@ object HttpClient {
             val inputStream = createHttpURLConnection(downloadUri, headers)
                 .inputStream
 
-            inputStream.copyTo(saveDataStream)
+            saveDataStream.use { inputStream.use { it.copyTo(saveDataStream) } }
         }
     }
 
@@ -141,11 +141,10 @@ object HttpClient {
             Dispatchers.IO
         ) {
             return@withContext createHttpURLConnection(uri, headers).run {
-                // HEAD fetches only the headers; contentType is null when the server sends no
-                // Content-Type.
+                // HEAD fetches only the headers; with no Content-Type the result is empty.
                 this.requestMethod = "HEAD"
                 connect()
-                contentType
+                contentType.orEmpty()
             }
         }
 

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable HTTP result holding the status code, message, body and multi-valued headers.
@@ -20,8 +20,8 @@ public final class Response implements Parcelable {
     public final Map<String, List<String>> headers;
 
     public Response(int statusCode, String message, String body, java.util.Map<String, ? extends List<String>> headers) {
-        c_2.n(message, "message");
-        c_2.n(body, "body");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(body, "body");
 
         this.statusCode = statusCode;
         this.message = message;
@@ -49,9 +49,9 @@ public final class Response implements Parcelable {
         Response otherResponse = (Response) other;
 
         if (statusCode != otherResponse.statusCode) return false;
-        if (!c_2.b(message, otherResponse.message)) return false;
-        if (!c_2.b(body, otherResponse.body)) return false;
-        if (!c_2.b(headers, otherResponse.headers)) return false;
+        if (!Intrinsics.areEqual(message, otherResponse.message)) return false;
+        if (!Intrinsics.areEqual(body, otherResponse.body)) return false;
+        if (!Intrinsics.areEqual(headers, otherResponse.headers)) return false;
 
         return true;
     }
@@ -70,7 +70,7 @@ public final class Response implements Parcelable {
 
         @Override
         public Response createFromParcel(Parcel parcel) {
-            c_2.n(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             int statusCode = parcel.readInt();
             String message = parcel.readString();
@@ -95,7 +95,7 @@ public final class Response implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int i) {
-        c_2.n(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
 
         // The order is status, message, body, header count, then each name followed by its value
         // list, matching createFromParcel.

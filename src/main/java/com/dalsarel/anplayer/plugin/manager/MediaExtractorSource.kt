@@ -25,10 +25,10 @@ class MediaExtractorSource(
         return AnMediaExtractor(
             mediaExtractor = mediaExtractorInstance,
             extractorCode = config.extractorCode,
-            extractorLayout = config.layout,
+            layout = config.layout,
             additionalData = config.additionalData,
-            cacheDir = tempCacheDir,
-            issueResolveMaps = PluginManager.getResolveCookies(config.extractorCode)?.map {
+            tempFolder = tempCacheDir,
+            issueResolveMap = PluginManager.getResolveCookies(config.extractorCode)?.map {
                 // With no resolve cookies for this code, an empty list is passed.
                 AnMediaExtractor.IssueResolveMap(
                     it.authority,

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.edit
-import c6.AppContextHolder
+import appcontext.AppContextHolder
 import com.dalsarel.anplayer.plugin.manager.exception.ExtractorNotFoundException
 import com.dalsarel.anplayer.plugin.manager.exception.PluginFileNotFoundException
 import com.dalsarel.anplayer.plugin.manager.exception.PluginNotCompatibleException
@@ -67,7 +67,7 @@ object PluginManager {
     private val pluginsModifyMutex = Mutex()
 
     private val context: Application by lazy {
-        AppContextHolder.getApplication()
+        AppContextHolder.currentApplication()
             ?: throw IllegalArgumentException("Required value was null.")
     }
 
@@ -98,7 +98,8 @@ object PluginManager {
             val item = currentList.find { it.id == config.id } ?: return
             if (!currentList.remove(item)) return
 
-            getCacheDir(item).delete()
+            getCacheDir(item).deleteRecursively()
+            resolveInside(getPluginsDir(), item.id).also(::invalidateFactory).delete()
             savePlugins(currentList)
 
             if (emitDeleted) _pluginDeleted.emit(item)
@@ -247,9 +248,8 @@ object PluginManager {
 
                     runCatching {
                         val response = HttpClient
-                            .instance
                             .makeCall(
-                                url = Uri.parse(pluginConfig.updateVersionUri)
+                                uri = Uri.parse(pluginConfig.updateVersionUri)
                             )
 
                         Json.decodeFromString<PluginUpdateConfig>(response.body)
@@ -408,6 +408,7 @@ object PluginManager {
                         file.outputStream().use { stream ->
                             stream.write(pluginBytes)
                         }
+                        file.setReadOnly()
                         invalidateFactory(file)
 
                         savePlugins(this)
@@ -460,7 +461,7 @@ object PluginManager {
 
             return MediaExtractorSource(
                 config = config,
-                clazz = clazz,
+                classRef = clazz,
                 cacheDir = cacheDir,
             )
         }

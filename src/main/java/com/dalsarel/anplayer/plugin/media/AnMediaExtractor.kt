@@ -121,8 +121,8 @@ class AnMediaExtractor(
             REFLECT_FIELD_ISSUE_RESOLVE,
             issueResolveMap.map { issue ->
                 MediaExtractor.ResolveCookie(
-                    authority = issue.authority,
-                    cookie = issue.cookieString
+                    issue.authority,
+                    issue.cookieString
                 )
             }
         )
@@ -135,7 +135,7 @@ class AnMediaExtractor(
     suspend fun getAccountExtractor(): AccountExtractor = withContext(Dispatchers.IO) {
         init()
         AccountExtractor(
-            accountExtractor = mediaExtractor.getAccountExtractor(),
+            extractor = mediaExtractor.getAccountExtractor(),
             extractorCode = extractorCode
         )
     }
@@ -145,7 +145,7 @@ class AnMediaExtractor(
     ): AlbumExtractor = withContext(Dispatchers.IO) {
         init()
         AlbumExtractor(
-            albumExtractor = mediaExtractor.getAlbumExtractor(album),
+            extractor = mediaExtractor.getAlbumExtractor(album),
             extractorCode = extractorCode
         )
     }
@@ -155,7 +155,7 @@ class AnMediaExtractor(
     ): AuthorExtractor = withContext(Dispatchers.IO) {
         init()
         AuthorExtractor(
-            authorExtractor = mediaExtractor.getAuthorExtractor(author),
+            extractor = mediaExtractor.getAuthorExtractor(author),
             extractorCode = extractorCode
         )
     }
@@ -165,7 +165,7 @@ class AnMediaExtractor(
     ): AutoCompleteExtractor = withContext(Dispatchers.IO) {
         init()
         AutoCompleteExtractor(
-            autoCompleteExtractor = mediaExtractor.getAutoCompleteExtractor(query),
+            extractor = mediaExtractor.getAutoCompleteExtractor(query),
             extractorCode = extractorCode
         )
     }
@@ -180,16 +180,16 @@ class AnMediaExtractor(
     ): CategoryExtractor = withContext(Dispatchers.IO) {
         init()
         CategoryExtractor(
-            categoryExtractor = mediaExtractor.getCategoryExtractor(category),
-            extractorCode = extractorCode
+            mediaExtractor.getCategoryExtractor(category),
+            extractorCode
         )
     }
 
     suspend fun getFeedExtractor(): FeedExtractor = withContext(Dispatchers.IO) {
         init()
         FeedExtractor(
-            feedExtractor = mediaExtractor.getFeedExtractor(),
-            extractorCode = extractorCode
+            mediaExtractor.getFeedExtractor(),
+            extractorCode
         )
     }
 
@@ -198,7 +198,7 @@ class AnMediaExtractor(
     ): MediaTrackExtractor = withContext(Dispatchers.IO) {
         init()
         MediaTrackExtractor(
-            mediaTrackExtractor = mediaExtractor.getMediaTrackExtractor(track),
+            extractor = mediaExtractor.getMediaTrackExtractor(track),
             extractorCode = extractorCode
         )
     }
@@ -208,7 +208,7 @@ class AnMediaExtractor(
     ): SearchExtractor = withContext(Dispatchers.IO) {
         init()
         SearchExtractor(
-            searchExtractor = mediaExtractor.getSearchExtractor(query),
+            extractor = mediaExtractor.getSearchExtractor(query),
             extractorCode = extractorCode
         )
     }

@@ -1,7 +1,5 @@
 package com.dalsarel.anplayer.plugin.manager.exception;
 
-import androidx.activity.b_2;
-
 public final class ExtractorNotFoundException extends Exception {
 
     private final String extractorCode;
@@ -12,7 +10,7 @@ public final class ExtractorNotFoundException extends Exception {
         this.extractorCode = extractorCode;
         // The message is built once at construction; getMessage returns this stored text, not the
         // superclass message, which is null here.
-        this.message = b_2.c("No extractor found for given code: ", extractorCode);
+        this.message = "No extractor found for given code: " + extractorCode;
     }
 
     @Override

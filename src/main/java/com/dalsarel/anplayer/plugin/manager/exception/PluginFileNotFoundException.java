@@ -1,7 +1,5 @@
 package com.dalsarel.anplayer.plugin.manager.exception;
 
-import androidx.activity.b_2;
-
 public final class PluginFileNotFoundException extends Exception {
 
     private final String message;
@@ -11,7 +9,7 @@ public final class PluginFileNotFoundException extends Exception {
         super();
         this.pluginId = pluginId;
         // Reads as "<id> is not installed"; the id is placed first in the message.
-        this.message = b_2.c(pluginId, " is not installed");
+        this.message = pluginId + " is not installed";
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.dalsarel.anplayer.plugin.manager.exception;
 
-import androidx.activity.b_2;
-
 public final class PluginNotCompatibleException extends Exception {
 
     private final String message;
@@ -10,7 +8,7 @@ public final class PluginNotCompatibleException extends Exception {
         super();
         this.pluginId = pluginId;
         // The stored message replaces the superclass message, which super() leaves null.
-        message = b_2.c("Incompatible Plugin ", pluginId);
+        message = "Incompatible Plugin " + pluginId;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dalsarel.anplayer.plugin.media.extractor.model.descriptor;
 
 import android.net.Uri;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A descriptor for an author. It adds no fields, so equality is by id and uri only.
@@ -11,9 +11,9 @@ public class AuthorDescriptor extends MediaDescriptor {
 
     public AuthorDescriptor(String id, String name, String description, Uri uri, Thumbnail thumbnail) {
         super(id, name, description, uri, thumbnail);
-        c_2.n(id, "id");
-        c_2.n(name, "name");
-        c_2.n(description, "description");
-        c_2.n(uri, "uri");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(uri, "uri");
     }
 }

@@ -1,6 +1,6 @@
 package com.dalsarel.anplayer.plugin.media.extractor.model.descriptor;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for extractor output. It records which extractor produced the content.
@@ -16,7 +16,7 @@ public class ExtractorContent {
     }
 
     public final void setExtractorCode(String extractorCode) {
-        c_2.n(extractorCode, "<set-?>");
+        Intrinsics.checkNotNullParameter(extractorCode, "<set-?>");
         this.extractorCode = extractorCode;
     }
 }

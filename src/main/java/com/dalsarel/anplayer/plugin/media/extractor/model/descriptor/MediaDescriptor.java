@@ -2,7 +2,7 @@ package com.dalsarel.anplayer.plugin.media.extractor.model.descriptor;
 
 import android.net.Uri;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Common identity and display data for extracted media. Equality uses only id and uri.
@@ -16,10 +16,10 @@ public class MediaDescriptor extends ExtractorContent {
 
     public MediaDescriptor(String id, String name, String description, Uri uri, Thumbnail thumbnail) {
         super();
-        c_2.n(id, "id");
-        c_2.n(name, "name");
-        c_2.n(description, "description");
-        c_2.n(uri, "uri");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.id = id;
         this.name = name;
         this.description = description;
@@ -32,9 +32,9 @@ public class MediaDescriptor extends ExtractorContent {
         if (this == other) return true;
         // Requires the exact same runtime class, so an album and an author that share an id and
         // uri are never equal.
-        if (other == null || !c_2.b(getClass(), other.getClass())) return false;
+        if (other == null || !Intrinsics.areEqual(getClass(), other.getClass())) return false;
         MediaDescriptor descriptor = (MediaDescriptor) other;
-        return c_2.b(id, descriptor.id) && c_2.b(uri, descriptor.uri);
+        return Intrinsics.areEqual(id, descriptor.id) && Intrinsics.areEqual(uri, descriptor.uri);
     }
 
     public final String getDescription() {

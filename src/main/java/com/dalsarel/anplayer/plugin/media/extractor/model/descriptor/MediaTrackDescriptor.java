@@ -2,7 +2,7 @@ package com.dalsarel.anplayer.plugin.media.extractor.model.descriptor;
 
 import android.net.Uri;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A playable track. Duration, the video flag and the author are optional and may be null.
@@ -25,10 +25,10 @@ public class MediaTrackDescriptor extends MediaDescriptor {
             Boolean isVideo,
             AuthorDescriptor author) {
         super(id, name, description, uri, thumbnail);
-        c_2.n(id, "id");
-        c_2.n(name, "name");
-        c_2.n(description, "description");
-        c_2.n(uri, "uri");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.duration = duration;
         this.isVideo = isVideo;
         this.author = author;

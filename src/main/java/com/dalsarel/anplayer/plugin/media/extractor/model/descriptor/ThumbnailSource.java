@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Map;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An image location plus optional request headers. The uri is required and the headers may be
@@ -15,7 +15,7 @@ public class ThumbnailSource {
     private final Uri uri;
 
     public ThumbnailSource(Uri uri, Map<String, String> headers) {
-        c_2.n(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.uri = uri;
         this.headers = headers;
     }

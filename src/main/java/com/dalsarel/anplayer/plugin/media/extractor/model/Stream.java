@@ -1,0 +1,34 @@
+package com.dalsarel.anplayer.plugin.media.extractor.model;
+
+import android.net.Uri;
+
+import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.ExtractorContent;
+
+import java.util.Map;
+
+/**
+ * Plug-in API: one playable stream of a track, with the request headers it needs (may be null).
+ */
+public class Stream extends ExtractorContent {
+    private final Uri uri;
+    private final Map<String, String> headers;
+    private final String label;
+
+    public Stream(Uri uri, Map<String, String> headers, String label) {
+        this.uri = uri;
+        this.headers = headers;
+        this.label = label;
+    }
+
+    public final Uri getUri() {
+        return uri;
+    }
+
+    public final Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public final String label() {
+        return label;
+    }
+}
