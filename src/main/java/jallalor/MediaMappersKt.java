@@ -12,6 +12,7 @@ import com.dalsarel.media_manager.model.AnArtist;
 import com.dalsarel.media_manager.model.AnMedia;
 import com.dalsarel.media_manager.model.AnPlaylist;
 import com.dalsarel.media_manager.model.ServiceAnMedia;
+import com.dalsarel.media_manager.model.TaggedId;
 import com.dalsarel.media_manager.model.download.DownloadedArtist;
 import com.dalsarel.media_manager.model.download.DownloadedMedia;
 import com.dalsarel.media_manager.model.download.DownloadedPlaylist;
@@ -26,8 +27,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import keys.TaggedId;
-
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +37,7 @@ public final class MediaMappersKt {
      * either the playlist or a suspension marker.
      */
     public static final Object findDbPlaylist(AnPlaylist anPlaylist, Continuation<? super DbPlaylist> continuation) {
-        return DbContext.Playlists.INSTANCE.findByName(anPlaylist.getName(), continuation);
+        return DbContext.Playlists.INSTANCE.getByName(anPlaylist.getName(), continuation);
     }
 
     /**
@@ -98,7 +97,7 @@ public final class MediaMappersKt {
     public static final AnMedia toAnMedia(Media media) {
         Intrinsics.checkNotNullParameter(media, "<this>");
         // Arguments are positional and must keep the ServiceAnMedia constructor order.
-        return new ServiceAnMedia(media.id, media.title, media.subtitle, media.stream, media.thumbnail, media.date, media.favorite, media.data, media.tag);
+        return new ServiceAnMedia(media.id, media.title, media.subtitle, media.stream, media.image, media.dateAdded, media.isVideo, media.data, media.tag);
     }
 
     public static final List<AnArtist> toAnArtists(List<DbArtist> list) {
@@ -166,9 +165,9 @@ public final class MediaMappersKt {
     public static final Media toMedia(AnMedia anMedia) {
         Intrinsics.checkNotNullParameter(anMedia, "<this>");
         long mediaId = anMedia.getMediaId();
-        String title = anMedia.getTitle();
+        String title = anMedia.getName();
         String path = anMedia.getPath();
-        Uri stream = anMedia.getStream();
+        Uri stream = anMedia.getUri();
         Uri thumbnailUri = anMedia.getThumbnailUri();
         Date date = anMedia.getDate();
         // A missing date is replaced with the current time, so every Media has a date.

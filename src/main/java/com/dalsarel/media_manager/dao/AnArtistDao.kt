@@ -5,12 +5,11 @@ import com.dalsarel.media_manager.download.database.DbContext
 import com.dalsarel.media_manager.download.database.dao.DbArtistDao
 import com.dalsarel.media_manager.enums.Tag
 import com.dalsarel.media_manager.model.AnArtist
-import mappers.mapDbArtistMedias
-import mappers.mapDbArtists
-import mappers.mapStoreArtists
-import mappers.mapStoreMedias
-import stores.MediasStore
-import stores.artistsStore
+import com.dalsarel.mediaplayer.mediastore.MediaStores
+import jallalor.MediaMappersKt.toAnArtists
+import jallalor.MediaMappersKt.toDownloadedMedias
+import jallalor.MediaMappersKt.toExternalArtists
+import jallalor.MediaMappersKt.toExternalMedias
 
 open class AnArtistDao {
 
@@ -39,39 +38,39 @@ open class AnArtistDao {
      */
     fun filterNames(name: String, list: List<AnArtist>): List<String> {
         return list.mapNotNull { artist ->
-            if (artist.name.contains(name, true)) artist.name else null
+            if (artist.name?.contains(name, true) == true) artist.name else null
         }
     }
 
-    private suspend fun getExternalArtists() = mapStoreArtists(artistsStore.getArtists(null))
+    internal suspend fun getExternalArtists() = toExternalArtists(MediaStores.artistStore.get(null))
 
-    private suspend fun getExternalArtistsLikeName(name: String?) =
-        mapStoreArtists(artistsStore.getArtists(name))
+    internal suspend fun getExternalArtistsLikeName(name: String?) =
+        toExternalArtists(MediaStores.artistStore.get(name))
 
-    private suspend fun getInternalArtists() =
-        mapDbArtists(DbContext.Artists.getAll(DbArtistDao.ArtistQueryOrder("name", true)))
+    internal suspend fun getInternalArtists() =
+        toAnArtists(DbContext.Artists.get(DbArtistDao.ArtistQueryOrder("name", true)))
 
-    private suspend fun getInternalArtistsLikeName(name: String?) =
-        mapDbArtists(DbContext.Artists.like2(name))
+    internal suspend fun getInternalArtistsLikeName(name: String?) =
+        toAnArtists(DbContext.Artists.like(name.orEmpty()))
 
     /**
      * A tag matching no Tag value also yields null here, so such an artist gets an empty list
      * rather than a store lookup.
      */
-    private suspend fun getExternalArtistMedias(artist: AnArtist, filter: String?) =
-        if (artist.tag.let { artistTag -> Tag.values().firstOrNull { artistTag == it.value } } != Tag.ARTIST_EXTERNAL)
+    internal suspend fun getExternalArtistMedias(artist: AnArtist, filter: String?) =
+        if (artist.tag.let { artistTag -> Tag.values().firstOrNull { artistTag == it.tag } } != Tag.ARTIST_EXTERNAL)
             emptyList()
-        else mapStoreMedias(MediasStore.getMedias(filter, artistId = artist.artistId))
+        else toExternalMedias(MediaStores.mediaStore.getMusics(nameContains = filter, artistId = artist.artistId))
 
     /**
      * Only artists tagged ARTIST_DB are read from the database; any other or unknown tag returns
      * an empty list.
      */
-    private suspend fun getInternalArtistMedias(artist: AnArtist, filter: String?) =
-        if (artist.tag.let { artistTag -> Tag.values().firstOrNull { artistTag == it.value } } != Tag.ARTIST_DB)
+    internal suspend fun getInternalArtistMedias(artist: AnArtist, filter: String?) =
+        if (artist.tag.let { artistTag -> Tag.values().firstOrNull { artistTag == it.tag } } != Tag.ARTIST_DB)
             emptyList()
-        else mapDbArtistMedias(
-            if (filter.isNullOrBlank()) DbContext.ArtistsMedias.getMediasByArtist(artist.artistId)
-            else DbContext.ArtistsMedias.getMediasByArtistAndTitle(artist.artistId, filter)
+        else toDownloadedMedias(
+            if (filter.isNullOrBlank()) DbContext.ArtistsMedias.getMedias(artist.artistId)
+            else DbContext.ArtistsMedias.getMedias(artist.artistId, filter)
         )
 }

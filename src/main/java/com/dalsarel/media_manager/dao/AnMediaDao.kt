@@ -2,6 +2,7 @@ package com.dalsarel.media_manager.dao
 
 import android.app.Activity
 import com.dalsarel.media_manager.AnMediaPlayerManager.LazyResult
+import com.dalsarel.media_manager.AnMediaPlayerManager.ListProvider
 import com.dalsarel.media_manager.download.AnMediaDirectoryManager
 import com.dalsarel.media_manager.download.database.DbContext
 import com.dalsarel.media_manager.download.database.dao.DbFavoriteDao
@@ -12,40 +13,39 @@ import com.dalsarel.media_manager.download.database.entity.DbMedia
 import com.dalsarel.media_manager.enums.Tag
 import com.dalsarel.media_manager.model.AnMedia
 import com.dalsarel.media_manager.model.download.DownloadedMedia
+import com.dalsarel.media_manager.model.TaggedId
+import com.dalsarel.mediaplayer.mediastore.MediaStores
 import com.dalsarel.mediaplayer.model.Media
-import keys.MediaKey
+import jallalor.MediaMappersKt.parseIdForTag
+import jallalor.MediaMappersKt.toAnMediaTag
+import jallalor.MediaMappersKt.toArtistTag
+import jallalor.MediaMappersKt.toDownloadedMedia
+import jallalor.MediaMappersKt.toDownloadedMedias
+import jallalor.MediaMappersKt.toExternalMedias
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mappers.idOf
-import mappers.key
-import mappers.path
-import mappers.toAnMedia
-import mappers.toAnMedias
-import mappers.toAnMediasFromDb
-import stores.ExternalArtistStore
-import stores.ExternalMediaStore
 
 open class AnMediaDao {
 
-    fun getMedias(): Any {
+    fun getMedias(): ListProvider<AnMedia> {
         return LazyResult(
-            synchronousExecutor = ::getInternalMedias,
-            asynchronousExecutor = ::getExternalMedias,
+            provideDownloads = ::getInternalMedias,
+            provideExternals = ::getExternalMedias,
         )
     }
 
     private suspend fun getExternalMedias(): List<AnMedia> {
-        return ExternalMediaStore.queryMedias().toAnMedias()
+        return toExternalMedias(MediaStores.mediaStore.getMusics())
     }
 
     private suspend fun getInternalMedias(): List<AnMedia> {
         // Oldest downloads come first.
-        return DbContext.Medias.getAll(
-            orderBy = DbMediaDao.MediaQueryOrder(
-                orderBy = "date_created",
-                desc = false,
+        return toDownloadedMedias(DbContext.Medias.getAll(
+            order = DbMediaDao.MediaQueryOrder(
+                column = "date_created",
+                ascending = true,
             ),
-        ).toAnMediasFromDb()
+        ))
     }
 
     suspend fun get(media: AnMedia): AnMedia {
@@ -55,14 +55,14 @@ open class AnMediaDao {
         else getMedia(media) ?: media
     }
 
-    fun getFavorites(query: String?): Any {
+    fun getFavorites(query: String?): ListProvider<AnMedia> {
         // One FavoriteIds is shared by both executors, so the favorites table is read once for the
         // internal and external lists.
         val ids: FavoriteIds = FavoriteIds()
 
         return LazyResult(
-            synchronousExecutor = { getInternalFavoriteMedias(ids, query) },
-            asynchronousExecutor = { getExternalFavoriteMedias(ids, query) },
+            provideDownloads = { getInternalFavoriteMedias(ids, query) },
+            provideExternals = { getExternalFavoriteMedias(ids, query) },
         )
     }
 
@@ -75,13 +75,12 @@ open class AnMediaDao {
         // result whose id is missing gets null, which sortedBy places first.
         val orderedIds: Map<Long, Int> = mediaIds.withIndex().associate { it.value to it.index }
 
-        return DbContext.Medias.searchByIdsAndTitle(
-            ids = mediaIds,
-            query = query,
+        return toDownloadedMedias(DbContext.Medias.searchByIdsAndTitle(
+            id = mediaIds,
+            query = query.orEmpty(),
         )
             // Keeps the order in which the favorites were stored
-            .sortedBy { orderedIds[it.id] }
-            .toAnMediasFromDb()
+            .sortedBy { orderedIds[it.id] })
     }
 
     private suspend fun getExternalFavoriteMedias(
@@ -93,29 +92,28 @@ open class AnMediaDao {
         // result whose id is missing gets null, which sortedBy places first.
         val orderedIds: Map<Long, Int> = mediaIds.withIndex().associate { it.value to it.index }
 
-        return ExternalMediaStore.queryMedias(
-            query = query,
+        return toExternalMedias(MediaStores.mediaStore.getMusics(
+            nameContains = query,
             ids = mediaIds,
         )
             // Keeps the order in which the favorites were stored
-            .sortedBy { orderedIds[it.id] }
-            .toAnMedias()
+            .sortedBy { orderedIds[it.id] })
     }
 
     suspend fun getMedia(media: AnMedia): AnMedia? {
-        return DbContext.Medias.getById(media.mediaId)?.toAnMedia()
+        return DbContext.Medias.getById(media.mediaId)?.let(::toDownloadedMedia)
     }
 
-    suspend fun isFavorite(media: AnMedia): Boolean = isMediaFavorite(media.key)
+    suspend fun isFavorite(media: AnMedia): Boolean = isMediaFavorite(toAnMediaTag(media))
 
-    suspend fun isMediaFavorite(key: MediaKey): Boolean {
-        return DbContext.Favorites.getFavorite(key.id, key.extractorCode) != null
+    suspend fun isMediaFavorite(key: TaggedId): Boolean {
+        return DbContext.Favorites.get(key.id, key.tag) != null
     }
 
-    suspend fun setFavorite(key: MediaKey) {
+    suspend fun setFavorite(key: TaggedId) {
         // The check keeps the same key from being saved twice.
         if (isMediaFavorite(key)) return
-        DbContext.Favorites.save(key.id, key.extractorCode)
+        DbContext.Favorites.save(key.id, key.tag)
     }
 
     // Loads the favorite media ids once, split by where the media is stored
@@ -145,9 +143,9 @@ open class AnMediaDao {
                 // Newest favorites come first, so both id lists and the sorted results follow that
                 // order.
                 val favorites = DbContext.Favorites.get(
-                    orderBy = DbFavoriteDao.FavoriteQueryOrder(
-                        orderBy = "date_created",
-                        asc = false,
+                    order = DbFavoriteDao.FavoriteQueryOrder(
+                        column = "date_created",
+                        ascending = false,
                     ),
                 )
                 val mediaFavorites = favorites.filter { it.data != null && it.tag != null }
@@ -157,8 +155,8 @@ open class AnMediaDao {
                     val data: String = mediaFavorite.data ?: return@forEach
 
                     when (tag) {
-                        Tag.MEDIA_DB -> downloadIds.add(data.idOf(tag))
-                        Tag.MEDIA_EXTERNAL -> externalIds.add(data.idOf(tag))
+                        Tag.MEDIA_DB -> downloadIds.add(parseIdForTag(data, tag))
+                        Tag.MEDIA_EXTERNAL -> externalIds.add(parseIdForTag(data, tag))
                         else -> Unit
                     }
                 }
@@ -166,17 +164,17 @@ open class AnMediaDao {
         }
     }
 
-    fun search(searchValue: String): Any {
+    fun search(searchValue: String): ListProvider<AnMedia> {
         return LazyResult(
-            synchronousExecutor = { getInternalMediasNameLike(searchValue) },
-            asynchronousExecutor = { getExternalMediasNameLike(searchValue) },
+            provideDownloads = { getInternalMediasNameLike(searchValue) },
+            provideExternals = { getExternalMediasNameLike(searchValue) },
         )
     }
 
     fun getMediaNamesLike(query: String, medias: List<AnMedia>): List<String> {
         // Matching ignores case. Media whose name does not contain the query are dropped.
         return medias.mapNotNull {
-            val extractedName: String = it.name2
+            val extractedName: String = it.name
 
             if (extractedName.contains(query, ignoreCase = true)) extractedName
             else null
@@ -186,33 +184,33 @@ open class AnMediaDao {
     private suspend fun getInternalMediasNameLike(searchValue: String): List<AnMedia> {
         val mediaList = DbContext.Medias.searchByTitle(searchValue, null)
         val artistsMedias = DbContext.Artists.like(searchValue)
-            .fold(mutableListOf<DbMedia>()) { acc, it -> acc.apply { addAll(DbContext.ArtistsMedias.getMediasByArtist(it.id)) } }
+            .fold(mutableListOf<DbMedia>()) { acc, it -> acc.apply { addAll(DbContext.ArtistsMedias.getMedias(it.id)) } }
 
         // A media found both by title and through an artist appears once. distinctBy keeps the
         // first occurrence, so title matches come before artist matches.
-        return (mediaList + artistsMedias).distinctBy { it.id }.toAnMediasFromDb()
+        return toDownloadedMedias((mediaList + artistsMedias).distinctBy { it.id })
     }
 
     private suspend fun getExternalMediasNameLike(query: String): List<AnMedia> {
-        val mediaList: List<Media> = ExternalMediaStore.queryMedias(query = query)
-        val artistsMedias: List<Media> = ExternalArtistStore.artists(query)
-            .fold(mutableListOf()) { acc, it -> acc.apply { addAll(ExternalArtistStore.mediaStore.queryMedias(artistId = it.id)) } }
+        val mediaList: List<Media> = MediaStores.mediaStore.getMusics(nameContains = query)
+        val artistsMedias: List<Media> = MediaStores.artistStore.get(query)
+            .fold(mutableListOf()) { acc, it -> acc.apply { addAll(MediaStores.mediaStore.getMusics(artistId = it.id)) } }
 
         // A media found both by title and through an artist appears once. distinctBy keeps the
         // first occurrence, so title matches come before artist matches.
-        return (mediaList + artistsMedias).distinctBy { it.id }.toAnMedias()
+        return toExternalMedias((mediaList + artistsMedias).distinctBy { it.id })
     }
 
     suspend fun deleteInternalMedia(anMedia: AnMedia) {
         // Nothing is deleted when the row no longer exists. The row is loaded before deletion so
         // its artist can still be read.
         val media = DbContext.Medias.getById(anMedia.mediaId) ?: return
-        deleteAssets(anMedia.key)
+        deleteAssets(toAnMediaTag(anMedia))
         // The artist is checked while this media still counts as one of its medias.
         deleteInternalMediaArtist(media)
 
         // Playlist entries are removed before the media row they refer to.
-        DbContext.PlaylistsMedias.deleteByTagAndData(anMedia.key.id, anMedia.key.extractorCode)
+        DbContext.PlaylistsMedias.deleteByTagAndData(toAnMediaTag(anMedia).id, toAnMediaTag(anMedia).tag)
         DbContext.Medias.delete(anMedia.mediaId)
     }
 
@@ -222,32 +220,32 @@ open class AnMediaDao {
         // The count still includes the media being deleted. A count of 1 means no other media uses
         // the artist, so the artist and its assets are removed. A count of 2 keeps it.
         if (DbContext.ArtistsMedias.getMediasCount(artist.id) > 1) return
-        deleteAssets(artist.key)
+        deleteAssets(toArtistTag(artist))
         DbContext.Artists.delete(artist.id)
     }
 
-    suspend fun deleteAssets(key: MediaKey) {
-        val assets: List<DbAsset> = DbContext.Assets.getMediaAssets(key.id, key.extractorCode)
+    suspend fun deleteAssets(key: TaggedId) {
+        val assets: List<DbAsset> = DbContext.Assets.get(key.id, key.tag)
 
         assets.forEach {
-            // The file is removed before its asset row, so the row's path is still available while
+            // The file is removed before its asset row, so the row's file name is still available while
             // the file is deleted.
-            AnMediaDirectoryManager.delete(it.path)
+            AnMediaDirectoryManager.delete(it.uuid)
             DbContext.Assets.delete(it)
         }
     }
 
-    suspend fun playMedia(activity: Activity, media: AnMedia, requestCode: Int = 0) {
+    suspend fun deleteMedia(activity: Activity, media: AnMedia, requestCode: Int = 0) {
         when (Tag.values().find { it.tag == media.tag }) {
             // Removes the downloaded media together with its assets and records
             Tag.MEDIA_DB -> deleteInternalMedia(media)
 
             // Asks the device media store to delete the file behind the media
-            Tag.MEDIA_EXTERNAL -> ExternalMediaStore.deleteMedia(
+            Tag.MEDIA_EXTERNAL -> MediaStores.mediaStore.deleteMedia(
                 activity = activity,
-                requestCode = requestCode,
+                requestId = requestCode,
                 mediaId = media.mediaId,
-                mediaUri = media.uri2,
+                mediaUri = media.uri,
             )
 
             else -> Unit

@@ -8,35 +8,38 @@ import com.dalsarel.media_manager.download.database.entity.DbPlaylistsMedias
 import com.dalsarel.media_manager.enums.Tag
 import com.dalsarel.media_manager.model.AnMedia
 import com.dalsarel.media_manager.model.AnPlaylist
-import extensions.findDbPlaylist
-import extensions.parseMediaId
-import extensions.toAnMediasFromDb
-import extensions.toAnMediasFromMediaStore
-import extensions.toAnPlaylist
-import extensions.toAnPlaylistsFromDb
-import extensions.toAnPlaylistsFromMediaStore
-import extensions.toMediaPair
+import com.dalsarel.mediaplayer.mediastore.MediaStores
+import jallalor.MediaMappersKt
+import jallalor.MediaMappersKt.parseIdForTag
+import jallalor.MediaMappersKt.toAnMediaTag
+import jallalor.MediaMappersKt.toDownloadedMedias
+import jallalor.MediaMappersKt.toDownloadedPlaylist
+import jallalor.MediaMappersKt.toDownloadedPlaylists
+import jallalor.MediaMappersKt.toExternalMedias
+import jallalor.MediaMappersKt.toExternalPlaylists
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mediastores.ExternalMediaStore
-import mediastores.ExternalPlaylistStore
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-internal open class AnPlaylistDao {
+private suspend fun AnPlaylist.findDbPlaylist(): DbPlaylist? =
+    suspendCoroutineUninterceptedOrReturn { MediaMappersKt.findDbPlaylist(this, it) }
+
+open class AnPlaylistDao {
     suspend fun save(name: String): AnPlaylist {
         val playlist = DbPlaylist()
         playlist.name = name
         DbContext.Playlists.save(playlist)
-        return playlist.toAnPlaylist()
+        return toDownloadedPlaylist(playlist)
     }
-    suspend fun getInternalPlaylist(name: String): AnPlaylist? = DbContext.Playlists.getByName(name)?.toAnPlaylist()
+    suspend fun getInternalPlaylist(name: String): AnPlaylist? = DbContext.Playlists.getByName(name)?.let(::toDownloadedPlaylist)
     /**
      * Internal playlists are listed by name in ascending order.
      */
-    private suspend fun getInternalPlaylists():List<AnPlaylist> = DbContext.Playlists.getSorted(DbPlaylistDao.PlaylistQueryOrder("name", true)).toAnPlaylistsFromDb()
-    private suspend fun getInternalPlaylistsLikeName(query: String): List<AnPlaylist> = DbContext.Playlists.searchByName(query, null).toAnPlaylistsFromDb()
-    private suspend fun getExternalPlaylists(): List<AnPlaylist> = ExternalPlaylistStore.getPlaylists().toAnPlaylistsFromMediaStore()
-    private suspend fun getExternalPlaylistsLikeName(query: String): List<AnPlaylist> = ExternalPlaylistStore.getPlaylists(query).toAnPlaylistsFromMediaStore()
-    fun get(): AnMediaPlayerManager.MediaResultSource<AnPlaylist> = AnMediaPlayerManager.LazyResult( { getInternalPlaylists() }, { getExternalPlaylists() })
+    private suspend fun getInternalPlaylists():List<AnPlaylist> = toDownloadedPlaylists(DbContext.Playlists.getSorted(DbPlaylistDao.PlaylistQueryOrder("name", true)))
+    private suspend fun getInternalPlaylistsLikeName(query: String): List<AnPlaylist> = toDownloadedPlaylists(DbContext.Playlists.searchByName(query, null))
+    private suspend fun getExternalPlaylists(): List<AnPlaylist> = toExternalPlaylists(MediaStores.playlistStore.get())
+    private suspend fun getExternalPlaylistsLikeName(query: String): List<AnPlaylist> = toExternalPlaylists(MediaStores.playlistStore.get(query))
+    fun get(): AnMediaPlayerManager.ListProvider<AnPlaylist> = AnMediaPlayerManager.LazyResult( { getInternalPlaylists() }, { getExternalPlaylists() })
     fun like(name: String) = AnMediaPlayerManager.LazyResult( { getInternalPlaylistsLikeName(name) }, { getExternalPlaylistsLikeName(name) })
     fun searchPlaylistNames(query: String, playlists: List<AnPlaylist>): List<String> {
         val names = ArrayList<String>()
@@ -58,9 +61,9 @@ internal open class AnPlaylistDao {
     }
     suspend fun addMediaInInternalPlaylist(playlist: AnPlaylist, media: AnMedia) {
         val playlistEntity = getOrCreate(playlist)
-        val (data, tag) = media.toMediaPair()
+        val (data, tag) = toAnMediaTag(media)
         val playlistsMedias = DbPlaylistsMedias()
-        playlistsMedias.playlist = playlistEntity
+        playlistsMedias.setPlaylist(playlistEntity)
         playlistsMedias.data = data
         playlistsMedias.tag = tag
         DbContext.PlaylistsMedias.save(playlistsMedias)
@@ -75,29 +78,29 @@ internal open class AnPlaylistDao {
             addMediaInInternalPlaylist(playlist, media)
         }
         else if (Tag.values().firstOrNull { it.tag == media.tag } == Tag.MEDIA_EXTERNAL) {
-            ExternalPlaylistStore.addMedia(playlist.playlistId, media.mediaId)
+            MediaStores.playlistStore.addMedia(playlist.playlistId, media.mediaId)
         }
     }
     suspend fun removeMedia(playlist: AnPlaylist, media: AnMedia) {
         // Playlists with an unknown tag are left untouched.
         when(Tag.values().firstOrNull { it.tag == playlist.path }) {
             Tag.PLAYLIST_DB -> removeMediaFromInternalPlaylist(playlist, media)
-            Tag.PLAYLIST_EXTERNAL -> ExternalPlaylistStore.removeMedia(playlist.playlistId, media.mediaId)
+            Tag.PLAYLIST_EXTERNAL -> MediaStores.playlistStore.removeMedia(playlist.playlistId, media.mediaId)
             else -> Unit
         }
     }
     suspend fun deletePlaylist(playlist: AnPlaylist) {
         when(Tag.values().firstOrNull { it.tag == playlist.path }) {
             Tag.PLAYLIST_DB -> deleteInternalPlaylist(playlist)
-            Tag.PLAYLIST_EXTERNAL -> ExternalPlaylistStore.deletePlaylist(playlist.playlistId)
+            Tag.PLAYLIST_EXTERNAL -> MediaStores.playlistStore.delete(playlist.playlistId)
             else -> Unit
         }
     }
     private suspend fun getExternalMediasFromPlaylist(playlist: AnPlaylist, ids: PlaylistMediasIds, query: String): List<AnMedia> = when (Tag.values().firstOrNull { it.tag == playlist.path }) {
-        Tag.PLAYLIST_EXTERNAL -> ExternalPlaylistStore.getMedias(playlist.playlistId, query).toAnMediasFromMediaStore()
+        Tag.PLAYLIST_EXTERNAL -> toExternalMedias(MediaStores.playlistStore.getMedias(playlist.playlistId, query))
         // An internal playlist can hold external medias, so they are fetched from the external
         // store by the ids kept in the database.
-        Tag.PLAYLIST_DB -> ExternalMediaStore.getMediasByIds(query, ids.externalMediasIds()).toAnMediasFromMediaStore()
+        Tag.PLAYLIST_DB -> toExternalMedias(MediaStores.mediaStore.getMusics(nameContains = query, ids = ids.externalMediasIds()))
         else -> emptyList()
     }
     private suspend fun getInternalMediasFromPlaylist(playlist: AnPlaylist, ids: PlaylistMediasIds, query: String): List<AnMedia> {
@@ -105,9 +108,9 @@ internal open class AnPlaylistDao {
         if(Tag.values().firstOrNull { it.tag == playlist.path } != Tag.PLAYLIST_DB) {
             return emptyList()
         }
-        return DbContext.Medias.searchByIdsAndTitle(ids.downloadMediasIds(), query).toAnMediasFromDb()
+        return toDownloadedMedias(DbContext.Medias.searchByIdsAndTitle(ids.downloadMediasIds(), query))
     }
-    fun getMedias(playlist: AnPlaylist, query: String): AnMediaPlayerManager.MediaResultSource<AnMedia> {
+    fun getMedias(playlist: AnPlaylist, query: String): AnMediaPlayerManager.ListProvider<AnMedia> {
         // Both lazy sources share one id holder, so the playlist rows are read from the database
         // at most once per call.
         val playlistsMediaIds = PlaylistMediasIds(playlist)
@@ -116,14 +119,14 @@ internal open class AnPlaylistDao {
     suspend fun removeMediaFromInternalPlaylist(playlist: AnPlaylist, media: AnMedia) {
         // A playlist with no stored entity has nothing to remove, so this returns quietly.
         val playlistEntity = playlist.findDbPlaylist() ?: return
-        val (data, tag) = media.toMediaPair()
-        DbContext.PlaylistsMedias.deleteByPlaylistTagAndData(playlistEntity, tag, data)
+        val (data, tag) = toAnMediaTag(media)
+        DbContext.PlaylistsMedias.delete(playlistEntity, tag, data)
     }
     suspend fun deleteInternalPlaylist(playlist: AnPlaylist) {
         val playlistEntity = playlist.findDbPlaylist() ?: return
         // The link rows are removed before the playlist itself, so no row is left pointing at a
         // deleted playlist.
-        DbContext.PlaylistsMedias.deleteByPlaylist(playlistEntity)
+        DbContext.PlaylistsMedias.delete(playlistEntity)
         DbContext.Playlists.delete(playlistEntity)
     }
     // Loads once the ids of the medias stored for an internal playlist, split by their source.
@@ -156,7 +159,7 @@ internal open class AnPlaylistDao {
                     // whole playlist.
                     val tag = Tag.values().firstOrNull { it.tag == playlistedMedia.tag } ?: continue
                     val data = playlistedMedia.data ?: continue
-                    val id = data.parseMediaId(tag)
+                    val id = parseIdForTag(data, tag)
                     if (tag == Tag.MEDIA_EXTERNAL) {
                         externalIds.add(id)
                     } else if (tag == Tag.MEDIA_DB) {

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Date;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Media built from plain values; several getters return fields whose names differ from the getter.
@@ -61,7 +61,7 @@ public final class ServiceAnMedia extends AnMedia {
 	}
 
 	@Override
-	public Uri getUri2() {
+	public Uri getUri() {
 		return stream;
 	}
 
@@ -76,7 +76,7 @@ public final class ServiceAnMedia extends AnMedia {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return name;
 	}
 

@@ -5,8 +5,8 @@ import android.net.Uri
 import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.mediaplayer.model.Artist
 import kotlinx.coroutines.Dispatchers
+import android.provider.MediaStore
 import kotlinx.coroutines.withContext
-import media.MediaUris
 
 internal open class ArtistMediaStore {
 
@@ -33,7 +33,7 @@ internal open class ArtistMediaStore {
         }
 
         getMediaContext().contentResolver.query(
-            MediaUris.artistsUri,
+            MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
             projection,
             selection,
             selectionArgs.toTypedArray(),
@@ -66,13 +66,7 @@ internal open class ArtistMediaStore {
                 val artistImage = Uri.parse("")
 
                 artists.add(
-                    Artist(
-                        id = artistId,
-                        name = artistName,
-                        albumCount = albumCount,
-                        songCount = songCount,
-                        image = artistImage,
-                    ),
+                    Artist(artistId, artistName, albumCount, songCount, artistImage),
                 )
             } while (cursor.moveToNext())
         }

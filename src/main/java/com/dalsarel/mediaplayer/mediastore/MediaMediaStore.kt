@@ -10,7 +10,6 @@ import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.mediaplayer.model.Media
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.MediaUris
 import java.util.Date
 
 class MediaMediaStore {
@@ -60,7 +59,7 @@ class MediaMediaStore {
         selection = selectionQuery
 
         val cursor = getMediaContext().contentResolver.query(
-            MediaUris.MEDIA_URI,
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
             mediaColumns,
             selection,
             args.toTypedArray(),
@@ -85,7 +84,7 @@ class MediaMediaStore {
             } else {
                 // Below Android 11 the row is deleted at once, without asking the user.
                 activity.contentResolver.delete(
-                    MediaUris.MEDIA_URI,
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     "${MediaStore.Video.Media._ID}=$mediaId",
                     null
                 )
@@ -98,7 +97,7 @@ class MediaMediaStore {
         val mediaId = ContentUris.parseId(uri)
         // Returns null when no row has that id.
         getMediaContext().contentResolver.query(
-            MediaUris.MEDIA_URI,
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
             mediaColumns,
             "${MediaStore.Video.Media._ID}=$mediaId",
             null,
@@ -126,20 +125,13 @@ class MediaMediaStore {
                     // The artwork uri is built from the album id, so every track of one album
                     // shares it.
                     val albumUri = ContentUris.withAppendedId(
-                        MediaUris.ALBUM_URI,
+                        Uri.parse("content://media/external/audio/albumart"),
                         it.getLong(albumIdRow)
                     )
-                    val mediaUri = ContentUris.withAppendedId(MediaUris.MEDIA_URI, id)
+                    val mediaUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
 
                     add(
-                        Media(
-                            id = id,
-                            title = title,
-                            artist = artist,
-                            albumUri = albumUri,
-                            dateAdded = Date(dateAdded),
-                            mediaUri = mediaUri,
-                        )
+                        Media(id, title, artist, mediaUri, albumUri, Date(dateAdded * 1000), false, "", "")
                     )
                 } while (it.moveToNext())
             }

@@ -4,12 +4,11 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.provider.MediaStore
-import com.dalsarel.mediaplayer.mediaContext
+import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.mediaplayer.model.Media
 import com.dalsarel.mediaplayer.model.Playlist
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import uris.MediaStoreUris
 import java.util.Date
 
 /**
@@ -47,8 +46,8 @@ internal class PlaylistMediaStore {
 
         // todo: paging
 
-        mediaContext.contentResolver.query(
-            /* uri = */ MediaStoreUris.playlistsUri,
+        getMediaContext().contentResolver.query(
+            /* uri = */ MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
             /* projection = */ playlistColumns,
             /* selection = */ selection,
             /* selectionArgs = */ selectionArgs.toTypedArray(),
@@ -60,8 +59,8 @@ internal class PlaylistMediaStore {
 
     suspend fun delete(id: Long) {
         withContext(Dispatchers.IO) {
-            mediaContext.contentResolver.delete(
-                MediaStoreUris.playlistsUri,
+            getMediaContext().contentResolver.delete(
+                MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                 MediaStore.Audio.Playlists._ID + "=?",
                 arrayOf(id.toString())
             )
@@ -85,7 +84,7 @@ internal class PlaylistMediaStore {
                 playlistId
             )
 
-            mediaContext.contentResolver.insert(uri, values)
+            getMediaContext().contentResolver.insert(uri, values)
         }
     }
 
@@ -99,7 +98,7 @@ internal class PlaylistMediaStore {
         // empty string lists the whole playlist.
         val selectionArgs = arrayOf("%$query%")
 
-        mediaContext.contentResolver.query(
+        getMediaContext().contentResolver.query(
             /* uri = */ uri,
             /* projection = */ mediaColumns,
             /* selection = */ MediaStore.Audio.Playlists.Members.TITLE + " LIKE (?)",
@@ -121,7 +120,7 @@ internal class PlaylistMediaStore {
             val selection = MediaStore.Audio.Playlists.Members.AUDIO_ID + "=?"
             val selectionArgs = arrayOf<String>(mediaId.toString())
 
-            mediaContext.contentResolver.delete(uri, selection, selectionArgs)
+            getMediaContext().contentResolver.delete(uri, selection, selectionArgs)
         }
     }
 
@@ -165,9 +164,9 @@ internal class PlaylistMediaStore {
                 val title = cursor.getString(titleColumn)
                 val artist = cursor.getString(artistColumn)
                 val albumId = cursor.getLong(albumIdColumn)
-                val albumUri = ContentUris.withAppendedId(MediaStoreUris.albumsUri, albumId)
-                val uri = ContentUris.withAppendedId(MediaStoreUris.audioUri, id)
-                val dateAdded = Date(cursor.getLong(dateAddedColumn))
+                val albumUri = ContentUris.withAppendedId(android.net.Uri.parse("content://media/external/audio/albumart"), albumId)
+                val uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
+                val dateAdded = Date(cursor.getLong(dateAddedColumn) * 1000)
 
                 audioList += Media(
                     id,

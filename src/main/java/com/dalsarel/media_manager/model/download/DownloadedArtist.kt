@@ -21,7 +21,7 @@ class DownloadedArtist(
     override val image: Uri? by lazy {
         runBlocking {
             // Null when no asset matches data and tag or the first match has no uuid.
-            DbContext.Assets.get3(data = data, tag = tag).firstOrNull()?.getUuid()?.let { uuid ->
+            DbContext.Assets.get(data, tag).firstOrNull()?.getUuid()?.let { uuid ->
                 AnMediaDirectoryManager.getUri(uuid)
             }
         }

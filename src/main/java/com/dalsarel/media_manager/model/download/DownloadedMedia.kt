@@ -24,15 +24,15 @@ class DownloadedMedia(
     /**
      * Favorite here means the media has a mixed or video-only stream (type 200 or 201).
      */
-    override fun getFavorite() = isVideo
+    override val isFavorite get() = isVideo
 
-    override fun getDescription() = data
+    override val description get() = data
 
-    override fun getMediaId() = media.id
+    override val mediaId get() = media.id
 
-    override fun getDate() = dateAdded
+    override val date: Date? get() = dateAdded
 
-    override fun getThumbnailUri() = image
+    override val thumbnailUri: Uri? get() = image
 
     // Prefers a mixed stream, then a video-only stream, then an audio stream.
     private val stream by lazy {
@@ -47,9 +47,9 @@ class DownloadedMedia(
         } ?: Uri.parse("")
     }
 
-    override fun getUri2() = stream
+    override val uri get() = stream
 
-    override fun getPath() = subtitle
+    override val path get() = subtitle
 
     val subtitle by lazy {
         // Empty string when there is no artist or the artist has no name, so getPath never returns
@@ -67,7 +67,7 @@ class DownloadedMedia(
         } ?: Uri.parse("")
     }
 
-    override fun getName2() = media.title ?: ""
+    override val name get() = media.title ?: ""
 
     val dateAdded by lazy { Date(media.date) }
 
@@ -139,7 +139,7 @@ class DownloadedMedia(
                 // An artist with an empty or null name is replaced by a database lookup on its id;
                 // a null artist fails requireNotNull here, since a null name also triggers the
                 // lookup.
-                media.artist = DbContext.Artists.dao.get(requireNotNull(artist).id)
+                media.artist = DbContext.Artists.get(requireNotNull(artist).id)
             media.artist
         }
     }
@@ -147,12 +147,12 @@ class DownloadedMedia(
     val assets by lazy {
         // Assets are looked up by the data string and tag together, once per instance; every
         // stream, image and subtitle property reads from this list.
-        runBlocking { DbContext.Assets.dao.get(data, tag) }
+        runBlocking { DbContext.Assets.get(data, tag) }
     }
 
     /**
-     * Every asset in use must carry a path; a null path throws IllegalArgumentException while the
+     * Every asset in use must carry a uuid (its file name); a null uuid throws IllegalArgumentException while the
      * lazy property is first read.
      */
-    private fun assetPath(asset: DbAsset): String = requireNotNull(asset.path)
+    private fun assetPath(asset: DbAsset): String = requireNotNull(asset.uuid)
 }

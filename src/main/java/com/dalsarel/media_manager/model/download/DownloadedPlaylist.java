@@ -2,7 +2,7 @@ package com.dalsarel.media_manager.model.download;
 
 import com.dalsarel.media_manager.model.AnPlaylist;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playlist of downloaded items; the tag argument is stored as path.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.dalsarel.media_manager.model.AnArtist;
 import com.dalsarel.mediaplayer.model.Artist;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps an Artist and hands most getters through to it; only tag is null-checked, so a null artist

@@ -7,7 +7,7 @@ import com.dalsarel.mediaplayer.model.Media;
 
 import java.util.Date;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a Media; getPath returns its subtitle and isFavorite returns its isVideo flag.
@@ -46,7 +46,7 @@ public final class ExternalMedia extends AnMedia {
 	}
 
 	@Override
-	public Uri getUri2() {
+	public Uri getUri() {
 		return media.stream;
 	}
 
@@ -61,7 +61,7 @@ public final class ExternalMedia extends AnMedia {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return media.title;
 	}
 

@@ -3,7 +3,7 @@ package com.dalsarel.media_manager.model.external;
 import com.dalsarel.media_manager.model.AnPlaylist;
 import com.dalsarel.mediaplayer.model.Playlist;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a Playlist; getPath returns the tag rather than a file path.

@@ -25,7 +25,7 @@ class MediaFromExtractor(private val mediaTrackExtractor: MediaTrackExtractor) :
 
     /**
      * Prefers mixed streams, then video-only, then audio-only. If all three lists are empty,
-     * first() throws NoSuchElementException on the first read of uri2.
+     * first() throws NoSuchElementException on the first read of uri.
      */
     private val streamUri = lazy {
         (mixedStreams.value.takeIf { it.isNotEmpty() }
@@ -37,16 +37,16 @@ class MediaFromExtractor(private val mediaTrackExtractor: MediaTrackExtractor) :
         get() = sourceName
 
     /**
-     * The hash of the track id can collide across tracks, so mediaId is not unique. dataKey keeps
+     * The hash of the track id can collide across tracks, so mediaId is not unique. description keeps
      * the full id.
      */
     override val mediaId: Long
         get() = track.id.hashCode().toLong()
 
-    override val name2: String
+    override val name: String
         get() = track.name
 
-    override val uri2: Uri
+    override val uri: Uri
         get() = streamUri.value
 
     override val thumbnailUri: Uri?
@@ -69,7 +69,7 @@ class MediaFromExtractor(private val mediaTrackExtractor: MediaTrackExtractor) :
      */
     val sourceName: String = "media_extractor"
 
-    override val dataKey: String by lazy { "${track.id}@extractor@${track.extractorCode}" }
+    override val description: String by lazy { "${track.id}@extractor@${track.extractorCode}" }
 
     override val isFavorite: Boolean
         get() = track.isVideo == true
