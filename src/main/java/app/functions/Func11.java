@@ -1,4 +1,4 @@
 package app.functions;
 
-public interface Func11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> extends vf.c_2<R> {
+public interface Func11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> extends kotlin.Function<R> {
 }

@@ -1,4 +1,4 @@
 package app.functions;
 
-public interface Func7<P1, P2, P3, P4, P5, P6, P7, R> extends vf.c_2<R> {
+public interface Func7<P1, P2, P3, P4, P5, P6, P7, R> extends kotlin.Function<R> {
 }

@@ -1,5 +1,5 @@
 package app.functions;
 
-public interface Function0<R> extends vf.c_2<R> {
+public interface Function0<R> extends kotlin.Function<R> {
     R invoke();
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 
-import app.functions.Func1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-layout adapter. Every holder is inflated from layoutRes, so viewType is ignored.
@@ -17,18 +17,18 @@ public final class ItemListAdapter<Item, Holder extends ItemViewHolder<Item>>
 
     public final int layoutRes;
     public final Binder2<Item, Holder> binder;
-    public final Func1<View, Holder> viewHolderFactory;
+    public final Function1<View, Holder> viewHolderFactory;
 
     public ItemListAdapter(int layoutRes,
                            Binder2<Item, Holder> binder,
-                           Func1<? super View, ? extends Holder> createViewHolder,
+                           Function1<? super View, ? extends Holder> createViewHolder,
                            DiffUtil.ItemCallback<Item> diffUtil) {
         super(diffUtil);
         this.layoutRes = layoutRes;
         this.binder = binder;
         // Unchecked cast. The factory is only ever called with an inflated View, and its result is
         // used as a Holder.
-        this.viewHolderFactory = (Func1<View, Holder>) (Func1) createViewHolder;
+        this.viewHolderFactory = (Function1<View, Holder>) (Function1) createViewHolder;
     }
 
     @Override

@@ -5,22 +5,22 @@ import android.view.ViewGroup;
 import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.functions.Func1;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class ItemPagingAdapter<Item, Holder extends ItemViewHolder<Item>>
         extends PagingDataAdapter<Item, Holder> {
 
-    public final Func1<Item, Integer> typeOf;
+    public final Function1<Item, Integer> typeOf;
     public final Function2<ViewGroup, Integer, Holder> holderFactory;
     public final Binder2<Item, Holder> binder;
 
-    public ItemPagingAdapter(Func1<? super Item, Integer> typeOf,
+    public ItemPagingAdapter(Function1<? super Item, Integer> typeOf,
                              Function2<? super ViewGroup, ? super Integer, ? extends Holder> holderFactory,
                              Binder2<Item, Holder> binder,
                              DiffUtil.ItemCallback<Item> diffUtil) {
         super(diffUtil);
-        this.typeOf = (Func1<Item, Integer>) typeOf;
+        this.typeOf = (Function1<Item, Integer>) typeOf;
         this.holderFactory = (Function2<ViewGroup, Integer, Holder>) (Function2) holderFactory;
         this.binder = binder;
     }

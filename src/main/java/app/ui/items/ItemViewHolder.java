@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.functions.Func1;
-import app.functions.NoResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import com.dalsarel.anplayer.R;
 
 /**
@@ -18,7 +18,7 @@ public class ItemViewHolder<Item> extends RecyclerView.ViewHolder {
 
     public final View itemView;
     public Item item;
-    public Func1<? super Item, NoResult> onItemClick;
+    public Function1<? super Item, Unit> onItemClick;
 
     public ItemViewHolder(View view) {
         super(view);

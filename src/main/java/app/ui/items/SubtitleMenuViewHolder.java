@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.dalsarel.anplayer.R;
 
-import app.functions.Func1;
-import app.functions.NoResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public class SubtitleMenuViewHolder<Item> extends TitleViewHolder<Item> {
 
@@ -27,5 +27,5 @@ public class SubtitleMenuViewHolder<Item> extends TitleViewHolder<Item> {
         });
     }
 
-    public Func1<? super Item, NoResult> onMenuClick;
+    public Function1<? super Item, Unit> onMenuClick;
 }

@@ -1,13 +1,12 @@
 package com.dalsarel.components.view.listview
 
-import adapter.BaseListItemViewHolder
-import adapter.ItemBinder
-import adapter.ListViewAdapter
+import app.ui.items.Binder2
+import app.ui.items.ItemListAdapter
+import app.ui.items.ItemViewHolder
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseListView
 
 /**
  * List view backed by a fixed, fully supplied list rather than paged data.
@@ -15,21 +14,17 @@ import base.BaseListView
 class FixedListView<Item : Any>(context: Context, attributeSet: AttributeSet?) :
     BaseListView<Item>(context, attributeSet) {
 
-    public fun <Holder : BaseListItemViewHolder<Item>> setup(
+    public fun <Holder : ItemViewHolder<Item>> setup(
         layout: ListViewLayout<Holder>,
         layoutManager: RecyclerView.LayoutManager,
         diffUtil: DiffUtil.ItemCallback<Item>,
-        bind: ItemBinder<Item, in Holder>,
+        bind: Binder2<Item, in Holder>,
     ) {
 
         // The layout manager is set before the adapter, so the first layout pass has one.
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = ListViewAdapter(
-            layout = layout.resId,
-            diffUtil = diffUtil,
-            createViewHolder = layout.createViewHolder,
-            bind = bind,
-        )
+        @Suppress("UNCHECKED_CAST")
+        recyclerView.adapter = ItemListAdapter(layout.resId, bind as Binder2<Item, Holder>, layout.createViewHolder, diffUtil)
 
         invalidate()
     }
@@ -40,7 +35,7 @@ class FixedListView<Item : Any>(context: Context, attributeSet: AttributeSet?) :
      */
     @Suppress("UNCHECKED_CAST")
     public fun submitList(list: List<Item>): Unit =
-        (recyclerView.adapter as ListViewAdapter<Item, BaseListItemViewHolder<Item>>).submitList(list)
+        (recyclerView.adapter as ItemListAdapter<Item, ItemViewHolder<Item>>).submitList(list)
 
     /**
      * Always returns an empty list, even after submitList.

@@ -1,11 +1,11 @@
 package com.dalsarel.components.view.listview
 
-import adapter.WorkspaceItemViewHolder
+import app.ui.items.WorkspaceItemViewHolder
 import android.view.View
 
 /**
  * Builds a WorkspaceItemViewHolder from an inflated view, returned as Any.
  */
-internal val Item14Creator: (view: View) -> Any = { view ->
+val Item14Creator: (view: View) -> Any = { view ->
     WorkspaceItemViewHolder<Any>(view)
 }

@@ -1,13 +1,13 @@
 package com.dalsarel.components.view.listview
 
-import adapter.Item15ViewHolder
+import app.ui.items.TitleOnlyViewHolder
 import android.view.View
 
 /**
- * Builds an Item15ViewHolder from an inflated view, returned as Any.
+ * Builds a TitleOnlyViewHolder from an inflated view, returned as Any.
  */
-internal val Item15Creator: (view: View) -> Any = { view ->
-    Item15ViewHolder<Any>(
+val Item15Creator: (view: View) -> Any = { view ->
+    TitleOnlyViewHolder<Any>(
         view,
     )
 }

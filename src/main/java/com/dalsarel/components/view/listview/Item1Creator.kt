@@ -1,9 +1,9 @@
 package com.dalsarel.components.view.listview
 
-import adapter.Item1ViewHolder
+import app.ui.items.FabTitleViewHolder
 import android.view.View
 
 /**
- * Builds an Item1ViewHolder from an inflated view, returned as Any.
+ * Builds a FabTitleViewHolder from an inflated view, returned as Any.
  */
-internal val Item1Creator: (view: View) -> Any = { view -> Item1ViewHolder<Any>(view) }
+val Item1Creator: (view: View) -> Any = { view -> FabTitleViewHolder<Any>(view) }

@@ -1,9 +1,9 @@
 package com.dalsarel.components.view.listview
 
-import adapter.Item2ViewHolder
+import app.ui.items.DurationImageViewHolder
 import android.view.View
 
 /**
- * Builds an Item2ViewHolder from an inflated view, returned as Any.
+ * Builds a DurationImageViewHolder from an inflated view, returned as Any.
  */
-internal val Item2Creator: (View) -> Any = { view -> Item2ViewHolder<Any>(view) }
+val Item2Creator: (View) -> Any = { view -> DurationImageViewHolder<Any>(view) }

@@ -1,9 +1,9 @@
 package com.dalsarel.components.view.listview
 
-import adapter.Item2_2ViewHolder
+import app.ui.items.DurationViewHolder
 import android.view.View
 
 /**
- * Builds an Item2_2ViewHolder from an inflated view, returned as Any.
+ * Builds a DurationViewHolder from an inflated view, returned as Any.
  */
-internal val Item2_2Creator: (View) -> Any = { Item2_2ViewHolder<Any>(it) }
+val Item2_2Creator: (View) -> Any = { DurationViewHolder<Any>(it) }

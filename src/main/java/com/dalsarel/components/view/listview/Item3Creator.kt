@@ -1,9 +1,9 @@
 package com.dalsarel.components.view.listview
 
-import adapter.Item3ViewHolder
+import app.ui.items.CircleTitleOnlyViewHolder
 import android.view.View
 
 /**
- * Builds an Item3ViewHolder from an inflated view, returned as Any.
+ * Builds a CircleTitleOnlyViewHolder from an inflated view, returned as Any.
  */
-internal val Item3Creator: (view: View) -> Any = { view -> Item3ViewHolder<Any>(view) }
+val Item3Creator: (view: View) -> Any = { view -> CircleTitleOnlyViewHolder<Any>(view) }

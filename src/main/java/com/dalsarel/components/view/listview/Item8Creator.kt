@@ -1,9 +1,9 @@
 package com.dalsarel.components.view.listview
 
-import adapter.Item8ViewHolder
+import app.ui.items.HeartCircleViewHolder
 import android.view.View
 
 /**
- * Builds an Item8ViewHolder from an inflated view, returned as Any.
+ * Builds a HeartCircleViewHolder from an inflated view, returned as Any.
  */
-internal val Item8Creator: (view: View) -> Any = { Item8ViewHolder<Any>(it) }
+val Item8Creator: (view: View) -> Any = { HeartCircleViewHolder<Any>(it) }

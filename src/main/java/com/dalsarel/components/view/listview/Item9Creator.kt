@@ -1,9 +1,9 @@
 package com.dalsarel.components.view.listview
 
-import adapter.Item9ViewHolder
+import app.ui.items.CircleTitleViewHolder
 import android.view.View
 
 /**
- * Builds an Item9ViewHolder from an inflated view, returned as Any.
+ * Builds a CircleTitleViewHolder from an inflated view, returned as Any.
  */
-internal val Item9Creator: (view: View) -> Any = { Item9ViewHolder<Any>(it) }
+val Item9Creator: (view: View) -> Any = { CircleTitleViewHolder<Any>(it) }

@@ -4,24 +4,23 @@ import android.view.View;
 
 import com.dalsarel.anplayer.R;
 
-import eg.l_2;
-
-import z4.c_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a layout resource with the factory that builds a holder for an inflated view of that
  * layout.
  */
 public final class ListViewLayout<T> {
-    public final l_2<View, T> createViewHolder;
+    public final Function1<View, T> createViewHolder;
     public final int resId;
 
-    public ListViewLayout(int resId, l_2<? super View, ? extends T> createViewHolder) {
-        c_2.n(createViewHolder, "createViewHolder");
+    public ListViewLayout(int resId, Function1<? super View, ? extends T> createViewHolder) {
+        Intrinsics.checkNotNullParameter(createViewHolder, "createViewHolder");
         this.resId = resId;
         // The unchecked cast is allowed because the factory only ever receives a View and its
         // result is used as a T.
-        this.createViewHolder = (l_2<View, T>) createViewHolder;
+        this.createViewHolder = (Function1<View, T>) createViewHolder;
     }
 
     @Override
@@ -35,7 +34,7 @@ public final class ListViewLayout<T> {
         ListViewLayout listViewLayout = (ListViewLayout) obj;
         // Comparing the factories means two layouts are equal only if they share both the resource
         // and the factory instance's equality.
-        return this.resId == listViewLayout.resId && c_2.b(this.createViewHolder, listViewLayout.createViewHolder);
+        return this.resId == listViewLayout.resId && Intrinsics.areEqual(this.createViewHolder, listViewLayout.createViewHolder);
     }
 
     @Override
@@ -46,7 +45,7 @@ public final class ListViewLayout<T> {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.c_2.d("ListViewLayout(resId=");
+        StringBuilder builder = new StringBuilder("ListViewLayout(resId=");
         builder.append(this.resId);
         builder.append(", createViewHolder=");
         builder.append(this.createViewHolder);
@@ -58,47 +57,47 @@ public final class ListViewLayout<T> {
      * Each factory method pairs one layout with its own matching holder factory. Mixing these
      * pairs up would bind holders to the wrong views.
      */
-    public static final ListViewLayout createItem1() {
-        return new ListViewLayout<>(R.layout.item_1, ListViewLayout$Companion$item1$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem1() {
+        return new ListViewLayout<>(R.layout.item_1, (Function1) Item1CreatorKt.getItem1Creator());
     }
 
-    public static final ListViewLayout createItem14() {
-        return new ListViewLayout<>(R.layout.item_14, ListViewLayout$Companion$item14$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem14() {
+        return new ListViewLayout<>(R.layout.item_14, (Function1) Item14CreatorKt.getItem14Creator());
     }
 
-    public static final ListViewLayout createItem15() {
-        return new ListViewLayout<>(R.layout.item_15, ListViewLayout$Companion$item15$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem15() {
+        return new ListViewLayout<>(R.layout.item_15, (Function1) Item15CreatorKt.getItem15Creator());
     }
 
-    public static final ListViewLayout createItem16() {
-        return new ListViewLayout<>(R.layout.item_16, ListViewLayout$Companion$item16$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem16() {
+        return new ListViewLayout<>(R.layout.item_16, (Function1) Item16CreatorKt.getItem16Creator());
     }
 
-    public static final ListViewLayout createItem2() {
-        return new ListViewLayout<>(R.layout.item_2, ListViewLayout$Companion$item2$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem2() {
+        return new ListViewLayout<>(R.layout.item_2, (Function1) Item2CreatorKt.getItem2Creator());
     }
 
-    public static final ListViewLayout createItem2_1() {
-        return new ListViewLayout<>(R.layout.item_2_1, ListViewLayout$Companion$item2_1$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem2_1() {
+        return new ListViewLayout<>(R.layout.item_2_1, (Function1) Item2_1CreatorKt.getItem2_1Creator());
     }
 
-    public static final ListViewLayout createItem2_2() {
-        return new ListViewLayout<>(R.layout.item_2_2, ListViewLayout$Companion$item2_2$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem2_2() {
+        return new ListViewLayout<>(R.layout.item_2_2, (Function1) Item2_2CreatorKt.getItem2_2Creator());
     }
 
-    public static final ListViewLayout createItem3() {
-        return new ListViewLayout<>(R.layout.item_3, ListViewLayout$Companion$item3$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem3() {
+        return new ListViewLayout<>(R.layout.item_3, (Function1) Item3CreatorKt.getItem3Creator());
     }
 
-    public static final ListViewLayout createItem5() {
-        return new ListViewLayout<>(R.layout.item_5, ListViewLayout$Companion$item5$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem5() {
+        return new ListViewLayout<>(R.layout.item_5, (Function1) Item5CreatorKt.getItem5Creator());
     }
 
-    public static final ListViewLayout createItem8() {
-        return new ListViewLayout<>(R.layout.item_8, ListViewLayout$Companion$item8$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem8() {
+        return new ListViewLayout<>(R.layout.item_8, (Function1) Item8CreatorKt.getItem8Creator());
     }
 
-    public static final ListViewLayout createItem9() {
-        return new ListViewLayout<>(R.layout.item_9, ListViewLayout$Companion$item9$1.INSTANCE);
+    public static final <T> ListViewLayout<T> createItem9() {
+        return new ListViewLayout<>(R.layout.item_9, (Function1) Item9CreatorKt.getItem9Creator());
     }
 }

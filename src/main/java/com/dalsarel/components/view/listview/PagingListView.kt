@@ -1,8 +1,8 @@
 package com.dalsarel.components.view.listview
 
-import adapter.BaseListItemViewHolder
-import adapter.ItemBinder
-import adapter.PagingListViewAdapter
+import app.ui.items.Binder2
+import app.ui.items.ItemPagingAdapter
+import app.ui.items.ItemViewHolder
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -11,7 +11,6 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseListView
 
 /**
  * List view whose items come from a PagingDataAdapter, with one view type per item.
@@ -25,34 +24,29 @@ class PagingListView<Item : Any>(
      * Stays null until setup runs; getCurrentList then returns an empty list.
      */
     @JvmField
-    var pagingAdapter: PagingDataAdapter<Item, out BaseListItemViewHolder<Item>>? = null
+    var pagingAdapter: PagingDataAdapter<Item, out ItemViewHolder<Item>>? = null
 
-    var layoutManager: RecyclerView.LayoutManager?
-        get() = recyclerView.layoutManager
-        set(value) {
-            recyclerView.layoutManager = value
-        }
-
-    public fun <Holder : BaseListItemViewHolder<Item>> setup(
+    public fun <Holder : ItemViewHolder<Item>> setup(
         layoutManager: RecyclerView.LayoutManager,
         createType: (position: Item) -> Int,
         createLayout: (createType: Int) -> ListViewLayout<out Holder>,
         diffUtil: DiffUtil.ItemCallback<Item>,
-        bind: ItemBinder<Item, in Holder>,
+        bind: Binder2<Item, in Holder>,
     ) {
         // The holder factory receives the view type returned by createType, not a position, and
         // inflates that type's layout.
-        pagingAdapter = PagingListViewAdapter(
-            createType = createType,
-            createViewHolder = { parent, position ->
+        @Suppress("UNCHECKED_CAST")
+        pagingAdapter = ItemPagingAdapter<Item, Holder>(
+            createType,
+            { parent, position ->
                 val layout = createLayout(position)
 
                 layout.createViewHolder(
                     LayoutInflater.from(parent.context).inflate(layout.resId, parent, false)
                 )
             },
-            bind = bind,
-            diffUtil = diffUtil,
+            bind as Binder2<Item, Holder>,
+            diffUtil,
         )
 
         this.layoutManager = layoutManager
