@@ -2,11 +2,14 @@ package ads.internal;
 
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.zzdj;
+import com.google.android.exoplayer2.upstream.BaseDataSource;
+import com.google.android.exoplayer2.upstream.DataSourceException;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.Objects;
 
-public final class ByteArrayDataSource extends StreamDataSource {
+public final class ByteArrayDataSource extends BaseDataSource {
     public final byte[] data;
     public int readPosition;
     public boolean opened;
@@ -16,7 +19,7 @@ public final class ByteArrayDataSource extends StreamDataSource {
     public ByteArrayDataSource(byte[] data) {
         super(false);
         Objects.requireNonNull(data);
-        assertions.Checks.checkArgument(data.length > 0);
+        Assertions.checkArgument(data.length > 0);
         this.data = data;
     }
 
@@ -38,7 +41,7 @@ public final class ByteArrayDataSource extends StreamDataSource {
     }
 
     @Override
-    public final long open(DataRequest request) throws zzdj {
+    public final long open(DataSpec request) throws DataSourceException {
         this.uri = request.uri;
         transferInitializing(request);
         long position = request.position;
@@ -57,7 +60,7 @@ public final class ByteArrayDataSource extends StreamDataSource {
             long resultLength = request.length;
             return resultLength != -1 ? resultLength : (long) this.bytesRemaining;
         }
-        throw new zzdj(2008);
+        throw new DataSourceException(2008);
     }
 
     @Override

@@ -1,36 +1,41 @@
 package ads.internal;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.upstream.DataReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import java.io.EOFException;
 
 /**
  * Reads input into a fixed 4096-byte buffer and discards it; format and sample metadata are
  * ignored.
  */
-public final class ByteStreamReader implements SampleSink {
+public final class ByteStreamReader implements TrackOutput {
 
     public final byte[] buffer = new byte[4_096];
 
     @Override
-    public final void sampleMetadata(long time, int flags, int size, int offset, SampleCryptoData cryptoData) {
+    public final void sampleMetadata(long time, int flags, int size, int offset, CryptoData cryptoData) {
     }
 
     @Override
-    public final void setFormat(TrackFormat format) {
+    public final void format(Format format) {
     }
 
     @Override
-    public final void skip(ParsableBytes data, int length) {
-        skipBytes(data, length, 0);
+    public final void sampleData(ParsableByteArray data, int length) {
+        sampleData(data, length, 0);
     }
 
     @Override
-    public final void skipBytes(ParsableBytes data, int length, int part) {
+    public final void sampleData(ParsableByteArray data, int length, int part) {
         // Skipping only moves the read position; no bytes are copied.
-        data.setPosition(data.position + length);
+        data.setPosition(data.getPosition() + length);
     }
 
     @Override
-    public final int readData(ByteSource source, int length, boolean allowEndOfInput, int part) {
+    public final int sampleData(DataReader source, int length, boolean allowEndOfInput, int part) {
         int min;
         try {
             // At most 4096 bytes per call; asking for 10000 reads 4096.
@@ -52,9 +57,8 @@ public final class ByteStreamReader implements SampleSink {
     }
 
     @Override
-    public final int read(ByteSource source, int length, boolean allowEndOfInput) {
-        // This path always allows end of input, whatever the argument says.
-        return readData(source, length, true, 0);
+    public final int sampleData(DataReader source, int length, boolean allowEndOfInput) {
+        return sampleData(source, length, allowEndOfInput, 0);
     }
 
     // Rethrows checked exceptions without declaring them.

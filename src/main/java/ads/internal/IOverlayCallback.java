@@ -6,7 +6,7 @@ import android.os.IInterface;
 public interface IOverlayCallback extends IInterface {
     void handleIntent(Intent intent);
 
-    void onEvent(dynamic.WrappedObject wrapper, String first, String second);
+    void onEvent(com.google.android.gms.dynamic.IObjectWrapper wrapper, String first, String second);
 
     void onFinished();
 }

@@ -1,4 +1,6 @@
 package ads.internal;
 
-public interface Provider2<T> extends InstanceProvider<T> {
+import javax.inject.Provider;
+
+public interface Provider2<T> extends Provider<T> {
 }

@@ -1,5 +1,7 @@
 package ads.internal;
 
+import com.google.android.exoplayer2.Timeline;
+
 public interface TimelineSource {
     Timeline getTimeline();
 

@@ -4,19 +4,20 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 @Volatile
 private var choreographer: Choreographer? = null
 
 /**
- * Main [HandlerContext], created when this file is initialized.
+ * Main [HandlerDispatcher], created when this file is initialized.
  * It is `null` if it could not be created.
  */
-private val mainContext: HandlerContext? = runCatching {
+private val mainContext: HandlerDispatcher? = runCatching {
     // Any failure here, including from reflection, leaves mainContext null instead of failing file
     // initialization.
-    HandlerContext(createHandler(Looper.getMainLooper(), true))
+    createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 
 

@@ -4,13 +4,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.collections.base.BaseMutableSet;
+import kotlin.collections.AbstractMutableSet;
 import kotlin.collections.builders.MapBuilder;
 
 /*
 A <i>view</i> of the <code>MapBuilder</code>'s entries as a <code>MutableSet</code>.
 */
-public final class MapEntrySetView<K, V> extends BaseMutableSet<Map.Entry<K, V>> {
+public final class MapEntrySetView<K, V> extends AbstractMutableSet<Map.Entry<K, V>> {
     public final MapBuilder<K, V> builder;
 
     public MapEntrySetView(MapBuilder<K, V> builder) {
@@ -48,12 +48,12 @@ public final class MapEntrySetView<K, V> extends BaseMutableSet<Map.Entry<K, V>>
             return false;
         }
         Map.Entry<K, V> entry = (Map.Entry<K, V>) o;
-        return builder.k(entry);
+        return builder.containsEntry$kotlin_stdlib(entry);
     }
 
     @Override
     public boolean containsAll(Collection elements) {
-        return builder.j(elements);
+        return builder.containsAllEntries$kotlin_stdlib(elements);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class MapEntrySetView<K, V> extends BaseMutableSet<Map.Entry<K, V>>
 
     @Override
     public Iterator<Map.Entry<K, V>> iterator() {
-        return new MapBuilder.a_2<>(builder);
+        return new MapBuilder.EntriesItr<>(builder);
     }
 
     @Override
@@ -73,19 +73,19 @@ public final class MapEntrySetView<K, V> extends BaseMutableSet<Map.Entry<K, V>>
             return false;
         }
         Map.Entry<K, V> entry = (Map.Entry<K, V>) o;
-        return builder.r(entry);
+        return builder.removeEntry$kotlin_stdlib(entry);
     }
 
     @Override
     public boolean removeAll(Collection elements) {
-        // builder.i() runs first, before the base implementation removes any element.
-        builder.i();
+        // builder.checkIsMutable$kotlin_stdlib() runs first, before the base implementation removes any element.
+        builder.checkIsMutable$kotlin_stdlib();
         return super.removeAll(elements);
     }
 
     @Override
     public boolean retainAll(Collection elements) {
-        builder.i();
+        builder.checkIsMutable$kotlin_stdlib();
         return super.retainAll(elements);
     }
 }

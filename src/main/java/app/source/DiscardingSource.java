@@ -1,24 +1,24 @@
 package app.source;
 
-import app.source.b_2;
-import app.source.c_2;
-
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import nh.a0_2;
-import nh.g;
-import nh.h_2;
-import nh.i_2;
-import nh.z_2;
+import okhttp3.internal.Util;
+import okhttp3.internal.cache.CacheInterceptor;
+import okhttp3.internal.cache.CacheRequest;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Source;
+import okio.Timeout;
 
-public class DiscardingSource implements z_2 {
-    public final i_2 source;
-    public final c_2 callback;
-    public final h_2 body;
+public class DiscardingSource implements Source {
+    public final BufferedSource source;
+    public final CacheRequest callback;
+    public final BufferedSink body;
     public boolean closed;
 
-    public DiscardingSource(b_2 connection, i_2 source, c_2 callback, h_2 body) {
+    public DiscardingSource(CacheInterceptor connection, BufferedSource source, CacheRequest callback, BufferedSink body) {
         this.source = source;
         this.callback = callback;
         this.body = body;
@@ -27,10 +27,10 @@ public class DiscardingSource implements z_2 {
     @Override
     public void close() throws IOException {
         if (!closed) {
-            boolean ok = dh.b_2.j(this, 100, TimeUnit.MILLISECONDS);
+            boolean ok = Util.discard(this, 100, TimeUnit.MILLISECONDS);
             if (!ok) {
                 closed = true;
-                ((ch.c_2.b_2) callback).a();
+                callback.abort();
             }
         }
 
@@ -38,21 +38,21 @@ public class DiscardingSource implements z_2 {
     }
 
     @Override
-    public a0_2 e() {
-        return source.e();
+    public Timeout timeout() {
+        return source.timeout();
     }
 
     // Copies each chunk read from the source into body; aborts the callback if reading fails
     @Override
-    public long o(g sink, long byteCount) {
+    public long read(Buffer sink, long byteCount) {
         try {
             long read;
             try {
-                read = source.o(sink, byteCount);
+                read = source.read(sink, byteCount);
             } catch (IOException e) {
                 if (!closed) {
                     closed = true;
-                    ((ch.c_2.b_2) callback).a();
+                    callback.abort();
                 }
 
                 throw e;
@@ -67,8 +67,8 @@ public class DiscardingSource implements z_2 {
                 return -1;
             }
 
-            sink.f(body.b(), sink.x - read, read);
-            body.F();
+            sink.copyTo(body.getBuffer(), sink.size() - read, read);
+            body.emitCompleteSegments();
             return read;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
