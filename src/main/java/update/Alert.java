@@ -1,14 +1,17 @@
 package update;
 
-import z4.c_2;
+import java.util.Objects;
 
 public final class Alert {
 
-    public final String key;
+    public String key;
 
-    public final String message;
+    public String message;
 
-    public final int importance;
+    public int importance;
+
+    public Alert() {
+    }
 
     public Alert(final String key, final String message, final int importance) {
         this.key = key;
@@ -25,9 +28,9 @@ public final class Alert {
         else if (!(other instanceof Alert)) return false;
         else {
             Alert that = (Alert)other;
-            if (!c_2.b(this.key, that.key)) {
+            if (!Objects.equals(this.key, that.key)) {
                 return false;
-            } else if (!c_2.b(this.message, that.message)) {
+            } else if (!Objects.equals(this.message, that.message)) {
                 return false;
             } else {
                 return this.importance == that.importance;
@@ -47,8 +50,8 @@ public final class Alert {
     @Override
     public String toString() {
         // Output looks like Alert(key=a, message=b, importance=3).
-        StringBuilder builder = android.support.v4.media.c_2.d("Alert(key=");
+        StringBuilder builder = new StringBuilder("Alert(key=");
         StringBuilder fields = (builder).append(this.key).append(", message=").append(this.message).append(", importance=");
-        return android.support.v4.media.c_2.b(fields, this.importance, ')');
+        return fields.append(this.importance).append(')').toString();
     }
 }

@@ -1,15 +1,18 @@
 package update;
 
-import z4.c_2;
+import java.util.Objects;
 
 public final class Version {
 
-    public final String date;
+    public String date;
 
-    public final String versionName;
+    public String versionName;
 
-    public final String url;
-    public final int buildNumber;
+    public String url;
+    public int buildNumber;
+
+    public Version() {
+    }
 
     public Version(final String date, final String versionName, final String url, int buildNumber) {
         this.date = date;
@@ -30,11 +33,11 @@ public final class Version {
             return false;
         } else {
             Version that = (Version)other;
-            if (!c_2.b(this.date, that.date)) {
+            if (!Objects.equals(this.date, that.date)) {
                 return false;
-            } else if (!c_2.b(this.versionName, that.versionName)) {
+            } else if (!Objects.equals(this.versionName, that.versionName)) {
                 return false;
-            } else if (!c_2.b(this.url, that.url)) {
+            } else if (!Objects.equals(this.url, that.url)) {
                 return false;
             } else {
                 return this.buildNumber == that.buildNumber;
@@ -56,9 +59,9 @@ public final class Version {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.c_2.d("Version(date=");
+        StringBuilder builder = new StringBuilder("Version(date=");
         // The label reads "version=" although the field is versionName.
         StringBuilder fields = (builder).append(this.date).append(", version=").append(this.versionName).append(", url=").append(this.url).append(", buildNumber=");
-        return android.support.v4.media.c_2.b(fields, this.buildNumber, ')');
+        return fields.append(this.buildNumber).append(')').toString();
     }
 }

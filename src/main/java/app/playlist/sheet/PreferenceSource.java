@@ -8,6 +8,10 @@ import com.dalsarel.anplayer.manager.preference.AnPreferenceManager;
 import java.util.Objects;
 
 public interface PreferenceSource {
+  default SharedPreferences getPreferences(final Context context) {
+    return DefaultImpls.getSharedPreferences(this, context, 0, 2, null);
+  }
+
   // Returns the group preferences for the given context and mode; bit 2 of the mask means the mode was left at its default of 0.
   final class DefaultImpls {
     public static SharedPreferences getSharedPreferences(
@@ -20,7 +24,7 @@ public interface PreferenceSource {
       final var applicationContext = context.getApplicationContext();
       Objects.requireNonNull((AnPreferenceManager) $this);
       return applicationContext
-          .getSharedPreferences(AnPreferenceManager.GROUP_NAME, effectiveMode);
+          .getSharedPreferences(AnPreferenceManager.prefsName, effectiveMode);
     }
   }
 }

@@ -51,7 +51,7 @@ class MainActivity : ViewBindingActivity() {
     // Shows a banner with an update action whenever a new app version is available.
     private fun collectAppUpdateAvailable() {
         lifecycleScope.launch {
-            viewModel.appUpdateUri.collectLatest { uri ->
+            viewModel.updateUri.collectLatest { uri ->
                 if (uri != null) {
                     // A banner is added for every non-null uri emitted; a null uri adds nothing.
                     addInfoBanner(

@@ -8,6 +8,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
+import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.plugin.manager.PluginManager
@@ -15,6 +16,7 @@ import com.dalsarel.anplayer.plugin.manager.model.PluginConfig
 import com.dalsarel.anplayer.plugin.manager.model.PluginUpdateConfig
 import com.dalsarel.media_manager.AnMediaPlayerManager
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import remote.toObjectFirst
@@ -41,14 +43,16 @@ internal class MainActivityViewModel(application: Application) : AndroidViewMode
     val outdatedPlugins = MutableStateFlow<Map<PluginConfig, PluginUpdateConfig>>(mapOf())
     val alerts = MutableStateFlow<List<String>>(listOf())
     val isPlayingVideo = MutableStateFlow(false)
+    val errors: SharedFlow<Throwable> = AnLogger.errorFlow
+    val isPremium = MutableStateFlow(false)
 
     init {
         // Initialize the media manager before anything else; the checks below start only after
         // initialize() returns.
         viewModelScope.launch {
-            AnMediaPlayerManager.initialize()
+            AnMediaPlayerManager.bind()
             launch {
-                AnMediaPlayerManager.currentPlaying.collectLatest {
+                AnMediaPlayerManager.currentMedia.collectLatest {
                     // True while the manager reports something playing. A later change overwrites
                     // any value set through isPlayingVideo(playing).
                     isPlayingVideo.emit(it != null)
@@ -119,10 +123,14 @@ internal class MainActivityViewModel(application: Application) : AndroidViewMode
         }
     }
 
+    fun refreshSearchCurrentSubscription() {
+        AnCoreManager.refresh()
+    }
+
     /**
-     * Matches the initialize() call in init.
+     * Matches the bind() call in init.
      */
     override fun onCleared() {
-        AnMediaPlayerManager.release()
+        AnMediaPlayerManager.unBind()
     }
 }

@@ -1,6 +1,7 @@
 package com.dalsarel.anplayer.manager
 
 import android.net.Uri
+import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.helper.MediaStreamHelper
 import com.dalsarel.anplayer.plugin.manager.MediaExtractorSource
 import com.dalsarel.anplayer.plugin.manager.PluginManager
@@ -50,6 +51,7 @@ object AnCoreManager {
      * These shared flows have no replay, so a value emitted while nothing collects is dropped.
      */
     val consumeRequests = MutableSharedFlow<ConsumeCounter>()
+    /** The loading flag: set while a refresh or a loaderDuring block runs. */
     val fullScreen = MutableStateFlow(false)
 
     val autoCompletionRequests = MutableSharedFlow<String?>()
@@ -60,6 +62,7 @@ object AnCoreManager {
 
     val autoCompletionQueries = MutableSharedFlow<String?>()
 
+    /** The full-screen flag that requestFullScreen sets. */
     val permissionGranted = MutableStateFlow(false)
 
     val actions = MutableSharedFlow<Event2>()
@@ -95,7 +98,13 @@ object AnCoreManager {
         // Clearing an already empty search is a no-op.
         if (query == null && searchQuery.isNullOrEmpty()) return
         searchQuery = query
-        scope.launch { autoCompletionRequests.emit(query) }
+        scope.launch {
+            autoCompletionRequests.emit(query)
+            // A cleared search asks the screens to refresh, so the title no longer shows the query.
+            if (query == null) {
+                refreshRequests.emit(Unit)
+            }
+        }
     }
 
     fun askForAutoCompletions(query: String?) {
@@ -111,24 +120,24 @@ object AnCoreManager {
     }
 
     fun requestFullScreen(isFullScreen: Boolean) {
-        scope.launch { fullScreen.emit(isFullScreen) }
+        permissionGranted.value = isFullScreen
     }
 
     fun requestCameraPermission() {
         scope.launch {
-            actions.emit(Event2.Idle)
+            actions.emit(Event2.Done)
         }
     }
 
     fun requestOverlayPermission() {
         scope.launch {
-            actions.emit(Event2.Busy)
+            actions.emit(Event2.Idle)
         }
     }
 
     fun requestStoragePermission() {
         scope.launch {
-            actions.emit(Event2.Done)
+            actions.emit(Event2.Busy)
         }
     }
 
@@ -140,42 +149,96 @@ object AnCoreManager {
         scope.launch { downloads.emit(requestMediaDownload) }
     }
 
-    fun invalidateCurrentExtractor(uri: Uri, extractorCode: String?) {
-        scope.launch { setMediaExtractor(extractorCode) }
+    /**
+     * Stores the cookies gathered while resolving a captcha for the current extractor, then
+     * recreates it from its source.
+     */
+    fun invalidateCurrentExtractor(uri: Uri, cookieString: String?) {
+        scope.launch {
+            try {
+                // Nothing to invalidate when no extractor is current; the cookies are then not
+                // stored either.
+                val extractor = this@AnCoreManager.extractor.value ?: return@launch
+                PluginManager.setResolveCookies(extractor.extractorCode, uri, cookieString.orEmpty())
+                // Recreate the extractor; on failure it is cleared.
+                try {
+                    this@AnCoreManager.extractor.value = extractorSource?.create()
+                } catch (e: Exception) {
+                    this@AnCoreManager.extractor.value = null
+                    AnLogger.logError(e)
+                }
+            } catch (t: Throwable) {
+                // Any throwable, including one from storing cookies, is logged and swallowed, so
+                // callers never see a failure.
+                AnLogger.logError(t)
+            }
+        }
     }
 
+    /**
+     * Asks every collector of consumeRequests to refresh. The loading flag stays set while fewer
+     * requests were consumed than there are subscribers.
+     */
     fun refresh() {
-        scope.launch { refreshRequests.emit(Unit) }
+        scope.launch {
+            fullScreen.value = true
+            consumeRequests.emit(
+                ConsumeCounter { totalConsumed ->
+                    scope.launch {
+                        fullScreen.value = totalConsumed < consumeRequests.subscriptionCount.value
+                    }
+                }
+            )
+        }
     }
 
+    /**
+     * Follows the selected extractor code; a null code falls back to the default one.
+     */
     private suspend fun collectExtractorCode() {
-        // Recomputes the active account whenever the extractor changes, the mirror of the account
-        // collector above.
-        extractor.collectLatest { mediaExtractor ->
-            val account = LocalAccountManager.currentAccount.value
-            activeAccount.value =
-                if (account?.service == mediaExtractor?.extractorCode) account else null
+        AnPreferenceManager.extractorCode.collect { code ->
+            // Keeps the active account only while it belongs to the selected extractor.
+            LocalAccountManager.currentAccount.value.also {
+                if (it?.service != code) activeAccount.value = null
+                else activeAccount.value = it
+            }
+            setMediaExtractor(code ?: defaultExtractorCode())
         }
     }
 
+    /**
+     * Reloads the extractor only when the updated plugin provides the active code.
+     */
     private suspend fun collectPluginUpdated() {
-        PluginManager.pluginUpdated.collectLatest {
-            setMediaExtractor(extractor.value?.extractorCode)
+        PluginManager.pluginUpdated.collect { config ->
+            val code = extractor.value?.extractorCode ?: return@collect
+            if (config.mediaExtractorConfig.any { it.extractorCode == code }) {
+                setMediaExtractor(code)
+            }
         }
     }
 
+    /**
+     * Only a deletion of the plugin that holds the selected extractor changes the selection, to
+     * the default code (which may itself be null).
+     */
     private suspend fun collectPluginDeleted() {
-        PluginManager.pluginDeleted.collectLatest {
-            // After any deletion, falls back to the default. If no plugins remain, this clears the
-            // extractor.
-            setMediaExtractor(defaultExtractorCode())
+        PluginManager.pluginDeleted.collect { config ->
+            val code = AnPreferenceManager.extractorCode.value
+            if (config.mediaExtractorConfig.any { it.extractorCode == code }) {
+                AnPreferenceManager.setExtractorCode(defaultExtractorCode())
+            }
         }
     }
 
+    /**
+     * When no extractor is selected, an install selects the default one.
+     */
     private suspend fun collectPluginInstalled() {
-        PluginManager.pluginInstalled.collectLatest {
-            // An install only fills an empty slot and never replaces an extractor already chosen.
-            if (extractor.value == null) setMediaExtractor(defaultExtractorCode())
+        PluginManager.pluginInstalled.collect {
+            if (AnPreferenceManager.extractorCode.value == null) {
+                AnPreferenceManager.setExtractorCode(defaultExtractorCode() ?: return@collect)
+            }
         }
     }
 
@@ -214,10 +277,10 @@ object AnCoreManager {
      */
     suspend fun <T> loaderDuring(block: suspend () -> T): T {
         try {
-            scope.launch { permissionGranted.emit(true) }
+            scope.launch { fullScreen.emit(true) }
             return block()
         } finally {
-            scope.launch { permissionGranted.emit(false) }
+            scope.launch { fullScreen.emit(false) }
         }
     }
 

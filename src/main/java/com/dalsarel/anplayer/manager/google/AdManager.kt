@@ -24,8 +24,8 @@ public object AdManager : InterstitialAdLoadCallback(), ConsentInfoUpdateListene
 
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    private var lastAdRequestTime: Long = 0
-    private var loading = false
+    var lastAdRequestTime: Long = 0
+    var loading = false
 
     public fun requestConsentInfo(context: Context) {
         val consentInformation = ConsentInformation.getInstance(context)
@@ -64,9 +64,7 @@ public object AdManager : InterstitialAdLoadCallback(), ConsentInfoUpdateListene
         }
     }
 
-    private val interstitialAdFlow = MutableSharedFlow<InterstitialAd>();
-
-    public fun getInterstitialAdFlow(): MutableSharedFlow<InterstitialAd> = interstitialAdFlow;
+    val interstitialAdFlow = MutableSharedFlow<InterstitialAd>();
 
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         // interstitialAdFlow has no replay; a loaded ad is lost if no collector is active.
@@ -85,8 +83,7 @@ public object AdManager : InterstitialAdLoadCallback(), ConsentInfoUpdateListene
         }
     }
 
-    private val consentFormFlow = MutableSharedFlow<ConsentFormLoader>()
-    public fun getConsentFormFlow(): MutableSharedFlow<ConsentFormLoader> = consentFormFlow
+    val consentFormFlow = MutableSharedFlow<ConsentFormLoader>()
 
 
     override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {

@@ -17,14 +17,14 @@ object AnPreferenceManager : PreferenceSource {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     const val prefsName = "app_preferences"
 
-    private fun readString(key: String) = getPreferences(requireNotNull(currentApplication()))
+    internal fun readString(key: String) = getPreferences(requireNotNull(currentApplication()))
         .getString(key, null)
 
     /**
      * Synchronized so two writers cannot interleave their edits to the same preferences file.
      */
     @Synchronized
-    private fun writeString(key: String, value: String?) {
+    internal fun writeString(key: String, value: String?) {
         // A null value removes the key, so the matching flow reads null again after a restart.
         if (value != null) {
             getPreferences(requireNotNull(currentApplication())).edit {

@@ -1,1 +1,0 @@
-package com.dalsarel.anplayer.manager
