@@ -2,7 +2,7 @@ package com.dalsarel.anplayer
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalsarel.media_manager.model.AnPlayVideoData
-import dialogs.showItems
+import com.dalsarel.suspend.dialogs.setItems
 
 /**
  * Suspends until an item is chosen; the dialog title is the video title.
@@ -10,5 +10,5 @@ import dialogs.showItems
 internal suspend fun MainActivity.showAnPlayOptions(data: AnPlayVideoData, options: List<String>) =
     MaterialAlertDialogBuilder(this)
         .setTitle(data.video.title)
-        .showItems(options
+        .setItems(options
         )

@@ -1,11 +1,17 @@
 package com.dalsarel.suspend.dialogs;
 
-import fg.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Which button or dismissal closed a dialog; each subclass exposes a shared INSTANCE.
+ * Which button or dismissal closed a dialog; each kind has one shared instance, a static field of
+ * the same name.
  */
 public abstract class DialogAction {
+
+    public static final DialogAction Positive = new Positive();
+    public static final DialogAction Negative = new Negative();
+    public static final DialogAction Neutral = new Neutral();
+    public static final DialogAction Dismiss = new Dismiss();
 
     public DialogAction() {
     }
@@ -17,26 +23,16 @@ public abstract class DialogAction {
     }
 
     /**
-     * Created with no state, so every instance of a subclass is interchangeable with INSTANCE, but
+     * Created with no state, so every instance of a subclass is interchangeable with the shared one, but
      * equals is identity-based.
      */
     public static final class Positive extends DialogAction {
-        /**
-         * The Positive instance.
-         */
-        public static final Positive INSTANCE = new Positive();
-
         public Positive() {
             super(null);
         }
     }
 
     public static final class Negative extends DialogAction {
-
-        /**
-         * The Negative instance.
-         */
-        public static final Negative INSTANCE = new Negative();
 
         public Negative() {
             super(null);
@@ -45,22 +41,12 @@ public abstract class DialogAction {
 
     public static final class Neutral extends DialogAction {
 
-        /**
-         * The Neutral instance.
-         */
-        public static final Neutral INSTANCE = new Neutral();
-
         public Neutral() {
             super(null);
         }
     }
 
     public static final class Dismiss extends DialogAction {
-        /**
-         * The Dismiss instance.
-         */
-        public static final Dismiss INSTANCE = new Dismiss();
-
         public Dismiss() {
             super(null);
         }

@@ -19,8 +19,8 @@ class DismissListener(
     ) {
         continuation.resume(
             ItemsResult(
-                selectedIndex = selectedIndex.element,
-                dialogAction = result.element
+                selectedIndex.element,
+                result.element
             )
         )
     }

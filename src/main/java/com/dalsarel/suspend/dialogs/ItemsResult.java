@@ -1,6 +1,6 @@
 package com.dalsarel.suspend.dialogs;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of an item-list dialog: the chosen index and the action that closed it.
@@ -11,7 +11,7 @@ public final class ItemsResult {
 
     public ItemsResult(int selectedIndex, DialogAction action) {
         // The action must be non-null, because hashCode dereferences it.
-        Intrinsics.n(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.selectedIndex = selectedIndex;
         this.action = action;
     }
@@ -33,7 +33,7 @@ public final class ItemsResult {
         }
 
         // Action comparison is null-tolerant, although the constructor already rejects null.
-        if (!Intrinsics.b(action, other.action)) {
+        if (!Intrinsics.areEqual(action, other.action)) {
             return false;
         }
 

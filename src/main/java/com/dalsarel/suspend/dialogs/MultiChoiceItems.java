@@ -2,7 +2,7 @@ package com.dalsarel.suspend.dialogs;
 
 import java.util.List;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Input for a multi-choice dialog: the item labels and their initial checked states, matched by
@@ -34,11 +34,11 @@ public final class MultiChoiceItems {
 
         final MultiChoiceItems other = (MultiChoiceItems) obj;
 
-        if (!Intrinsics.b(items, other.items)) {
+        if (!Intrinsics.areEqual(items, other.items)) {
             return false;
         }
 
-        if (!Intrinsics.b(checked, other.checked)) {
+        if (!Intrinsics.areEqual(checked, other.checked)) {
             return false;
         }
 

@@ -2,7 +2,7 @@ package com.dalsarel.suspend.dialogs;
 
 import java.util.List;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of a multi-choice dialog: the closing action and the final checked state of each item.
@@ -13,8 +13,8 @@ public final class MultiChoiceResult {
 
     public MultiChoiceResult(DialogAction action, List<Boolean> checked) {
         // Both arguments must be non-null; hashCode relies on it.
-        Intrinsics.n(action, "action");
-        Intrinsics.n(checked, "checked");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(checked, "checked");
         this.action = action;
         // The list is stored by reference, so later changes to it alter equality and the hash.
         this.checked = checked;
@@ -32,11 +32,11 @@ public final class MultiChoiceResult {
 
         final MultiChoiceResult other = (MultiChoiceResult) obj;
 
-        if (!Intrinsics.b(action, other.action)) {
+        if (!Intrinsics.areEqual(action, other.action)) {
             return false;
         }
 
-        if (!Intrinsics.b(checked, other.checked)) {
+        if (!Intrinsics.areEqual(checked, other.checked)) {
             return false;
         }
 

@@ -2,7 +2,7 @@ package com.dalsarel.suspend.dialogs;
 
 import java.util.List;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Input for a single-choice dialog: the item labels and the index initially selected.
@@ -33,7 +33,7 @@ public final class SingleChoiceItems {
 
         final SingleChoiceItems other = (SingleChoiceItems) obj;
 
-        if (!Intrinsics.b(items, other.items)) {
+        if (!Intrinsics.areEqual(items, other.items)) {
             return false;
         }
 

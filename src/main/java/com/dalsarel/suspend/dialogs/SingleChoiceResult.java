@@ -1,6 +1,6 @@
 package com.dalsarel.suspend.dialogs;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of a single-choice dialog: the closing action and the selected index.
@@ -11,7 +11,7 @@ public final class SingleChoiceResult {
 
     public SingleChoiceResult(DialogAction action, int selectedIndex) {
         // The action must be non-null, because hashCode dereferences it.
-        Intrinsics.n(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.action = action;
         // The index is stored as given, with no range check.
         this.selectedIndex = selectedIndex;
@@ -29,7 +29,7 @@ public final class SingleChoiceResult {
 
         final SingleChoiceResult other = (SingleChoiceResult) obj;
 
-        if (!Intrinsics.b(action, other.action)) {
+        if (!Intrinsics.areEqual(action, other.action)) {
             return false;
         }
 

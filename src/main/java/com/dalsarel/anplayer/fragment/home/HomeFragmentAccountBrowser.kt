@@ -5,7 +5,7 @@ import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.online.extractor.MediaExtractorFragment
 import com.dalsarel.local_account_manager.model.LocalAccount
 import com.dalsarel.suspend.dialogs.DialogAction
-import com.dalsarel.suspend.dialogs.showItemsDialog
+import com.dalsarel.suspend.dialogs.setItems
 
 internal suspend fun HomeFragment.accountBrowser(account: LocalAccount) {
     // Without an extractor code none of the destinations can be opened, so the dialog is not shown
@@ -28,7 +28,7 @@ internal suspend fun HomeFragment.accountBrowser(account: LocalAccount) {
     // the button that closed it.
     val result = MaterialAlertDialogBuilder(requireContext())
         .setTitle(account.fullName)
-        .showItemsDialog(options, getString(R.string.an_pref_title_accounts))
+        .setItems(options, getString(R.string.an_pref_title_accounts))
 
     // An index of -1 means no item was picked, so the dialog was closed by one of its buttons or
     // dismissed instead.

@@ -15,7 +15,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.base.AnFragment
 import app.ui.bindings.CodeScannerBinding
-import dialogs.singleOption
+import com.dalsarel.suspend.dialogs.setItems
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -61,8 +61,8 @@ internal class QrFragment : AnFragment<CodeScannerBinding>() {
                         val options = listOf(playOptionText, downloadOptionText, cancelOptionText)
                         val selected = MaterialAlertDialogBuilder(requireContext())
                             .setTitle(getTitle())
-                            .singleOption(options)
-                        when (selected.index) {
+                            .setItems(options)
+                        when (selected.selectedIndex) {
                             // no option was chosen
                             -1 -> findNavController().navigateUp()
                             else -> {

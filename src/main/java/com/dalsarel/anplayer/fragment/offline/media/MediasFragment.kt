@@ -1,6 +1,6 @@
 package com.dalsarel.anplayer.fragment.offline.media
 
-import a0.setItems
+import com.dalsarel.suspend.dialogs.setItems
 import base.BaseViewModel
 import android.os.Bundle
 import android.os.Parcelable

@@ -63,13 +63,12 @@ class PlaylistsMediaFragment :
                 // Launched on the view lifecycle so that waiting on the dialog stops when the view
                 // is destroyed.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val name = showAwaitResult<PlaylistNameDialog>(
-                        PlaylistNameDialog().apply {
+                    val name = PlaylistNameDialog().apply {
                             // The dialog calls this to accept or reject the entered name. A name
                             // is rejected when it is blank or a playlist with that name already
                             // exists.
                             onSubmit = ::validatePlaylistName
-                        },
+                        }.showAwaitResult(
                         childFragmentManager,
                         "dialog_playlist_name"
                     )

@@ -7,7 +7,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.exohelper.ExoMediaSourceBuilder
-import com.dalsarel.suspend.dialogs.showItemsAsSingleChoice
+import com.dalsarel.suspend.dialogs.setItems
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -78,7 +78,7 @@ class VideoPlayerFragment {
 
         val crop = MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.an_option_video_crop)
-            .showItemsAsSingleChoice(items)
+            .setItems(items)
 
         // An index of -1 means nothing was chosen, and the current resize setting is left as it
         // is.

@@ -66,8 +66,7 @@ class VideoPlayerFragment {
             // showAwaitResult attaches a fragment, which must happen on the main thread; the
             // caller may be on any dispatcher.
             val result = withContext(Dispatchers.Main) {
-                showAwaitResult(
-                    dialog = dialog,
+                dialog.showAwaitResult(
                     fragmentManager = fragmentManager,
                     tag = "video_player_dialog_streams",
                 )

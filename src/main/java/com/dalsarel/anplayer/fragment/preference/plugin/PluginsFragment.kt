@@ -1,6 +1,6 @@
 package com.dalsarel.anplayer.fragment.preference.plugin
 
-import alertdialogs.showAwaitItems
+import com.dalsarel.suspend.dialogs.setItems
 import android.app.Application
 import android.content.Intent
 import android.graphics.BlendMode
@@ -191,7 +191,7 @@ class PluginsFragment : AnFragment<AnFragmentPluginsBinding>() {
 
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(item.id)
-                .showAwaitItems(options)
+                .setItems(options)
                 .takeIf { it.selectedIndex != -1 && options[it.selectedIndex] == options[0] }
                 ?.also {
                     viewModel.deletePlugin(item)

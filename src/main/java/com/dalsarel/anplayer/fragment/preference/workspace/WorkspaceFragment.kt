@@ -27,7 +27,7 @@ import com.dalsarel.components.view.listview.ListViewLayout
 import adapter.ItemBinder
 import adapter.WorkspaceItemViewHolder
 import app.ui.bindings.CardListContainerBinding
-import dialogs.suspend
+import com.dalsarel.suspend.dialogs.setItems
 import theme.accent
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -135,7 +135,7 @@ class WorkspaceFragment :
 
             // An index of -1 means the dialog closed without a choice, and it returns before the
             // index is used to read the options list.
-            val selectedOption = dialog.suspend(options).selectedIndex
+            val selectedOption = dialog.setItems(options).selectedIndex
 
             if (selectedOption == -1)
                 return@launch

@@ -28,7 +28,7 @@ import com.dalsarel.suspend.dialogs.ValueProvider
 import com.dalsarel.components.view.listview.WorkspaceItemViewHolder
 import com.dalsarel.local_account_manager.LocalAccountManager
 import com.dalsarel.local_account_manager.model.LocalAccount
-import com.dalsarel.suspend.dialogs.showAwait
+import com.dalsarel.suspend.dialogs.setItems
 import com.dalsarel.suspend.dialogs.showAwaitResult
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ class PluginAccountsFragment : AnFragment<AnFragmentPluginAccountsBinding>() {
                 val extractorTitles = PluginManager.findExtractorSupportAuth()
                     .map { it.extractorTitle }
 
-                val result = MaterialAlertDialogBuilder(requireContext()).showAwaitResult(
+                val result = MaterialAlertDialogBuilder(requireContext()).setItems(
                     items = extractorTitles,
                 )
 
@@ -120,8 +120,8 @@ class PluginAccountsFragment : AnFragment<AnFragmentPluginAccountsBinding>() {
                                 emailCode = loginConfig.getEmailCode
                                 url = loginConfig.loginUrl
                                 userAgent = loginConfig.userAgent
-                            }.showAwait(
-                                manager = childFragmentManager,
+                            }.showAwaitResult(
+                                fragmentManager = childFragmentManager,
                                 tag = "LOGIN_DIALOG",
                             ) ?: return@launch
 
@@ -168,7 +168,7 @@ class PluginAccountsFragment : AnFragment<AnFragmentPluginAccountsBinding>() {
 
             val result = MaterialAlertDialogBuilder(requireContext())
                 .setTitle(localAccount.fullName)
-                .showAwaitResult(
+                .setItems(
                     items = options,
                 )
 
