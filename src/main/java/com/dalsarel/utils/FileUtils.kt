@@ -92,6 +92,8 @@ object FileUtils {
         uri: Uri,
     ): DocumentFile {
         val documentFile = try {
+            // fromSingleUri takes a file uri without complaint, but could not delete it.
+            require(!URLUtil.isFileUrl(uri.toString()))
             DocumentFile.fromSingleUri(context, uri)
         } catch (e: IllegalArgumentException) {
             DocumentFile.fromFile(File(checkNotNull(uri.path)))

@@ -1,0 +1,104 @@
+package com.dalsarel.downloader
+
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.dalsarel.downloader.model.Download
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadsServiceTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private val context = RuntimeEnvironment.getApplication()
+    private val data = ByteArray(300_000) { (it * 31 % 251).toByte() }
+    private val server = DownloadsServer(mapOf(
+        "/file.bin" to data, "/slow/file.bin" to data,
+        "/hls/list.m3u8" to "#EXTM3U\n#EXTINF:1,\nseg0.ts\n#EXTINF:1,\nseg1.ts\n#EXT-X-ENDLIST\n".toByteArray(),
+        "/hls/seg0.ts" to data.copyOfRange(0, 100_000), "/hls/seg1.ts" to data.copyOfRange(100_000, data.size),
+    ))
+    private lateinit var controller: ServiceController<DownloadService>
+    private val out by lazy { File(tmp.root, "out.bin") }
+    private val tempDir by lazy { tmp.newFolder("temp") }
+
+    @After fun stop() = server.close()
+
+    private fun start(path: String, hls: Boolean = false, fast: Boolean = false): Download {
+        val download = Download(7, Uri.parse(server.url(path)), Uri.fromFile(out), Uri.fromFile(tempDir), "t",
+            null, null, null, hls, fast, null, 0, 0, 0)
+        val intent = Intent(context, DownloadService::class.java)
+            .setAction("com.dalsarel.downloader.start").putExtra("extra_download", download)
+        controller = Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
+        return download
+    }
+
+    private fun send(action: String) =
+        controller.withIntent(Intent(action).putExtra("extra_id", 7L)).startCommand(0, 2)
+
+    private fun waitUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun finish(download: Download) {
+        waitUntil { controller.get().jobs.isEmpty() }
+        assertEquals(4, download.priority)
+        assertArrayEquals(data, out.readBytes())
+    }
+
+    @Test fun plainUrlDownloadsSameBytesAndSurvivesStickyRestart() {
+        finish(start("/file.bin"))
+        assertEquals(Service.START_STICKY, controller.get().onStartCommand(null, 0, 3))
+    }
+
+    @Test fun rangedDownloadMergesPartitions() {
+        finish(start("/file.bin", fast = true))
+        assertEquals(0, tempDir.list()!!.size)
+    }
+
+    @Test fun hlsPlaylistSegmentsConcatenate() = finish(start("/hls/list.m3u8", hls = true))
+
+    @Test fun pauseThenResumeCompletes() {
+        val download = start("/slow/file.bin")
+        waitUntil { download.lastModified > 0 }
+        send("com.dalsarel.downloader.pause")
+        assertEquals(1, download.priority)
+        Thread.sleep(200)
+        val paused = download.lastModified
+        Thread.sleep(500)
+        assertEquals(paused, download.lastModified)
+        send("com.dalsarel.downloader.pause")
+        finish(download)
+    }
+
+    @Test fun cancelStopsDownloadAndRemovesNotification() {
+        val download = start("/slow/file.bin")
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitUntil { notifications.getNotification(download.downloadId.hashCode()) != null }
+        send("com.dalsarel.downloader.cancel")
+        waitUntil { controller.get().jobs.isEmpty() }
+        assertEquals(2, download.priority)
+        assertNull(notifications.getNotification(download.downloadId.hashCode()))
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+    }
+}
