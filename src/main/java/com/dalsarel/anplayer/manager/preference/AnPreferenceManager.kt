@@ -11,7 +11,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import app.playlist.sheet.PreferenceSource
-import util.currentApplication
+import appcontext.AppContextHolder.currentApplication
 
 object AnPreferenceManager : PreferenceSource {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
