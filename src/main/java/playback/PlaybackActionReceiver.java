@@ -4,25 +4,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.j256.ormlite.stmt.e;
 import com.dalsarel.mediaplayer.service.database.Database;
 import com.dalsarel.mediaplayer.service.database.entity.DbMedia;
 import com.dalsarel.mediaplayer.service.database.entity.DbPreference;
 import com.dalsarel.mediaplayer.service.enum_.Event;
 import com.dalsarel.mediaplayer.service.enum_.RepeatMode;
 
-import store.f_2;
-
 import kotlin.Pair;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PlaybackActionReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         // Context must be non-null; intent may be null and is ignored.
-        c_2.n(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         if (intent == null) return;
 
@@ -50,21 +47,21 @@ public class PlaybackActionReceiver extends BroadcastReceiver {
                     final int locationY = intent.getIntExtra("extra_bubble_button_location_y", 0);
                     final Pair<Integer, Integer> pos = new Pair<>(locationX, locationY);
 
-                    final Database.Accessor accessor = Database.ACCESSOR;
-                    final Integer x = (Integer) pos.c();
-                    final Integer y = (Integer) pos.d();
+                    final Database.Accessor accessor = Database.Accessor;
+                    final Integer x = (Integer) pos.getFirst();
+                    final Integer y = (Integer) pos.getSecond();
                     final DbPreference preference = accessor.getPreference();
-                    preference.setFloatingX(x);
-                    preference.setFloatingY(y);
-                    ((f_2) accessor.getInstance().preferenceDao.getValue()).j(preference);
+                    preference.setFloatButtonLocationX(x);
+                    preference.setFloatButtonLocationY(y);
+                    accessor.updatePreference(preference);
                     break;
                 }
                 case 2:
                     // Case 2 stores false and case 3 stores true in the same preference flag.
-                    Database.ACCESSOR.setPreferenceFlag(Boolean.FALSE);
+                    Database.Accessor.setPreferenceFlag(Boolean.FALSE);
                     break;
                 case 3:
-                    Database.ACCESSOR.setPreferenceFlag(Boolean.TRUE);
+                    Database.Accessor.setPreferenceFlag(Boolean.TRUE);
                     break;
                 case 4: {
                     final RepeatMode repeatMode;
@@ -76,22 +73,22 @@ public class PlaybackActionReceiver extends BroadcastReceiver {
                         repeatMode = RepeatMode.valueOf(repeat == null ? "OFF" : repeat);
                     }
 
-                    final Database.Accessor accessor = Database.ACCESSOR;
+                    final Database.Accessor accessor = Database.Accessor;
                     final String modeName = repeatMode.name();
                     final DbPreference preference = accessor.getPreference();
                     preference.setRepeatMode(modeName);
-                    ((f_2) accessor.getInstance().preferenceDao.getValue()).j(preference);
+                    accessor.updatePreference(preference);
                     break;
                 }
                 case 5: {
                     // A missing extra stores false.
                     final boolean shuffle = intent.getBooleanExtra("extra_shuffle", false);
 
-                    final Database.Accessor accessor = Database.ACCESSOR;
+                    final Database.Accessor accessor = Database.Accessor;
                     final Boolean shuffleValue = shuffle;
                     final DbPreference preference = accessor.getPreference();
                     preference.setShuffle(shuffleValue);
-                    ((f_2) accessor.getInstance().preferenceDao.getValue()).j(preference);
+                    accessor.updatePreference(preference);
                     break;
                 }
                 case 6: {
@@ -105,10 +102,10 @@ public class PlaybackActionReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    final Database.Accessor accessor = Database.ACCESSOR;
+                    final Database.Accessor accessor = Database.Accessor;
                     final DbPreference preference = accessor.getPreference();
                     preference.setTimer(timer);
-                    ((f_2) accessor.getInstance().preferenceDao.getValue()).j(preference);
+                    accessor.updatePreference(preference);
                     break;
                 }
                 case 7: {
@@ -119,12 +116,12 @@ public class PlaybackActionReceiver extends BroadcastReceiver {
                         throw new IllegalArgumentException("Required value was null.".toString());
                     }
                     
-                    final Database.Accessor accessor = Database.ACCESSOR;
+                    final Database.Accessor accessor = Database.Accessor;
                     final long mediaId = resumeMedia.getId();
                     final DbPreference preference = accessor.getPreference();
                     // The id is stored as a string in the preference.
                     preference.setCurrentMediaId(String.valueOf(mediaId));
-                    ((f_2) accessor.getInstance().preferenceDao.getValue()).j(preference);
+                    accessor.updatePreference(preference);
                     break;
                 }
                 case 8: {
@@ -134,25 +131,21 @@ public class PlaybackActionReceiver extends BroadcastReceiver {
                         throw new IllegalArgumentException("Required value was null.".toString());
                     }
                     
-                    final Database.Accessor accessor = Database.ACCESSOR;
+                    final Database.Accessor accessor = Database.Accessor;
                     final long mediaId = removedMedia.getId();
                     // Deletes the media row whose id matches; no row matching deletes nothing.
-                    final com.j256.ormlite.stmt.a_2 deleteBuilder = ((f_2) accessor.getInstance().mediaDao.getValue()).n0();
-                    final e where = deleteBuilder.h();
-                    where.d("id", new mc.f_2(Long.valueOf(mediaId)));
-                    deleteBuilder.g = where;
-                    deleteBuilder.i();
+                    accessor.deleteMedia(mediaId);
                     break;
                 }
                 case 9: {
                     // Missing speed stores 1.0, normal speed.
                     final float playbackSpeed = intent.hasExtra("extra_playback_speed") ? intent.getFloatExtra("extra_playback_speed", 1.0f) : 1.0f;
 
-                    final Database.Accessor accessor = Database.ACCESSOR;
+                    final Database.Accessor accessor = Database.Accessor;
                     final Float speed = playbackSpeed;
                     final DbPreference preference = accessor.getPreference();
                     preference.setPlaybackSpeed(speed);
-                    ((f_2) accessor.getInstance().preferenceDao.getValue()).j(preference);
+                    accessor.updatePreference(preference);
                     break;
                 }
                 default:

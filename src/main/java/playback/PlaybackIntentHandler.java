@@ -9,8 +9,6 @@ import com.dalsarel.mediaplayer.service.model.Progress;
 
 import controller.PlaybackController;
 
-import intents.PlaybackIntents;
-
 import kotlin.Pair;
 
 public final class PlaybackIntentHandler extends PlaybackActionReceiver {
@@ -34,7 +32,7 @@ public final class PlaybackIntentHandler extends PlaybackActionReceiver {
                 case 1:
                     final Pair<Integer, Integer> pos = intents.getBubblePosition(intent);
 
-                    this.controller.onBubbleButtonPosition(((Number)pos.c()).intValue(), ((Number)pos.d()).intValue());
+                    this.controller.onBubbleButtonPosition(((Number)pos.getFirst()).intValue(), ((Number)pos.getSecond()).intValue());
                     break;
                 case 2:
                     this.controller.onFlagDisabled();
@@ -43,7 +41,7 @@ public final class PlaybackIntentHandler extends PlaybackActionReceiver {
                     this.controller.onFlagEnabled();
                     break;
                 case 4:
-                    this.controller.onPlay();
+                    this.controller.onPause();
                     break;
                 case 5:
                     // The position extra is required; without it this throws before the controller
@@ -66,13 +64,13 @@ public final class PlaybackIntentHandler extends PlaybackActionReceiver {
                     this.controller.onRepeatMode(repeat);
                     break;
                 case 7:
-                    this.controller.onPause();
+                    this.controller.onPlay();
                     break;
                 case 8:
-                    this.controller.onStop();
+                    this.controller.onStart();
                     break;
                 case 9:
-                    this.controller.onEnd();
+                    this.controller.onStop();
                     break;
                 case 10:
                     // The session id extra is required; 0 is only the default for getIntExtra and

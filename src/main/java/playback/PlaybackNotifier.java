@@ -11,13 +11,11 @@ import com.dalsarel.mediaplayer.service.enum_.RepeatMode;
 
 import controller.PlaybackController;
 
-import intents.PlaybackIntents;
-
 import java.util.HashMap;
 
 import kotlin.Pair;
 
-import z4.c_2;
+import androidx.core.content.ContextCompat;
 
 public final class PlaybackNotifier {
 
@@ -37,7 +35,7 @@ public final class PlaybackNotifier {
     public final void sendAction(final Action action) {
         final PlaybackIntents intents = PlaybackIntents.INSTANCE;
 
-        final Intent intent = PlaybackIntents.createIntent(intents, action);
+        final Intent intent = intents.createIntent(action);
 
         final PlaybackNotifier notifier = INSTANCE;
         
@@ -60,16 +58,16 @@ public final class PlaybackNotifier {
         intent.putExtra("extra_playback_speed", playbackSpeed);
         notifier.putFloatingExtras(intent, floating);
 
-        f0.a_2.d(MediaContextKt.getMediaContext(), intent);
+        ContextCompat.startForegroundService(MediaContextKt.getMediaContext(), intent);
     }
 
     public final DbMedia getCurrentMedia() {
-        return Database.ACCESSOR.getCurrentMedia();
+        return Database.Accessor.getCurrentMedia();
     }
 
     public final boolean isFloatingEnabled() {
         // Null preference value counts as disabled.
-        return c_2.b(Database.ACCESSOR.getPreference().getFloatingButton(), Boolean.TRUE);
+        return Boolean.TRUE.equals(Database.Accessor.getPreference().getFloatingButton());
     }
 
     public final void putFloatingExtras(Intent intent, boolean floating) {
@@ -79,7 +77,7 @@ public final class PlaybackNotifier {
 
             int locationX, locationY;
             
-            final FloatingPosition floatingPosition = Database.ACCESSOR.getFloatingPosition();
+            final FloatingPosition floatingPosition = Database.Accessor.getFloatingPosition();
 
             // With no stored position, defaultLocation gives (0, 0).
             if (floatingPosition != null) {
@@ -87,8 +85,8 @@ public final class PlaybackNotifier {
                 locationY = floatingPosition.posY;
             }
             else {
-                locationX = ((Number)defaultLocation.c()).intValue();
-                locationY = ((Number)defaultLocation.d()).intValue();
+                locationX = ((Number)defaultLocation.getFirst()).intValue();
+                locationY = ((Number)defaultLocation.getSecond()).intValue();
             }
 
             intent.putExtra("extra_bubble_button_location_x", locationX);

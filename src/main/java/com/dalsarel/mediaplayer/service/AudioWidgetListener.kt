@@ -11,17 +11,17 @@ internal class AudioWidgetListener(private val service: MediaPlayerService) :
     AudioWidget.OnControlsClickListener {
 
     override fun onPlayPauseClicked(): Boolean {
-        service.scope.launch { service.togglePlayPause() }
+        service.scope.launch { service.togglePlayback() }
 
         return true
     }
 
     override fun onPreviousClicked() {
-        service.scope.launch { service.playPrevious() }
+        service.scope.launch { service.seekToPrevious() }
     }
 
     override fun onNextClicked() {
-        service.scope.launch { service.playNext() }
+        service.scope.launch { service.seekToNext() }
     }
 
     override fun onPlaylistClicked(): Boolean {

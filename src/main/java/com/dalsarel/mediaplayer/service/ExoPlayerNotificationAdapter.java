@@ -3,27 +3,25 @@ package com.dalsarel.mediaplayer.service;
 import android.app.PendingIntent;
 import android.graphics.Bitmap;
 
-import com.google.android.exoplayer2.x_2;
+import com.google.android.exoplayer2.Player;
 import com.dalsarel.mediaplayer.service.database.entity.DbMedia;
 
 import kotlin.Result;
 
-import u5.e;
-
-import b0.a_2;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
 /**
  * Supplies notification text and artwork from the media currently loaded in the player.
  */
-public final class ExoPlayerNotificationAdapter implements e.d_2 {
+public final class ExoPlayerNotificationAdapter implements PlayerNotificationManager.MediaDescriptionAdapter {
    public final ExoPlayerRef player;
 
-   public PendingIntent b(x_2 player) {
+   public PendingIntent createCurrentContentIntent(Player player) {
       return null;
    }
 
-   public CharSequence d(x_2 player) {
-      DbMedia media = ExoPlayerRef.getMediaFromPlayer(this.player, player);
+   public CharSequence getCurrentContentText(Player player) {
+      DbMedia media = this.player.getMediaFromPlayer(player);
       String subtitle;
       if (media != null) {
          subtitle = media.getSubtitle();
@@ -36,8 +34,8 @@ public final class ExoPlayerNotificationAdapter implements e.d_2 {
       return subtitle != null ? subtitle : "";
    }
 
-   public CharSequence c(x_2 player) {
-      DbMedia media = ExoPlayerRef.getMediaFromPlayer(this.player, player);
+   public CharSequence getCurrentContentTitle(Player player) {
+      DbMedia media = this.player.getMediaFromPlayer(player);
       String title;
       if (media != null) {
          title = media.getTitle();
@@ -52,17 +50,17 @@ public final class ExoPlayerNotificationAdapter implements e.d_2 {
     * Loads artwork synchronously; any exception is captured as a failure result instead of
     * propagating, and null is returned.
     */
-   public Bitmap a(x_2 player, e.b_2 callback) {
+   public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
       Bitmap bitmap = null;
-      DbMedia media = ExoPlayerRef.getMediaFromPlayer(this.player, player);
+      DbMedia media = this.player.getMediaFromPlayer(player);
       if (media != null) {
          String uri = media.getImage();
          ExoPlayerRef playerRef = this.player;
          Object result;
          try {
-            result = ExoPlayerRef.loadBitmap(playerRef, uri);
+            result = playerRef.loadBitmap(uri);
          } catch (Throwable error) {
-            result = a_2.v(error);
+            result = null;
          }
 
          // A failed artwork load leaves the notification without a large icon.
@@ -74,7 +72,7 @@ public final class ExoPlayerNotificationAdapter implements e.d_2 {
       return bitmap;
    }
 
-   public CharSequence e(x_2 player) {
+   public CharSequence getCurrentSubText(Player player) {
       return null;
    }
 

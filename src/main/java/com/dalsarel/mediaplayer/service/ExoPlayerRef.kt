@@ -4,18 +4,17 @@ import android.app.Notification
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaSessionCompat
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
-import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
-import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.dalsarel.anplayer.R
 import com.dalsarel.mediaplayer.getMediaContext
@@ -24,6 +23,7 @@ import com.dalsarel.mediaplayer.service.enum_.RepeatMode
 import com.dalsarel.mediaplayer.service.model.Progress
 
 import java.net.URL
+import playback.MediaDescriptionAdapter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class ExoPlayerRef(
-    private val scope: CoroutineScope,
+    internal val scope: CoroutineScope,
 ) {
     /**
      * All state flows start at null until the player reports a first value.
@@ -64,18 +64,7 @@ class ExoPlayerRef(
         )
             .setChannelNameResourceId(R.string.channel)
             .setMediaDescriptionAdapter(ExoPlayerNotificationAdapter(this))
-            .setNotificationListener(object : PlayerNotificationManager.NotificationListener {
-                // Each posted notification is forwarded so the service can be started in the
-                // foreground with it.
-                override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
-                    scope.launch { serviceEvents.emit(ServiceStartedArgs(notificationId, notification)) }
-                }
-
-                // Cancelling the notification emits a bare Unit event on playerEvents.
-                override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
-                    scope.launch { playerEvents.emit(Unit) }
-                }
-            })
+            .setNotificationListener(ExoPlayerRefNotificationListener(this))
             .build()
             .apply {
                 setUseRewindAction(false)
@@ -95,7 +84,7 @@ class ExoPlayerRef(
      * createPlayer(), binds the notification and media session, and starts the status timer.
      * Callers go through Dispatchers.Main so the player is created and used on one thread.
      */
-    private val player = lazy {
+    private val lazyPlayer = lazy {
         val mediaSession = MediaSessionCompat(getMediaContext(), "Media Player")
 
         mediaSession.isActive = true
@@ -108,12 +97,7 @@ class ExoPlayerRef(
         notificationManager.value.setPlayer(player)
 
         MediaSessionConnector(mediaSession).apply {
-            setQueueNavigator(object : TimelineQueueNavigator(mediaSession) {
-                override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat =
-                    MediaDescriptionCompat.Builder()
-                        .setTitle(player.getMediaItemAt(windowIndex).mediaMetadata.title)
-                        .build()
-            })
+            setQueueNavigator(MediaDescriptionAdapter(mediaSession, this@ExoPlayerRef))
             setPlayer(player)
         }
 
@@ -139,12 +123,28 @@ class ExoPlayerRef(
             // The loop ends only when the scope is cancelled, and it reads the player again each
             // second. Calling getPlayer() inside it never re-creates the player, because the lazy
             // value already exists by then.
-            while (isActive) {
-                delay(1000)
-                // The player is read on the main thread, the same thread the public calls switch
-                // to.
-                withContext(Dispatchers.Main) {
-                    duration.emit(getPlayer().duration)
+            updateStatusTimerLoop()
+        }
+    }
+
+    /**
+     * Never returns on its own; it ends only when its coroutine is cancelled, which the delay call
+     * honours.
+     */
+    private suspend fun updateStatusTimerLoop() {
+        while (true) {
+            delay(1000)
+            // While paused, both the status update and the deadline check are skipped.
+            if (!isMusicPlaying()) continue
+            withContext(Dispatchers.Main) {
+                emitProgress()
+            }
+            // Once the stored deadline has passed, stop and clear it
+            duration.value?.let { d ->
+                if (d <= System.currentTimeMillis()) {
+                    pause()
+                    // Clearing the deadline makes the pause fire only once.
+                    duration.emit(null)
                 }
             }
         }
@@ -154,7 +154,7 @@ class ExoPlayerRef(
      * The init order matters here. This property is declared after the lazy player, but lazy only
      * runs on first access, so the listener is set before createPlayer() attaches it.
      */
-    private val playerListener = object : Player.Listener {
+    internal val playerListener = object : Player.Listener {
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             scope.launch { this@ExoPlayerRef.isPlaying.emit(isPlaying) }
         }
@@ -163,7 +163,7 @@ class ExoPlayerRef(
             scope.launch { playbackSpeed.emit(playbackParameters.speed) }
         }
 
-        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+        override fun onTracksChanged(tracks: Tracks) {
             scope.launch { currentMedia.emit(getMediaFromPlayer(getPlayer())) }
         }
 
@@ -183,7 +183,9 @@ class ExoPlayerRef(
         }
     }
 
-    private fun getPlayer(): ExoPlayer = player.value
+    private fun getPlayer(): ExoPlayer = lazyPlayer.value
+
+    val player: ExoPlayer get() = getPlayer()
 
     suspend fun play() = withContext(Dispatchers.Main) { getPlayer().play() }
     suspend fun pause() = withContext(Dispatchers.Main) { getPlayer().pause() }
@@ -191,7 +193,7 @@ class ExoPlayerRef(
     suspend fun isMusicPlaying(): Boolean = withContext(Dispatchers.Main) { getPlayer().isPlaying }
 
     @Suppress("BlockingMethodInNonBlockingContext")
-    private fun loadBitmap(imagePath: String): Bitmap? {
+    fun loadBitmap(imagePath: String): Bitmap? {
 
         // Paths that start with "http" in any case are read over the network, and everything else
         // is parsed as a content Uri. This call blocks, so it must not run on the main thread.
@@ -204,11 +206,150 @@ class ExoPlayerRef(
         return bmp
     }
 
-    private fun getMediaFromPlayer(player: Player): DbMedia? {
+    fun getMediaFromPlayer(player: Player): DbMedia? {
         // Only a tag that is a DbMedia is expected here. Any other non-null tag throws
         // ClassCastException, while a missing item, missing properties or a null tag all give
         // null.
-        return player.currentMediaItem?.playbackProperties?.tag as DbMedia?
+        return player.currentMediaItem?.localConfiguration?.tag as DbMedia?
+    }
+
+    /**
+     * This does not suspend: it launches on scope and returns the Job, taking a snapshot of the
+     * player's positions.
+     */
+    fun emitProgress() = scope.launch {
+        progress.emit(
+            Progress(
+                player.currentPosition,
+                player.duration,
+                player.isPlaying,
+                player.playbackState == Player.STATE_BUFFERING,
+            )
+        )
+    }
+
+    // Index of the queued item whose tag matches the given media, or -1 when none does.
+    internal fun getPlaybackIndex(mediaToPlay: DbMedia?): Int {
+        mediaToPlay?.let {
+            val size = player.mediaItemCount
+            for (i in 0 until size) {
+                val item = player.getMediaItemAt(i)
+                // Items without a DbMedia tag are skipped, never matched.
+                val mediaItem = item.localConfiguration?.tag as DbMedia?
+                if (mediaItem != null) {
+                    // Both id and stream must match; same id, different stream differs.
+                    if (mediaItem.id == mediaToPlay.id && mediaItem.stream == mediaToPlay.stream) {
+                        return i
+                    }
+                }
+            }
+        }
+        // Null input or no match both yield -1.
+        return -1
+    }
+
+    /**
+     * The player is released on the main thread, and its listener is detached before release so no
+     * callbacks reach it afterwards.
+     */
+    suspend fun release(): Unit = withContext(Dispatchers.Main) {
+        with(player) {
+            removeListener(playerListener)
+            release()
+        }
+    }
+
+    internal suspend fun removeMedia(mediaId: Long) = withContext(Dispatchers.Main) {
+        var lastMedia: DbMedia? = null
+        // Every item's tag must be a DbMedia, or the cast throws. When a match exists, the search
+        // stops there, leaving lastMedia as the matched item.
+        val mediaIndex = (0 until player.mediaItemCount).firstOrNull {
+            val media = player.getMediaItemAt(it).localConfiguration?.tag as DbMedia
+            lastMedia = media
+            media.id == mediaId
+        } ?: C.INDEX_UNSET
+        val mediaToRemove = lastMedia
+        // An unknown id leaves the playlist unchanged and emits nothing.
+        if (mediaIndex != C.INDEX_UNSET && mediaToRemove != null) {
+            player.removeMediaItem(mediaIndex)
+            currentMedia.emit(mediaToRemove)
+        }
+    }
+
+    suspend fun seekTo(positionMs: Long) {
+        withContext(Dispatchers.Main) {
+            // Player calls are made on the main thread.
+            player.seekTo(positionMs)
+        }
+    }
+
+    suspend fun seekTo(playIndex: Int, positionMs: Long) {
+        withContext(Dispatchers.Main) {
+            // Jumps to the item at playIndex, then to positionMs within it.
+            player.seekTo(playIndex, positionMs)
+        }
+    }
+
+    suspend fun seekToNextWindow() {
+        withContext(Dispatchers.Main) {
+            // The player is accessed only on the main thread.
+            player.seekToNextWindow()
+        }
+    }
+
+    suspend fun seekToPreviousWindow() {
+        withContext(Dispatchers.Main) {
+            // This runs on the main thread, like every other player call.
+            player.seekToPreviousWindow()
+        }
+    }
+
+    internal suspend fun setMediaItems(mediaItems: List<MediaItem>) {
+        withContext(Dispatchers.Main) {
+            with(player) {
+                setMediaItems(mediaItems)
+                // Preparing right after replacing the list makes the new items ready to load.
+                prepare()
+            }
+        }
+    }
+
+    internal suspend fun setPlaybackSpeed(speed: Float) {
+        withContext(Dispatchers.Main) {
+            // The pitch is fixed at 1.0 so only the tempo changes.
+            player.setPlaybackParameters(PlaybackParameters(speed, 1.0f))
+        }
+    }
+
+    internal suspend fun setRepeatMode(repeat: RepeatMode) {
+        // The player is read and changed on the main thread.
+        withContext(Dispatchers.Main) {
+            val repeatModeExo = when (repeat) {
+                RepeatMode.OFF -> 0
+                RepeatMode.ONE -> 1
+                RepeatMode.ALL -> 2
+            }
+            val hasRepeatModeChanged = repeatModeExo != player.repeatMode
+            player.setRepeatMode(repeatModeExo)
+            if (hasRepeatModeChanged) {
+                repeatMode.emit(repeat)
+            }
+        }
+    }
+
+    internal suspend fun setShuffle(enable: Boolean) {
+        withContext(Dispatchers.Main) {
+            val hasShuffleChanged = player.shuffleModeEnabled != enable
+            player.setShuffleModeEnabled(enable)
+            if (hasShuffleChanged) {
+                shuffleEnabled.emit(enable)
+            }
+        }
+    }
+
+    internal suspend fun togglePlaybackState() {
+        // Flips between playing and paused based on whether music is playing now.
+        player.playWhenReady = !isMusicPlaying()
     }
 
     data class ServiceStartedArgs(

@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.StrictMode
 import android.provider.Settings
+import androidx.core.content.ContextCompat
 import com.cleveroad.audiowidget.AudioWidget
 import com.google.android.exoplayer2.MediaItem
 import com.dalsarel.mediaplayer.service.database.Database
@@ -15,63 +16,39 @@ import com.dalsarel.mediaplayer.service.database.entity.DbMedia
 import com.dalsarel.mediaplayer.service.enum_.Action
 import com.dalsarel.mediaplayer.service.enum_.Event
 import com.dalsarel.mediaplayer.service.enum_.RepeatMode
+import com.dalsarel.mediaplayer.service.model.Progress
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import playback.PlaybackActionReceiver
 
 class MediaPlayerService : Service() {
-    private var active = false
+    internal var active = false
     private var lastMediaId: Int? = null
 
-    private val scope = MainScope()
+    internal val scope = MainScope()
     private val receiver = PlaybackActionReceiver()
     /**
      * Created lazily on first use. Its event collector lives on scope, so every player event is
      * forwarded as a broadcast until the service is destroyed.
      */
-    private val exoPlayerRef by lazy {
+    internal val exoPlayerRef by lazy {
         ExoPlayerRef(scope).also { ref ->
             scope.launch {
-                ref.events.collect { event -> sendBroadcast(event) }
+                collectExoPlayerRefs(ref, scope)
             }
         }
     }
     private val audioWidget by lazy {
         AudioWidget.Builder(this).build().apply {
             with(controller()) {
-                onControlsClickListener(object : AudioWidget.OnControlsClickListener {
-                    override fun onPlaylistClicked(): Boolean = false
-
-                    override fun onPlaylistLongClicked() {}
-
-                    override fun onPreviousClicked() {
-                        scope.launch { seekToPrevious() }
-                    }
-
-                    override fun onPreviousLongClicked() {}
-
-                    // Returning true reports the click as handled. The playback toggle itself runs
-                    // later on scope.
-                    override fun onPlayPauseClicked(): Boolean {
-                        scope.launch { togglePlayback() }
-                        return true
-                    }
-
-                    override fun onPlayPauseLongClicked() {}
-
-                    override fun onNextClicked() {
-                        scope.launch { seekToNext() }
-                    }
-
-                    override fun onNextLongClicked() {}
-
-                    override fun onAlbumClicked() {}
-
-                    override fun onAlbumLongClicked() {}
-                })
+                onControlsClickListener(AudioWidgetListener(this@MediaPlayerService))
                 onWidgetStateChangedListener(FloatingButtonListener(this@MediaPlayerService))
             }
         }
@@ -88,15 +65,14 @@ class MediaPlayerService : Service() {
                 .build()
         )
 
-        registerReceiver(receiver, IntentFilter("com.dalsarel.mediaplayer.receiverAction"))
+        ContextCompat.registerReceiver(this, receiver, IntentFilter("com.dalsarel.mediaplayer.receiverAction"), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onDestroy() {
         active = false
 
-        // Sent before scope.cancel(), since the broadcast itself is launched on scope and would be
-        // dropped once the scope is cancelled.
-        sendBroadcast(Event.SERVICE_STOP)
+        // Sent at once, before scope.cancel(): a broadcast launched on scope would be dropped.
+        sendBroadcast(eventIntent(Event.SERVICE_STOP))
         scope.cancel()
 
         // Blocks the main thread until the player is released, because scope has just been
@@ -115,7 +91,9 @@ class MediaPlayerService : Service() {
     override fun onBind(intent: Intent): IBinder? =
         null
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // A restart by the system after the process was killed comes without an intent.
+        val intent = intent ?: Intent()
         // A missing action extra gives null. An unknown name makes Action.valueOf throw, which
         // stops the service.
         val action = when {
@@ -130,31 +108,9 @@ class MediaPlayerService : Service() {
         val isNotInitialized = !active
 
         scope.launch {
-            // PLAY, NEXT and PREVIOUS all reload and seek, but only PLAY starts playback. Any
-            // action arriving while the service is not yet active is treated as a start, so the
-            // player is loaded before other commands touch it.
-            if (action == Action.PLAY || action == Action.NEXT || action == Action.PREVIOUS || isNotInitialized) {
-                startServiceAndPlay(intent, action == Action.PLAY)
-                active = true
-            } else if (action == Action.TOGGLE_PLAY) {
-                togglePlayback()
-            } else if (action == Action.SEEK_TO_PREVIOUS) {
-                seekToPrevious()
-            } else if (action == Action.SEEK_NEXT) {
-                seekToNext()
-            } else if (action == Action.TIMER) {
-                setTimer(intent)
-            } else if (action == Action.REPEAT) {
-                setRepeatMode(intent)
-            } else if (action == Action.SHUFFLE) {
-                setShuffle(intent)
-            } else if (action == Action.PLAYBACK_SPEED) {
-                setPlaybackSpeed(intent)
-            } else if (action == Action.STOP) {
-                stopSelf()
-            } else if (action == Action.FLOATING) {
-                updateBubble(intent)
-            }
+            // Any action arriving while the service is not yet active first loads the queue, so
+            // the player is ready before the command touches it.
+            runStartCommandAction(isNotInitialized, intent, action)
         }
 
         // START_STICKY lets the system recreate the service after it is killed.
@@ -165,16 +121,29 @@ class MediaPlayerService : Service() {
      * Broadcasts the event name under the same action the registered receiver listens for. The
      * posting is deferred to the main dispatcher.
      */
-    private fun sendBroadcast(event: Event) {
-        val intent = Intent("com.dalsarel.mediaplayer.receiverAction")
-        intent.putExtra("com.dalsarel.mediaplayer.receiverAction", event.name)
+    fun sendBroadcast(event: Event) {
+        sendBroadcast(event) {}
+    }
+
+    internal fun sendBroadcast(event: Event, extras: Intent.() -> Unit) {
+        val intent = eventIntent(event).apply(extras)
 
         scope.launch(Dispatchers.Main) {
             sendBroadcast(intent)
         }
     }
 
-    private suspend fun setPlaybackSpeed(intent: Intent) {
+    private fun eventIntent(event: Event) = Intent("com.dalsarel.mediaplayer.receiverAction")
+        .putExtra("com.dalsarel.mediaplayer.receiverAction", event.name)
+
+    internal suspend fun sendBroadcastIntent(intent: Intent) {
+        // The broadcast is sent on the main thread whatever dispatcher the caller uses.
+        withContext(Dispatchers.Main) {
+            sendBroadcast(intent)
+        }
+    }
+
+    internal suspend fun setPlaybackSpeed(intent: Intent) {
         // Falls back to normal speed 1f when no speed extra is present.
         val playbackSpeed = when {
             intent.hasExtra("extra_playback_speed") -> intent.getFloatExtra(
@@ -187,7 +156,7 @@ class MediaPlayerService : Service() {
         exoPlayerRef.setPlaybackSpeed(playbackSpeed)
     }
 
-    private suspend fun setRepeatMode(intent: Intent) {
+    internal suspend fun setRepeatMode(intent: Intent) {
         // A missing or null extra means RepeatMode.OFF. An unrecognised name throws from valueOf.
         val repeatMode = when {
             intent.hasExtra("extra_repeat") -> intent.getStringExtra("extra_repeat")
@@ -198,13 +167,13 @@ class MediaPlayerService : Service() {
         exoPlayerRef.setRepeatMode(repeatMode)
     }
 
-    private suspend fun setShuffle(intent: Intent) {
+    internal suspend fun setShuffle(intent: Intent) {
         val isShuffle = intent.getBooleanExtra("extra_shuffle", false)
 
         exoPlayerRef.setShuffle(isShuffle)
     }
 
-    private suspend fun setTimer(intent: Intent) {
+    internal suspend fun setTimer(intent: Intent) {
         // -1 is the sentinel for no timer, so setting null clears any running timer.
         val timer: Long? = when {
             intent.hasExtra("extra_timer") -> {
@@ -214,10 +183,10 @@ class MediaPlayerService : Service() {
             else -> null
         }
 
-        exoPlayerRef.timer.set(timer)
+        exoPlayerRef.duration.emit(timer)
     }
 
-    private fun updateBubble(intent: Intent) {
+    internal fun updateBubble(intent: Intent) {
         // Null means the intent says nothing about the bubble, and the widget is left as it is.
         val shouldBubble: Boolean? = when {
             intent.hasExtra("extra_bubble_button") -> {
@@ -250,11 +219,11 @@ class MediaPlayerService : Service() {
         }
     }
 
-    private fun updateAudioWidget() {
+    internal fun updateAudioWidget() {
         with(audioWidget.controller()) {
             // Mirror the player's playing state on the widget
             scope.launch {
-                if (exoPlayerRef.isPlaying()) {
+                if (exoPlayerRef.isMusicPlaying()) {
                     start()
                 } else {
                     pause()
@@ -263,24 +232,23 @@ class MediaPlayerService : Service() {
         }
     }
 
-    private suspend fun startServiceAndPlay(intent: Intent, play: Boolean) {
+    internal suspend fun startServiceAndPlay(intent: Intent, play: Boolean) {
         // A null media is passed on to getPlaybackIndex, which chooses the index to seek to.
         val media: DbMedia? = when {
             intent.hasExtra("extra_media") -> intent.getParcelableExtra("extra_media")
             else -> null
         }
 
-        val mediaId = Database.preference().currentMediaId()
+        val mediaId = Database.getPreference().currentQueueId
 
-        // The playlist is only reloaded when the stored media id changed
+        // The playlist is only reloaded when the stored queue (its id) changed
         if (mediaId != lastMediaId) {
             lastMediaId = mediaId
 
             // Takes a snapshot of the current list. Each item is kept as the tag of its MediaItem.
-            val exoPayload = Database.mediasDao()
-                .mediasList.value.toList().map { item ->
+            val exoPayload = Database.getQueue().map { item ->
                     MediaItem.Builder()
-                        .setUri(Uri.parse(item.uri))
+                        .setUri(Uri.parse(item.stream))
                         .setTag(item)
                         .build()
                 }
@@ -290,10 +258,9 @@ class MediaPlayerService : Service() {
 
         // Always restarts from position 0 of the chosen item, even when the playlist was not
         // reloaded.
-        exoPlayerRef.seekTo(
-            exoPlayerRef.getPlaybackIndex(media),
-            0
-        )
+        // A media that is not in the queue keeps the current item.
+        val index = exoPlayerRef.getPlaybackIndex(media)
+        if (index != -1) exoPlayerRef.seekTo(index, 0)
 
         if (play) {
             exoPlayerRef.play()
@@ -309,15 +276,242 @@ class MediaPlayerService : Service() {
         updateBubble(intent)
     }
 
-    private suspend fun togglePlayback() {
+    internal suspend fun togglePlayback() {
         exoPlayerRef.togglePlaybackState()
     }
 
-    private suspend fun seekToPrevious() {
+    internal suspend fun seekToPrevious() {
         exoPlayerRef.seekToPreviousWindow()
     }
 
-    private suspend fun seekToNext() {
+    internal suspend fun seekToNext() {
         exoPlayerRef.seekToNextWindow()
+    }
+
+    // Starts the service if requested, then dispatches the action received in onStartCommand.
+    internal suspend fun runStartCommandAction(
+        startService: Boolean,
+        intent: Intent,
+        action: Action?,
+    ) {
+        if (startService) {
+            startServiceAndPlay(intent, action == Action.PLAY)
+            active = true
+
+            sendBroadcast(Event.SERVICE_START)
+        }
+        when (action) {
+            Action.PLAY -> {
+                // When startService is true, the block above already started playback, so PLAY only
+                // starts it here if that did not happen.
+                if (!startService) {
+                    startServiceAndPlay(intent, action == Action.PLAY)
+                }
+            }
+
+            Action.PLAY_PREV -> seekToPrevious()
+            Action.PLAY_NEXT -> seekToNext()
+            Action.REMOVE_MEDIA -> {
+                val removedMediaId = intent.getLongExtra("extra_removed_media_id", -1)
+                // A value of -1 means the extra was absent, so no media is removed.
+                if (removedMediaId != -1L) {
+                    exoPlayerRef.removeMedia(removedMediaId)
+                }
+            }
+
+            Action.STOP_SERVICE -> {
+                // The foreground state and its notification are dropped before the service stops
+                // itself.
+                stopForeground(true)
+                stopSelf()
+            }
+
+            Action.SHUFFLE -> setShuffle(intent)
+
+            Action.REPEAT -> setRepeatMode(intent)
+
+            Action.FLOATING_BUTTON -> updateBubble(intent)
+
+            Action.PLAYBACK_SPEED -> setPlaybackSpeed(intent)
+
+            Action.TIMER -> setTimer(intent)
+
+            Action.TOGGLE -> togglePlayback()
+
+            Action.SEEK -> {
+                // Without this check a missing extra would read as 0 and seek to the start.
+                if (intent.hasExtra("extra_seek")) {
+                    val seek = intent.getLongExtra("extra_seek", 0)
+                    exoPlayerRef.seekTo(seek)
+                }
+            }
+
+            Action.PAUSE -> exoPlayerRef.pause()
+
+            Action.RESUME -> exoPlayerRef.play()
+
+            else -> Unit
+        }
+    }
+
+    // Starts collecting every flow of the player reference in the given scope.
+    internal suspend fun collectExoPlayerRefs(
+        playerRef: ExoPlayerRef, coroutineScope: CoroutineScope
+    ) {
+
+        // Each flow gets its own job in the scope, so cancelling the scope ends all collection. The
+        // calls only launch jobs and return without waiting for any flow.
+        playerRef
+            .serviceEvents
+            .onEach(this::collectExoPlayerRefServiceStarted)
+            .launchIn(coroutineScope)
+
+        // Any player event, whatever its value, stops the foreground service and the service itself.
+        playerRef
+            .playerEvents
+            .onEach { collectExoPlayerRefServiceStopped() }
+            .launchIn(coroutineScope)
+
+        playerRef
+            .audioSessionId
+            .onEach(this::onExoPlayerAudioSessionId)
+            .launchIn(coroutineScope)
+
+        playerRef
+            .isPlaying
+            .onEach(this::onExoPlayerIsPlaying)
+            .launchIn(coroutineScope)
+
+        playerRef
+            .currentMedia
+            .onEach(this::onExoPlayerMediaChanged)
+            .launchIn(coroutineScope)
+
+        playerRef
+            .playbackSpeed
+            .onEach(this::onExoPlayerPlaybackSpeedChanged)
+            .launchIn(coroutineScope)
+
+        playerRef
+            .progress
+            .onEach(this::onExoPlayerProgressChanged)
+            .launchIn(coroutineScope)
+
+        playerRef
+            .repeatMode
+            .onEach(this::collectExoPlayerRefRepeatMode)
+            .launchIn(coroutineScope)
+
+        playerRef
+            .shuffleEnabled
+            .onEach(this::collectExoPlayerRefShuffleModeEnabled)
+            .launchIn(coroutineScope)
+
+        // The duration flow is sent as the timer broadcast.
+        playerRef
+            .duration
+            .onEach(this::collectExoPlayerRefTimer)
+            .launchIn(coroutineScope)
+    }
+
+    internal suspend fun collectExoPlayerRefServiceStarted(serviceStartedArgs: ExoPlayerRef.ServiceStartedArgs) {
+        // Promotes the service to foreground with the notification from the args.
+        startForeground(
+            serviceStartedArgs.notificationId,
+            serviceStartedArgs.notification
+        )
+    }
+
+    internal suspend fun collectExoPlayerRefServiceStopped() {
+        // Removes the notification, then stops the service itself.
+        stopForeground(true);
+        stopSelf()
+    }
+
+    internal suspend fun collectExoPlayerRefRepeatMode(repeatMode: RepeatMode?) {
+        // A null repeat mode sends no broadcast; the extra carries the enum name.
+        repeatMode?.let {
+            sendBroadcast(Event.REPEAT_MODE_CHANGE) { putExtra("extra_repeat", it.name) }
+        }
+    }
+
+    internal suspend fun collectExoPlayerRefShuffleModeEnabled(shuffleEnabled: Boolean?) {
+        // A null value sends no broadcast, unlike the timer.
+        shuffleEnabled?.let {
+            sendBroadcast(Event.SHUFFLE_CHANGE) { putExtra("extra_shuffle", it) }
+        }
+    }
+
+    internal suspend fun collectExoPlayerRefTimer(timeLeft: Long?) {
+        // Broadcasts even when the time left is null, with no null check.
+        sendBroadcast(Event.TIMER_CHANGE) { putExtra("extra_timer", timeLeft) }
+    }
+
+    /**
+     * A null session id sends nothing.
+     */
+    internal fun onExoPlayerAudioSessionId(sessionId: Int?) {
+        sessionId?.let {
+            // The action string is also used as the extra key carrying the event name; receivers must
+            // read both under that one string.
+            Intent("com.dalsarel.mediaplayer.receiverAction").apply {
+                putExtra("com.dalsarel.mediaplayer.receiverAction", Event.SESSION_ID.name)
+                putExtra("extra_audio_session_id", it)
+            }.also {
+                // The broadcast is sent on the main dispatcher, whatever thread reported the change.
+                scope.launch(Dispatchers.Main) { sendBroadcastIntent(it) }
+            }
+        }
+    }
+
+    /**
+     * A null flag sends no event and leaves the widget unchanged.
+     */
+    internal fun onExoPlayerIsPlaying(isPlaying: Boolean?) {
+        isPlaying?.let {
+            val state = if (it) Event.RESUME else Event.PAUSE
+            sendBroadcast(state)
+
+            updateAudioWidget()
+        }
+    }
+
+    internal fun onExoPlayerMediaChanged(media: DbMedia?) {
+        media?.let {
+            // A null media sends no broadcast; the event name and the media travel together in one
+            // intent.
+            Intent("com.dalsarel.mediaplayer.receiverAction").apply {
+                putExtra("com.dalsarel.mediaplayer.receiverAction", Event.MEDIA_CHANGE.name)
+                putExtra("extra_media", it)
+            }.also {
+                scope.launch(Dispatchers.Main) { sendBroadcastIntent(it) }
+            }
+        }
+    }
+
+    internal fun onExoPlayerPlaybackSpeedChanged(playbackSpeed: Float?) {
+        // A null speed sends nothing; otherwise the speed goes out as a float extra on the main
+        // dispatcher.
+        playbackSpeed?.let {
+            Intent("com.dalsarel.mediaplayer.receiverAction").apply {
+                putExtra("com.dalsarel.mediaplayer.receiverAction", Event.PLAYBACK_SPEED_CHANGE.name)
+                putExtra("extra_playback_speed", it)
+            }.also {
+                scope.launch(Dispatchers.Main) { sendBroadcastIntent(it) }
+            }
+        }
+    }
+
+    internal fun onExoPlayerProgressChanged(progress: Progress?) {
+        // A null progress sends nothing; the progress object travels under the extra_position key,
+        // sent on the main dispatcher.
+        progress?.let {
+            Intent("com.dalsarel.mediaplayer.receiverAction").apply {
+                putExtra("com.dalsarel.mediaplayer.receiverAction", Event.PROGRESS.name)
+                putExtra("extra_position", it)
+            }.also {
+                scope.launch(Dispatchers.Main) { sendBroadcastIntent(it) }
+            }
+        }
     }
 }

@@ -1,21 +1,23 @@
 package com.dalsarel.mediaplayer.service.database
 
 import android.database.sqlite.SQLiteDatabase
-import com.dalsarel.mediaplayer.mediaContext
+import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.mediaplayer.service.database.entity.DbMedia
 import com.dalsarel.mediaplayer.service.database.entity.DbPreference
 import com.dalsarel.mediaplayer.service.database.model.FloatingPosition
-import store.g
-import pool.c_2
-import qc.d_2
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.dao.DaoManager
+import com.j256.ormlite.support.ConnectionSource
+import com.j256.ormlite.table.TableUtils
 import java.io.File
 
 /**
  * Opens the media database file at schema version 1; the upgrade hook below does nothing, so
  * raising this number keeps existing tables unchanged.
  */
-class Database(file: File) : dc.a_2(
-    mediaContext,
+class Database(file: File) : OrmLiteSqliteOpenHelper(
+    getMediaContext(),
     file.absolutePath,
     null,
     1
@@ -24,19 +26,19 @@ class Database(file: File) : dc.a_2(
     /**
      * Each DAO is built on first use, so the database is not touched until a query runs.
      */
-    private val mediasDao = lazy { g.a(a(), DbMedia::class.java) }
-    private val preferencesDao = lazy { g.a(a(), DbPreference::class.java) }
+    private val mediasDao = lazy { DaoManager.createDao<Dao<DbMedia, Long>, DbMedia>(connectionSource, DbMedia::class.java) }
+    private val preferencesDao = lazy { DaoManager.createDao<Dao<DbPreference, Long>, DbPreference>(connectionSource, DbPreference::class.java) }
 
     /**
      * Runs only when the file is first created, making the media and preference tables.
      */
-    override fun f(database: SQLiteDatabase, connectionSource: c_2) {
-        d_2.b(connectionSource, DbMedia::class.java)
-        d_2.b(connectionSource, DbPreference::class.java)
+    override fun onCreate(database: SQLiteDatabase, connectionSource: ConnectionSource) {
+        TableUtils.createTable(connectionSource, DbMedia::class.java)
+        TableUtils.createTable(connectionSource, DbPreference::class.java)
     }
 
-    override fun g(
-        database: SQLiteDatabase, connectionSource: c_2, oldVersion: Int, newVersion: Int
+    override fun onUpgrade(
+        database: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int
     ) {
     }
 
@@ -48,7 +50,7 @@ class Database(file: File) : dc.a_2(
         fun getInstance(): Database {
             // The singleton is created once per process; @Synchronized keeps two threads from
             // opening the same file twice.
-            return instance ?: Database(File(mediaContext.filesDir, "media_player_3.db")).also {
+            return instance ?: Database(File(getMediaContext().filesDir, "media_player_3.db")).also {
                 instance = it
             }
         }
@@ -56,9 +58,7 @@ class Database(file: File) : dc.a_2(
         fun getCurrentMedia(): DbMedia? {
             // With no current media id stored, the media table is never queried.
             val mediaId = getPreference().currentMediaId ?: return null
-            return getInstance().mediasDao.value.a0().h().also {
-                it.d("id", mc.f_2(mediaId))
-            }.g() as DbMedia?
+            return getInstance().mediasDao.value.queryBuilder().where().eq("id", mediaId.toLong()).queryForFirst()
         }
 
         /**
@@ -71,7 +71,7 @@ class Database(file: File) : dc.a_2(
                 .preferencesDao.value.firstOrNull()
 
             if (preferenceFirst == null) {
-                preference.preferencesDao.value.B0(DbPreference())
+                preference.preferencesDao.value.create(DbPreference())
             }
 
             return preference.preferencesDao.value.first()
@@ -86,7 +86,7 @@ class Database(file: File) : dc.a_2(
             // A position is returned only when both coordinates are stored; one coordinate alone
             // counts as none.
             return if (x != null && y != null) {
-                FloatingPosition(x = x, y = y)
+                FloatingPosition(x, y)
             } else {
                 null
             }
@@ -96,7 +96,24 @@ class Database(file: File) : dc.a_2(
             val preference = getPreference()
             preference.floatingButton = option
             // Changes only the floating button flag and writes the whole row back.
-            getInstance().preferencesDao.value.j(preference)
+            updatePreference(preference)
+        }
+
+        fun updatePreference(preference: DbPreference) {
+            getInstance().preferencesDao.value.update(preference)
+        }
+
+        /** The stored queue, in the order it was written. */
+        fun getQueue(): List<DbMedia> = getInstance().mediasDao.value.queryForAll()
+
+        fun deleteMedia(mediaId: Long) {
+            getInstance().mediasDao.value.deleteById(mediaId)
+        }
+
+        /** Replaces the stored queue with the given medias. */
+        fun setQueue(queue: List<DbMedia>) {
+            TableUtils.clearTable(getInstance().connectionSource, DbMedia::class.java)
+            getInstance().mediasDao.value.create(queue)
         }
     }
 }

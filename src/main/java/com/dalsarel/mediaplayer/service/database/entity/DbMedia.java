@@ -3,50 +3,51 @@ package com.dalsarel.mediaplayer.service.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fg.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import hc.c_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
 
-@qc.a_2(
+@DatabaseTable(
    tableName = "queue"
 )
 public final class DbMedia implements Parcelable {
-   @c_2(
+   @DatabaseField(
       columnName = "id",
       id = true
    )
    private long id;
-   @c_2(
+   @DatabaseField(
       columnName = "title"
    )
    public String title;
-   @c_2(
+   @DatabaseField(
       columnName = "subtitle"
    )
    public String subtitle;
-   @c_2(
+   @DatabaseField(
       columnName = "image"
    )
    public String image;
-   @c_2(
+   @DatabaseField(
       columnName = "stream"
    )
    public String stream;
-   @c_2(
+   @DatabaseField(
       columnName = "is_video"
    )
    private boolean isVideo;
-   @c_2(
+   @DatabaseField(
       columnName = "date_added"
    )
    public Date dateAdded;
-   @c_2(
+   @DatabaseField(
       columnName = "data"
    )
    public String data;
-   @c_2(
+   @DatabaseField(
       columnName = "tag"
    )
    public String tag;
@@ -70,7 +71,7 @@ public final class DbMedia implements Parcelable {
    public final String getTitle() {
       String title = this.title;
       if (title == null) {
-         z4.c_2.z("title");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("title");
          throw null;
       }
 
@@ -80,7 +81,7 @@ public final class DbMedia implements Parcelable {
    public final String getSubtitle() {
       String subtitle = this.subtitle;
       if (subtitle == null) {
-         z4.c_2.z("subtitle");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("subtitle");
          throw null;
       }
 
@@ -90,7 +91,7 @@ public final class DbMedia implements Parcelable {
    public final String getImage() {
       String image = this.image;
       if (image == null) {
-         z4.c_2.z("image");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("image");
          throw null;
       }
 
@@ -100,7 +101,7 @@ public final class DbMedia implements Parcelable {
    public final String getStream() {
       String stream = this.stream;
       if (stream == null) {
-         z4.c_2.z("stream");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stream");
          throw null;
       }
 
@@ -124,7 +125,7 @@ public final class DbMedia implements Parcelable {
     * order must match the parcel constructor.
     */
    public void writeToParcel(Parcel parcel, int flags) {
-      z4.c_2.n(parcel, "parcel");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
       parcel.writeLong(this.id);
       parcel.writeString(this.getTitle());
       parcel.writeString(this.getSubtitle());
@@ -134,21 +135,21 @@ public final class DbMedia implements Parcelable {
       parcel.writeByte(this.isVideo ? (byte)1 : (byte)0);
       Date dateAdded = this.dateAdded;
       if (dateAdded == null) {
-         z4.c_2.z("dateAdded");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dateAdded");
          throw null;
       }
 
       parcel.writeLong(dateAdded.getTime());
       String data = this.data;
       if (data == null) {
-         z4.c_2.z("data");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("data");
          throw null;
       }
 
       parcel.writeString(data);
       String tag = this.tag;
       if (tag == null) {
-         z4.c_2.z("tag");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tag");
          throw null;
       }
 
@@ -180,7 +181,7 @@ public final class DbMedia implements Parcelable {
 
    public static final class DbMediaCreator implements android.os.Parcelable.Creator {
       public Object createFromParcel(Parcel parcel) {
-         z4.c_2.n(parcel, "parcel");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
          return new DbMedia(parcel);
       }
 
@@ -188,7 +189,7 @@ public final class DbMedia implements Parcelable {
          return new DbMedia[size];
       }
 
-      public DbMediaCreator(d_2 marker) {
+      public DbMediaCreator(DefaultConstructorMarker marker) {
       }
    }
 }

@@ -3,52 +3,53 @@ package com.dalsarel.mediaplayer.service.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fg.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import hc.c_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
-@qc.a_2(
+@DatabaseTable(
         tableName = "preferences"
 )
 public final class DbPreference implements Parcelable {
-   @c_2(
+   @DatabaseField(
       columnName = "id",
       generatedId = true
    )
    private long id;
-   @c_2(
+   @DatabaseField(
       columnName = "floating_button"
    )
    private Boolean floatingButton;
-   @c_2(
+   @DatabaseField(
       columnName = "floating_button_location_x"
    )
    private Integer floatButtonLocationX;
-   @c_2(
+   @DatabaseField(
       columnName = "floating_button_location_y"
    )
    private Integer floatButtonLocationY;
-   @c_2(
+   @DatabaseField(
       columnName = "current_queue_id"
    )
    private Integer currentQueueId;
-   @c_2(
+   @DatabaseField(
       columnName = "current_media_id"
    )
    private String currentMediaId;
-   @c_2(
+   @DatabaseField(
       columnName = "shuffle"
    )
    private Boolean shuffle;
-   @c_2(
+   @DatabaseField(
       columnName = "repeat_mode"
    )
    private String repeatMode;
-   @c_2(
+   @DatabaseField(
       columnName = "timer"
    )
    private Long timer;
-   @c_2(
+   @DatabaseField(
       columnName = "playback_speed"
    )
    private Float playbackSpeed;
@@ -138,7 +139,7 @@ public final class DbPreference implements Parcelable {
     * values back in the same order.
     */
    public void writeToParcel(Parcel parcel, int flags) {
-      z4.c_2.n(parcel, "parcel");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
       parcel.writeLong(this.id);
       parcel.writeValue(this.floatingButton);
       parcel.writeValue(this.floatButtonLocationX);
@@ -182,7 +183,7 @@ public final class DbPreference implements Parcelable {
 
    public static final class DbPreferenceCreator implements android.os.Parcelable.Creator {
       public Object createFromParcel(Parcel parcel) {
-         z4.c_2.n(parcel, "parcel");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
          return new DbPreference(parcel);
       }
 
@@ -190,7 +191,7 @@ public final class DbPreference implements Parcelable {
          return new DbPreference[size];
       }
 
-      public DbPreferenceCreator(d_2 marker) {
+      public DbPreferenceCreator(DefaultConstructorMarker marker) {
       }
    }
 }

@@ -1,8 +1,0 @@
-package com.dalsarel.mediaplayer.service
-
-/**
- * Suspends until collectors of isPlaying take the new playing state.
- */
-internal suspend fun ExoPlayerRef.onIsPlayingChanged(playing: Boolean) {
-    isPlaying.emit(playing)
-}
