@@ -2,11 +2,10 @@ package com.dalsarel.mediaplayer;
 
 import android.content.Intent;
 
-import callback.PlaybackCallback;
+import android.content.IntentFilter;
 
-import collections.CollectionSizes;
+import androidx.core.content.ContextCompat;
 
-import com.j256.ormlite.stmt.StatementBuilder;
 import com.dalsarel.mediaplayer.model.Media;
 import com.dalsarel.mediaplayer.service.database.Database;
 import com.dalsarel.mediaplayer.service.database.entity.DbMedia;
@@ -14,12 +13,7 @@ import com.dalsarel.mediaplayer.service.database.entity.DbPreference;
 import com.dalsarel.mediaplayer.service.enum_.Action;
 import com.dalsarel.mediaplayer.service.model.Progress;
 
-import compat.ContextCompat;
-
-import connection.DbConnection;
-import connection.DbStatement;
-
-import dao.EntityDao;
+import controller.PlaybackController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,16 +22,10 @@ import listener.MediaPlayerListener;
 
 import mapping.MediaMappers;
 
+import playback.PlaybackActionReceiver;
+import playback.PlaybackIntentHandler;
 import playback.PlaybackIntents;
-
-import player.PlayerState;
-
-import sqlite.SqliteCompiledStatement;
-import sqlite.SqliteConnectionSource;
-import sqlite.SqliteDatabaseConnection;
-
-import table.TableNames;
-import table.TableSupport;
+import playback.PlaybackNotifier;
 
 /**
  * Collects listeners and fans out playback events from the service callback to each of them, and
@@ -46,99 +34,98 @@ import table.TableSupport;
 public final class MediaPlayerManager {
 
     public final List<MediaPlayerListener> listeners;
-    public final PlaybackCallback listener;
+    public final PlaybackController listener;
 
     public MediaPlayerManager() {
         this.listeners = new ArrayList<>();
         // Each callback copies the event to every listener in registration order; adding or
         // removing listeners while an event is delivered would break the loop.
-        this.listener = new PlaybackCallback() {
+        this.listener = new PlaybackController() {
+            @Override
+            public void onBubbleButtonPosition(int x, int y) {
+                for (MediaPlayerListener listener : listeners) {
+                    listener.locationChanged(x, y);
+                }
+            }
+
+            @Override
+            public void onFlagDisabled() {
+                for (MediaPlayerListener listener : listeners) {
+                    listener.removeButton();
+                }
+            }
+
+            @Override
+            public void onFlagEnabled() {
+                for (MediaPlayerListener listener : listeners) {
+                    listener.showButton();
+                }
+            }
+
             @Override
             public void onPlay() {
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onPlay();
+                    listener.playing();
                 }
             }
-
-            @Override
-            public void onPositionChanged(int currentPosition, int maxPosition) {
-                for (MediaPlayerListener listener : listeners) {
-                    listener.onPositionChanged(currentPosition, maxPosition);
-                }
-            }
-
 
             @Override
             public void onPause() {
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onPause();
+                    listener.paused();
                 }
             }
 
             @Override
-            public void onSpeedChanged(float speed) {
+            public void onStart() {
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onSpeedChanged(speed);
+                    listener.serviceCreated();
                 }
             }
 
             @Override
             public void onStop() {
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onStop();
+                    listener.close();
                 }
             }
 
             @Override
-            public void onQueueIndexChanged(int index) {
+            public void onAudioSessionId(int audioSessionId) {
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onQueueIndexChanged(index);
+                    listener.open(audioSessionId);
                 }
             }
 
             @Override
-            public void onTimerChanged(Long timer) {
+            public void onShuffle(boolean shuffle) {
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onTimerChanged(timer);
+                    listener.shuffleChanged(shuffle);
                 }
             }
 
             @Override
-            public void onShuffleChanged(boolean shuffleEnabled) {
+            public void onTimer(Long timer) {
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onShuffleChanged(shuffleEnabled);
+                    listener.timerRemaining(timer);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onPlaybackSpeed(float speed) {
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onError();
+                    listener.speedChanged(speed);
                 }
             }
 
             @Override
-            public void onPrepared() {
-                for (MediaPlayerListener listener : listeners) {
-                    listener.onPrepared();
-                }
-            }
-
-            @Override
-            public void onCompletion() {
-                for (MediaPlayerListener listener : listeners) {
-                    listener.onCompletion();
-                }
-            }
-
-            @Override
-            public void onMediaChanged(DbMedia media) {
+            public void onCurrentMedia(DbMedia media) {
                 // The stored media row is converted once and the same Media object goes to every
                 // listener.
                 Media media1 = MediaMappers.toMedia(media);
 
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onMediaChanged(media1);
+                    listener.mediaChanged(media1);
                 }
             }
 
@@ -154,26 +141,22 @@ public final class MediaPlayerManager {
                 );
 
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onProgress(progress1);
+                    listener.progressChanged(progress1);
                 }
             }
 
             @Override
-            public void onRepeatModeChanged(com.dalsarel.mediaplayer.service.enum_.RepeatMode repeatMode) {
+            public void onRepeatMode(com.dalsarel.mediaplayer.service.enum_.RepeatMode repeatMode) {
                 com.dalsarel.mediaplayer.MediaPlayerManager.RepeatMode repeatMode1 = MediaMappers.toRepeatMode(repeatMode);
 
                 for (MediaPlayerListener listener : listeners) {
-                    listener.onRepeatModeChanged(repeatMode1);
+                    listener.repeatModeChanged(repeatMode1);
                 }
             }
 
             @Override
-            public void onQueueMediaChanged(DbMedia media) {
-                Media media1 = MediaMappers.toMedia(media);
-
-                for (MediaPlayerListener listener : listeners) {
-                    listener.onQueueMediaChanged(media1);
-                }
+            public void onMediaRemoved(DbMedia media) {
+                // Listeners have no removal callback; the receiver has already dropped the row.
             }
         };
     }
@@ -190,17 +173,17 @@ public final class MediaPlayerManager {
             return;
         }
 
-        PlayerState state = PlayerState.INSTANCE;
+        PlaybackNotifier state = PlaybackNotifier.INSTANCE;
         DbMedia dbMedia = MediaMappers.toDbMedia(currentMedia);
         // Sizes the list from the queue size, or 10 when none is known.
-        ArrayList<DbMedia> dbQueue = new ArrayList<>(CollectionSizes.sizeOrDefault(queue, 10));
+        ArrayList<DbMedia> dbQueue = new ArrayList<>(queue.size());
         for (Media media : queue) {
             dbQueue.add(MediaMappers.toDbMedia(media));
         }
 
         // The stored queue is only replaced when its hash differs from the saved one
-        Database.Companion companion = Database.Companion;
-        Integer storedHash = companion.getPreference().getQueueHash();
+        Database.Accessor companion = Database.Accessor;
+        Integer storedHash = companion.getPreference().getCurrentQueueId();
         // The hash covers the converted rows, so a queue with the same items in the same order
         // keeps the stored table untouched, skipping a delete and full reinsert.
         int hashCode = dbQueue.hashCode();
@@ -209,50 +192,22 @@ public final class MediaPlayerManager {
             // The new hash is saved before the table is cleared and refilled; if that later step
             // fails, the saved hash already matches and the next call with this queue won't
             // rewrite it.
-            preference.setQueueHash(hashCode);
-            ((EntityDao) companion.getInstance().preferenceDao.getValue()).update(preference);
-            Database database = companion.getInstance();
-
-            // Delete all rows of the media table
-            SqliteConnectionSource connectionSource = database.connectionSource;
-            String tableName = TableNames.extractTableName(connectionSource.databaseType, DbMedia.class);
-            String schemaName = TableNames.extractSchemaName(DbMedia.class);
-            StringBuilder builder = new StringBuilder(48);
-            builder.append("DELETE FROM ");
-            // The schema prefix is added only when one is set; names are wrapped in backticks.
-            if (schemaName != null && schemaName.length() > 0) {
-                builder.append('`');
-                builder.append(schemaName);
-                builder.append('`');
-                builder.append('.');
-            }
-            String statement = builder.append('`').append(tableName).append('`').toString();
-            TableSupport.LOGGER.info("clearing table '{}' with '{}", tableName, statement);
-            DbStatement compiledStatement = null;
-            DbConnection connection = connectionSource.getReadWriteConnection(tableName);
-            try {
-                compiledStatement = ((SqliteDatabaseConnection) connection).compileStatement(statement,
-                        StatementBuilder.StatementType.EXECUTE, TableSupport.NO_FIELD_TYPES, -1, false);
-                ((SqliteCompiledStatement) compiledStatement).runExecute();
-            } finally {
-                // Closes the statement even when execution throws; on a null statement it is
-                // passed as null.
-                MediaMappers.closeOrThrow(compiledStatement, "compiled statement");
-            }
-            ((EntityDao) database.mediaDao.getValue()).insertAll(dbQueue);
+            preference.setCurrentQueueId(hashCode);
+            companion.updatePreference(preference);
+            companion.setQueue(dbQueue);
         }
 
         Action action = Action.PLAY;
         PlaybackIntents intents = PlaybackIntents.INSTANCE;
         // The new intent is filled with the current repeat mode, shuffle, timer, speed and state
         // before the command-specific value goes in last.
-        Intent intent = PlaybackIntents.createIntent(intents, action);
+        Intent intent = intents.createIntent(action);
         DbMedia storedMedia = state.getCurrentMedia();
         com.dalsarel.mediaplayer.service.enum_.RepeatMode repeatMode = intents.getRepeatMode(intent);
-        boolean shuffle = intents.getShuffle(intent);
+        boolean shuffle = intents.isShuffle(intent);
         Long timer = intents.getTimer(intent);
         float playbackSpeed = intents.getPlaybackSpeed(intent);
-        boolean stateFlag = state.getStateFlag();
+        boolean stateFlag = state.isFloatingEnabled();
         if (storedMedia != null) {
             intent.putExtra("extra_media", storedMedia);
         }
@@ -260,16 +215,16 @@ public final class MediaPlayerManager {
         intent.putExtra("extra_shuffle", shuffle);
         intent.putExtra("extra_timer", timer);
         intent.putExtra("extra_playback_speed", playbackSpeed);
-        state.putStateFlag(intent, stateFlag);
+        state.putFloatingExtras(intent, stateFlag);
         // Set last so it replaces any stored media put earlier; the service gets the media asked
         // for.
         intent.putExtra("extra_media", dbMedia);
-        ContextCompat.startForegroundService(MediaContextKt.getContext(), intent);
+        ContextCompat.startForegroundService(MediaContextKt.getMediaContext(), intent);
     }
 
     public final float getPlaybackSpeed() {
-        PlayerState state = PlayerState.INSTANCE;
-        Float speed = Database.Companion.getPreference().getPlaybackSpeed();
+        PlaybackNotifier state = PlaybackNotifier.INSTANCE;
+        Float speed = Database.Accessor.getPreference().getPlaybackSpeed();
 
         if (speed == null) {
             // With no stored speed, normal speed 1 is used.
@@ -290,16 +245,16 @@ public final class MediaPlayerManager {
             speed1 = speed;
         }
 
-        PlayerState state = PlayerState.INSTANCE;
+        PlaybackNotifier state = PlaybackNotifier.INSTANCE;
         Action action = Action.PLAYBACK_SPEED;
         PlaybackIntents intents = PlaybackIntents.INSTANCE;
-        Intent intent = PlaybackIntents.createIntent(intents, action);
+        Intent intent = intents.createIntent(action);
         DbMedia media = state.getCurrentMedia();
         com.dalsarel.mediaplayer.service.enum_.RepeatMode repeatMode = intents.getRepeatMode(intent);
-        boolean shuffle = intents.getShuffle(intent);
+        boolean shuffle = intents.isShuffle(intent);
         Long timer = intents.getTimer(intent);
         float playbackSpeed = intents.getPlaybackSpeed(intent);
-        boolean stateFlag = state.getStateFlag();
+        boolean stateFlag = state.isFloatingEnabled();
         if (media != null) {
             intents.putMedia(intent, media);
         }
@@ -307,24 +262,24 @@ public final class MediaPlayerManager {
         intents.putShuffle(intent, shuffle);
         intents.putTimer(intent, timer);
         intents.putPlaybackSpeed(intent, playbackSpeed);
-        state.putStateFlag(intent, stateFlag);
+        state.putFloatingExtras(intent, stateFlag);
         // Written after the carried-over speed, so the clamped new value is what the service
         // reads.
         intents.putPlaybackSpeed(intent, speed1);
-        ContextCompat.startForegroundService(MediaContextKt.getContext(), intent);
+        ContextCompat.startForegroundService(MediaContextKt.getMediaContext(), intent);
     }
 
     public final void setTimer(final Long timer) {
-        PlayerState state = PlayerState.INSTANCE;
+        PlaybackNotifier state = PlaybackNotifier.INSTANCE;
         Action action = Action.TIMER;
         PlaybackIntents intents = PlaybackIntents.INSTANCE;
-        Intent intent = PlaybackIntents.createIntent(intents, action);
+        Intent intent = intents.createIntent(action);
         DbMedia media = state.getCurrentMedia();
         com.dalsarel.mediaplayer.service.enum_.RepeatMode repeatMode = intents.getRepeatMode(intent);
-        boolean shuffle = intents.getShuffle(intent);
+        boolean shuffle = intents.isShuffle(intent);
         Long currentTimer = intents.getTimer(intent);
         float playbackSpeed = intents.getPlaybackSpeed(intent);
-        boolean stateFlag = state.getStateFlag();
+        boolean stateFlag = state.isFloatingEnabled();
         if (media != null) {
             intents.putMedia(intent, media);
         }
@@ -332,12 +287,46 @@ public final class MediaPlayerManager {
         intents.putShuffle(intent, shuffle);
         intents.putTimer(intent, currentTimer);
         intents.putPlaybackSpeed(intent, playbackSpeed);
-        state.putStateFlag(intent, stateFlag);
+        state.putFloatingExtras(intent, stateFlag);
         // Written after the carried-over timer, so the new value, which may be null, wins.
         intents.putTimer(intent, timer);
-        ContextCompat.startForegroundService(MediaContextKt.getContext(), intent);
+        ContextCompat.startForegroundService(MediaContextKt.getMediaContext(), intent);
     }
 
+
+    /** Starts delivering the service's events to the listeners. */
+    public final void bind() {
+        PlaybackIntentHandler handler = new PlaybackIntentHandler(listener);
+        PlaybackNotifier.receivers.put(listener, handler);
+        ContextCompat.registerReceiver(MediaContextKt.getMediaContext(), handler,
+                new IntentFilter("com.dalsarel.mediaplayer.receiverAction"), ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    public final void unbind() {
+        PlaybackActionReceiver handler = PlaybackNotifier.receivers.remove(listener);
+        if (handler != null) {
+            MediaContextKt.getMediaContext().unregisterReceiver(handler);
+        }
+    }
+
+    public final void addListener(MediaPlayerListener listener) {
+        listeners.add(listener);
+    }
+
+    public final void removeListener(MediaPlayerListener listener) {
+        listeners.remove(listener);
+    }
+
+    public final void removeAllListeners() {
+        listeners.clear();
+    }
+
+    /** Asks the service to drop the media from its queue. */
+    public final void removeMedia(long mediaId) {
+        Intent intent = PlaybackIntents.INSTANCE.createIntent(Action.REMOVE_MEDIA);
+        intent.putExtra("extra_removed_media_id", mediaId);
+        ContextCompat.startForegroundService(MediaContextKt.getMediaContext(), intent);
+    }
 
     public enum RepeatMode {
         OFF,

@@ -80,7 +80,7 @@ class ExoPlayerRef(
     }
 
     /**
-     * Nothing is built until getPlayer() first reads this. That first read blocks its thread on
+     * Nothing is built until player first reads this. That first read blocks its thread on
      * createPlayer(), binds the notification and media session, and starts the status timer.
      * Callers go through Dispatchers.Main so the player is created and used on one thread.
      */
@@ -121,7 +121,7 @@ class ExoPlayerRef(
     private fun startUpdateStatusTimer() {
         scope.launch {
             // The loop ends only when the scope is cancelled, and it reads the player again each
-            // second. Calling getPlayer() inside it never re-creates the player, because the lazy
+            // second. Calling player inside it never re-creates the player, because the lazy
             // value already exists by then.
             updateStatusTimerLoop()
         }
@@ -164,7 +164,7 @@ class ExoPlayerRef(
         }
 
         override fun onTracksChanged(tracks: Tracks) {
-            scope.launch { currentMedia.emit(getMediaFromPlayer(getPlayer())) }
+            scope.launch { currentMedia.emit(getMediaFromPlayer(player)) }
         }
 
         override fun onRepeatModeChanged(repeatMode: Int) {
@@ -183,14 +183,12 @@ class ExoPlayerRef(
         }
     }
 
-    private fun getPlayer(): ExoPlayer = lazyPlayer.value
+    val player: ExoPlayer get() = lazyPlayer.value
 
-    val player: ExoPlayer get() = getPlayer()
+    suspend fun play() = withContext(Dispatchers.Main) { player.play() }
+    suspend fun pause() = withContext(Dispatchers.Main) { player.pause() }
 
-    suspend fun play() = withContext(Dispatchers.Main) { getPlayer().play() }
-    suspend fun pause() = withContext(Dispatchers.Main) { getPlayer().pause() }
-
-    suspend fun isMusicPlaying(): Boolean = withContext(Dispatchers.Main) { getPlayer().isPlaying }
+    suspend fun isMusicPlaying(): Boolean = withContext(Dispatchers.Main) { player.isPlaying }
 
     @Suppress("BlockingMethodInNonBlockingContext")
     fun loadBitmap(imagePath: String): Bitmap? {
