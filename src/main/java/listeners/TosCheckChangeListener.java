@@ -19,7 +19,7 @@ public final class TosCheckChangeListener implements CompoundButton.OnCheckedCha
     TermsBinding binding = owner;
     int termsFlags = TermsConditionsActivity.DEFAULT_FLAGS;
     Intrinsics.checkNotNullParameter(binding, "$this_initListenersReadCheckbox");
-    binding.acceptButton.setEnabled(isChecked);
+    binding.btAcceptTos.setEnabled(isChecked);
   }
 
   public TosCheckChangeListener(TermsBinding owner) {

@@ -3,24 +3,24 @@ package app.selection;
 import android.view.MotionEvent;
 import android.view.View;
 
-import items.ItemBinding;
+import app.ui.bindings.Item131Binding;
 
 /**
- * Forwards touches to the item's contentView, so touching one part of the row behaves like
+ * Forwards touches to the item's radio button, so touching one part of the row behaves like
  * touching the content.
  */
 public final class ItemTouchListener implements View.OnTouchListener {
 
-    public final ItemBinding binding;
+    public final Item131Binding binding;
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        ItemBinding binding = this.binding;
+        Item131Binding binding = this.binding;
         z4.c_2.n(binding, "$binding");
-        return binding.contentView.onTouchEvent(event);
+        return binding.rbCheck.onTouchEvent(event);
     }
 
-    public ItemTouchListener(ItemBinding itemBinding) {
+    public ItemTouchListener(Item131Binding itemBinding) {
         this.binding = itemBinding;
     }
 }

@@ -13,7 +13,7 @@ import com.dalsarel.anplayer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import items.OptionItemBinding;
+import app.ui.bindings.Item12Binding;
 import options.StreamOption;
 
 /**
@@ -38,7 +38,7 @@ public final class OptionListView extends OptionsScrollView {
             TextView textView = (TextView) b0.a_2.A(inflate, R.id.tv_subtitle);
             if (textView != null) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-                OptionItemBinding optionItemBinding = new OptionItemBinding(constraintLayout, checkBox, textView);
+                Item12Binding optionItemBinding = new Item12Binding(constraintLayout, checkBox, textView);
                 // Each inflated row reuses the same cb_check ID, so a fresh ID keeps the check
                 // boxes apart; otherwise saved check state could land on the wrong row.
                 checkBox.setId(View.generateViewId());

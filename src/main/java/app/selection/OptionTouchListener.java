@@ -3,7 +3,7 @@ package app.selection;
 import android.view.MotionEvent;
 import android.view.View;
 
-import items.OptionItemBinding;
+import app.ui.bindings.Item12Binding;
 
 /**
  * Forwards touches on the subtitle to the check box, so tapping the subtitle toggles the option
@@ -11,16 +11,16 @@ import items.OptionItemBinding;
  */
 public final class OptionTouchListener implements View.OnTouchListener {
 
-    public final OptionItemBinding binding;
+    public final Item12Binding binding;
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        OptionItemBinding binding = this.binding;
+        Item12Binding binding = this.binding;
         z4.c_2.n(binding, "$binding");
         return binding.cbCheck.onTouchEvent(event);
     }
 
-    public OptionTouchListener(OptionItemBinding optionItemBinding) {
+    public OptionTouchListener(Item12Binding optionItemBinding) {
         this.binding = optionItemBinding;
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import com.dalsarel.anplayer.R
-import ud.ItemBinding
+import app.ui.bindings.Item131Binding
 import zd.StreamOption
 
 class SelectOptionView(context: Context) : OptionsScrollView(context) {
@@ -22,7 +22,7 @@ class SelectOptionView(context: Context) : OptionsScrollView(context) {
 
     override fun createOptionView(option: StreamOption): View {
         val viewItem13_1 = LayoutInflater.from(context).inflate(R.layout.item_13_1, this, false)
-        val binding = ItemBinding.bind(viewItem13_1)
+        val binding = Item131Binding.bind(viewItem13_1)
         val listTvTitle = binding.itemListTvSubtitle
         val rbCheck = binding.rbCheck
         // A fresh id per inflated row keeps the radio buttons distinct within this view.

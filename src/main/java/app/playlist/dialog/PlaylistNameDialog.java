@@ -86,9 +86,9 @@ public final class PlaylistNameDialog extends DialogFragment
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     final var binding = this.binding;
     if (binding != null) {
-      binding.bt_ok.setOnClickListener(
+      binding.btOk.setOnClickListener(
           new PlaylistOkClickListener(this, binding));
-      binding.ib_cancel.setOnClickListener(new DismissClickListener(this, 1));
+      binding.ibCancel.setOnClickListener(new DismissClickListener(this, 1));
     }
     // deferred to the input's UI thread queue
     final var binding2 = this.binding;

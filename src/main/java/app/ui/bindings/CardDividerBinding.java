@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 /**
  * The TextView argument is not kept; only the divider view and the inner container are exposed.
  */
-public final class CardDividerBinding implements a2.a_2 {
+public final class CardDividerBinding implements androidx.viewbinding.ViewBinding {
 
     public final CardView root;
 
@@ -18,7 +18,7 @@ public final class CardDividerBinding implements a2.a_2 {
     public final LinearLayoutCompat container;
 
     @Override
-    public View a() {
+    public CardView getRoot() {
         return this.root;
     }
 

@@ -6,13 +6,12 @@ import android.widget.LinearLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.dalsarel.components.view.listview.FixedListView;
 
-import items.CircleViewBinding;
 
 /**
  * The CircleViewBinding argument is accepted but not stored; only the card and list views are
  * kept.
  */
-public final class CardListBinding implements a2.a_2 {
+public final class CardListBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout root;
 
@@ -21,11 +20,11 @@ public final class CardListBinding implements a2.a_2 {
     public final FixedListView listView;
 
     @Override
-    public View a() {
+    public LinearLayout getRoot() {
         return this.root;
     }
 
-    public CardListBinding(LinearLayout linearLayout, MaterialCardView materialCardView, CircleViewBinding circleViewBinding, FixedListView fixedListView) {
+    public CardListBinding(LinearLayout linearLayout, MaterialCardView materialCardView, View circleView, FixedListView fixedListView) {
         this.root = linearLayout;
         this.cardView = materialCardView;
         this.listView = fixedListView;

@@ -7,12 +7,12 @@ import com.budiyev.android.codescanner.CodeScannerView;
 /**
  * The root is the CodeScannerView itself; callers reach the scanner through root.
  */
-public final class CodeScannerBinding implements a2.a_2 {
+public final class CodeScannerBinding implements androidx.viewbinding.ViewBinding {
 
     public final CodeScannerView root;
 
     @Override
-    public View a() {
+    public CodeScannerView getRoot() {
         return this.root;
     }
 

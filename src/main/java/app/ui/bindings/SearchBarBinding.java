@@ -14,25 +14,25 @@ import com.google.android.material.button.MaterialButton;
  * The AppBarLayout and TextView arguments are accepted but not kept; only the button, edit text
  * and image button are exposed.
  */
-public final class SearchBarBinding implements a2.a_2 {
+public final class SearchBarBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout root;
 
-    public final MaterialButton button;
+    public final MaterialButton btOk;
 
-    public final EditText editText;
+    public final EditText etInput;
 
-    public final ImageButton imageButton;
+    public final ImageButton ibCancel;
 
     @Override
-    public View a() {
+    public ConstraintLayout getRoot() {
         return this.root;
     }
 
     public SearchBarBinding(ConstraintLayout constraintLayout, AppBarLayout appBarLayout, MaterialButton materialButton, EditText editText, ImageButton imageButton, TextView textView) {
         this.root = constraintLayout;
-        this.button = materialButton;
-        this.editText = editText;
-        this.imageButton = imageButton;
+        this.btOk = materialButton;
+        this.etInput = editText;
+        this.ibCancel = imageButton;
     }
 }

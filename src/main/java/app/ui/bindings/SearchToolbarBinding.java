@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
  * Same shape as SearchBarBinding: the AppBarLayout and TextView arguments are dropped and the
  * other three views are kept.
  */
-public final class SearchToolbarBinding implements a2.a_2 {
+public final class SearchToolbarBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout root;
 
@@ -25,7 +25,7 @@ public final class SearchToolbarBinding implements a2.a_2 {
     public final ImageButton imageButton;
 
     @Override
-    public View a() {
+    public ConstraintLayout getRoot() {
         return this.root;
     }
 

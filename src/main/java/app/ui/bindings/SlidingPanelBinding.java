@@ -1,5 +1,7 @@
 package app.ui.bindings;
 
+import com.dalsarel.anplayer.R;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -9,28 +11,35 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * The panel content is held as a nested binding instead of a plain view, so its children stay
  * reachable through it.
  */
-public final class SlidingPanelBinding implements a2.a_2 {
+public final class SlidingPanelBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout root;
 
-    public final FrameLayout firstFrame;
+    public final FrameLayout mainFrame;
 
-    public final PanelContentBinding panelContent;
+    public final PanelContentBinding mainContent;
 
     public final SlidingUpPanelLayout slidingPanel;
 
-    public final FrameLayout secondFrame;
+    public final FrameLayout supFragmentContainer;
 
     @Override
-    public View a() {
+    public FrameLayout getRoot() {
         return this.root;
     }
 
     public SlidingPanelBinding(FrameLayout frameLayout, FrameLayout frameLayout2, PanelContentBinding panelContentBinding, SlidingUpPanelLayout slidingUpPanelLayout, FrameLayout frameLayout3) {
         this.root = frameLayout;
-        this.firstFrame = frameLayout2;
-        this.panelContent = panelContentBinding;
+        this.mainFrame = frameLayout2;
+        this.mainContent = panelContentBinding;
         this.slidingPanel = slidingUpPanelLayout;
-        this.secondFrame = frameLayout3;
+        this.supFragmentContainer = frameLayout3;
+    }
+
+    public static SlidingPanelBinding inflate(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.sliding_panel, null, false);
+        return new SlidingPanelBinding((FrameLayout) view, view.findViewById(R.id.main_frame),
+                PanelContentBinding.bind(view.findViewById(R.id.main_content)), view.findViewById(R.id.sliding_panel),
+                view.findViewById(R.id.sup_fragment_container));
     }
 }

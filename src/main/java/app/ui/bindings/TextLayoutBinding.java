@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Keeps the root and the second TextView only; the first TextView parameter is dropped.
  */
-public final class TextLayoutBinding implements a2.a_2 {
+public final class TextLayoutBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout root;
 
     public final TextView textView;
 
     @Override
-    public View a() {
+    public ConstraintLayout getRoot() {
         return this.root;
     }
 

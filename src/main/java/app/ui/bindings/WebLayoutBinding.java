@@ -1,5 +1,8 @@
 package app.ui.bindings;
 
+import com.dalsarel.anplayer.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -10,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Only the image button and web view are kept; the TextView argument is accepted but not stored.
  */
-public final class WebLayoutBinding implements a2.a_2 {
+public final class WebLayoutBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout root;
 
@@ -19,7 +22,7 @@ public final class WebLayoutBinding implements a2.a_2 {
     public final WebView webView;
 
     @Override
-    public View a() {
+    public ConstraintLayout getRoot() {
         return this.root;
     }
 
@@ -27,5 +30,15 @@ public final class WebLayoutBinding implements a2.a_2 {
         this.root = constraintLayout;
         this.imageButton = imageButton;
         this.webView = webView;
+    }
+
+    public static WebLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.web_layout, parent, false);
+        if (attachToParent) parent.addView(view);
+        return bind(view);
+    }
+
+    public static WebLayoutBinding bind(View view) {
+        return new WebLayoutBinding((ConstraintLayout) view, view.findViewById(R.id.ib_close), view.findViewById(R.id.tv_title), view.findViewById(R.id.web_view));
     }
 }

@@ -7,12 +7,12 @@ import android.webkit.WebView;
  * Holds a layout whose root view is the WebView itself, so the root and the content are one
  * object.
  */
-public final class WebViewBinding implements a2.a_2 {
+public final class WebViewBinding implements androidx.viewbinding.ViewBinding {
 
     public final WebView root;
 
     @Override
-    public View a() {
+    public WebView getRoot() {
         return this.root;
     }
 

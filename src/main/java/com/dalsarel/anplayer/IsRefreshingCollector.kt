@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class IsRefreshingCollector(val activity : MainActivity) : FlowCollector<Boolean>
 {
     override suspend fun emit(value: Boolean) {
-        (activity.binding as SlidingPanelBinding?)?.content?.refreshLayout?.setRefreshing(value)
+        (activity.binding as SlidingPanelBinding?)?.mainContent?.swipeRefreshLayout?.setRefreshing(value)
     }
 
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.b0_2
 import com.dalsarel.anplayer.R
-import databinding.MultiTabBinding
+import app.ui.bindings.MultiTabBinding
 import options.StreamOption
 import app.selection.OptionListView
 import app.selection.OptionsScrollView

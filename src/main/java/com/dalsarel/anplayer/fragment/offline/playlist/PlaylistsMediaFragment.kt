@@ -26,6 +26,7 @@ import com.dalsarel.suspend.dialogs.MultiChoiceItems
 import com.dalsarel.suspend.dialogs.MultiChoiceResult
 import com.dalsarel.suspend.dialogs.showAwaitResult
 import app.ui.bindings.FixedListDialogBinding
+import com.dalsarel.components.view.listview.FixedListView
 import app.playlist.dialog.PlaylistNameDialog
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -43,7 +44,7 @@ class PlaylistsMediaFragment :
         savedInstanceState: Bundle?
     ): ViewBinding {
         return FixedListDialogBinding(
-            inflater.inflate(R.layout.an_fragment_media_playlists, container, false)
+            inflater.inflate(R.layout.an_fragment_media_playlists, container, false) as FixedListView
         )
     }
 

@@ -28,7 +28,7 @@ public final class AttachToPlaylistsClickListener implements View.OnClickListene
         c_2.n(fragment, "this$0");
         // The checkbox is reset to the stored view model value, so the click itself does not
         // change the saved state; the coroutine then decides the result.
-        optionsFormBinding.firstCheckBox.setChecked(fragment.getViewModel().attachToPlaylists.getValue().booleanValue());
+        optionsFormBinding.cbPlaylistAttach.setChecked(fragment.getViewModel().attachToPlaylists.getValue().booleanValue());
         LifecycleOwner viewLifecycleOwner = fragment.B0();
         c_2.m(viewLifecycleOwner, "viewLifecycleOwner");
         // Runs in the view lifecycle scope and is cancelled with the view.

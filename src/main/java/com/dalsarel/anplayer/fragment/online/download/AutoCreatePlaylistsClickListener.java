@@ -27,7 +27,7 @@ public final class AutoCreatePlaylistsClickListener implements View.OnClickListe
         BatchDownloadFragmentViewModel viewModel = fragment.getViewModel();
         // The checkbox state is captured before launching, so the coroutine saves the value
         // present at click time.
-        boolean isChecked = optionsFormBinding.secondCheckBox.isChecked();
+        boolean isChecked = optionsFormBinding.cbPlaylistsAutomaticallyCreate.isChecked();
         Objects.requireNonNull(viewModel);
         // Launched in the view model scope, so the update survives the view being destroyed.
         gi.a_2.D(q6.a_2.M(viewModel), null, null, new BatchDownloadFragmentViewModel$setAutomaticallyCreatePlaylists$1(viewModel, isChecked, null), 3, null);

@@ -19,11 +19,11 @@ import com.dalsarel.suspend.dialogs.DialogAction
 import com.dalsarel.suspend.dialogs.MultiChoiceItems
 import com.dalsarel.suspend.dialogs.MultiChoiceResult
 import com.dalsarel.suspend.dialogs.setMultiChoiceItems
-import databinding.AnDialogBatchDownloadBinding
+import app.ui.bindings.OptionsFormBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class BatchDownloadFragment : AnFragment<AnDialogBatchDownloadBinding>() {
+internal class BatchDownloadFragment : AnFragment<OptionsFormBinding>() {
     override val viewModel: BatchDownloadFragmentViewModel by viewModels()
 
     /**
@@ -203,8 +203,8 @@ internal class BatchDownloadFragment : AnFragment<AnDialogBatchDownloadBinding>(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): AnDialogBatchDownloadBinding {
-        return AnDialogBatchDownloadBinding.inflate(inflater, container, false)
+    ): OptionsFormBinding {
+        return OptionsFormBinding.inflate(inflater, container, false)
     }
 
     data class Arguments(
