@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
-import e0.m_2
+import androidx.core.app.NotificationCompat
 
 /**
  * Base service that runs in the foreground with a notification on its own silent channel.
@@ -20,11 +20,11 @@ open class ExtendedCompatService(
     val smallIcon: Int
 ) : Service() {
 
-    private val notificationManager: Lazy<NotificationManager> = lazy {
+    protected val notificationManager: NotificationManager by lazy {
         getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
-    val notificationBuilder: m_2 by lazy {
+    val notificationBuilder: NotificationCompat.Builder by lazy {
         getNotification(
             title,
             contentText,
@@ -39,7 +39,7 @@ open class ExtendedCompatService(
     override fun onCreate() {
         startForeground(
             notificationId,
-            notificationBuilder.b()
+            notificationBuilder.build()
         )
     }
 
@@ -54,15 +54,14 @@ open class ExtendedCompatService(
         title: String,
         content: String,
         iconResId: Int
-    ): m_2 {
+    ): NotificationCompat.Builder {
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val builder = m_2(this, channelId).apply {
-            e(title)
-            d(content)
-            A.icon = iconResId
-            q = channelId
+        val builder = NotificationCompat.Builder(this, channelId).apply {
+            setContentTitle(title)
+            setContentText(content)
+            setSmallIcon(iconResId)
         }
 
         // Channels exist only from Android O; older versions show the notification without one.
@@ -80,7 +79,7 @@ open class ExtendedCompatService(
                 }
             )
                 .also {
-                    builder.x = channelId
+                    builder.setChannelId(channelId)
                 }
         }
 

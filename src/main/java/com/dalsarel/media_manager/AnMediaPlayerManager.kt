@@ -252,6 +252,7 @@ object AnMediaPlayerManager {
         // Blocks the caller until the current media is re-read, so observers see the playback
         // notifier's media as soon as bind returns.
         runBlocking {
+            bindDownloads()
             currentMedia.emit(PlaybackNotifier.currentMedia?.toMedia()?.toAnMedia())
         }
     }

@@ -3,17 +3,18 @@ package com.dalsarel.media_manager
 import com.dalsarel.media_manager.download.AnMediaDirectoryManager
 import com.dalsarel.media_manager.download.AnMediaDownloadManager
 import com.dalsarel.media_manager.download.database.DbContext
+import jallalor.MediaPreferences
 
-private suspend fun bindDownloads() {
+internal suspend fun bindDownloads() {
     // Configure downloads
-    AnMediaDownloadManager.instance.also {
+    AnMediaDownloadManager.also {
         // Settings are stored as strings, so the folder Uri and the flag are converted first.
-        it.put("temp_dir", AnMediaDirectoryManager.instance.requireTempFolder().uri.toString())
-        it.put("fast_download", true.toString())
+        MediaPreferences.PreferenceHelpers.putString(it, "temp_dir", AnMediaDirectoryManager.requireTempFolder().uri.toString())
+        MediaPreferences.PreferenceHelpers.putString(it, "fast_download", true.toString())
     }
 
     // Point the database at its file
-    val databaseFilePath = AnMediaDirectoryManager.instance.getDatabaseFile().absolutePath
+    val databaseFilePath = AnMediaDirectoryManager.getDatabaseFile().absolutePath
     // Close the open database before dropping it, so its handle is released and not leaked.
     DbContext.instance?.close()
     DbContext.instance = null

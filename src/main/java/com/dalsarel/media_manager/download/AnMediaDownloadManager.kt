@@ -5,7 +5,6 @@ import android.net.Uri
 import android.webkit.URLUtil
 import androidx.core.content.ContextCompat
 import androidx.documentfile.provider.DocumentFile
-import asset.SubtitleAssetType
 import com.dalsarel.anplayer.plugin.media.extractor.enum_.MediaFormat
 import com.dalsarel.anplayer.plugin.media.extractor.model.MediaTrack
 import com.dalsarel.anplayer.plugin.media.extractor.model.Stream
@@ -19,16 +18,17 @@ import com.dalsarel.media_manager.download.database.entity.DbArtist
 import com.dalsarel.media_manager.download.database.entity.DbAsset
 import com.dalsarel.media_manager.download.database.entity.DbMedia
 import com.dalsarel.media_manager.mediaContext
-import common.MediaDownloadManager
-import common.Mappers
+import com.dalsarel.media_manager.model.download.SubtitleAssetType
+import jallalor.MediaMappersKt
+import jallalor.MediaPreferences
 import java.net.UnknownHostException
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-object AnMediaDownloadManager : MediaDownloadManager {
+object AnMediaDownloadManager : MediaPreferences {
 
-    override val preferencesName = "media_downloader_preferences"
+    override fun getGroupName() = "media_downloader_preferences"
 
     /**
      * creates [DbArtist] when necessary
@@ -37,7 +37,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
         // Tracks without an author are grouped under an artist derived from their URI.
         val descriptor = track.author ?: return createArtistFromUri(track.uri)
 
-        val artist = DbContext.Artists.getByArtistAndExtractor(
+        val artist = DbContext.Artists.get(
             artistId = descriptor.id,
             extractorCode = descriptor.extractorCode
         )
@@ -58,9 +58,9 @@ object AnMediaDownloadManager : MediaDownloadManager {
             if (thumbnail != null) {
                 // The thumbnail asset takes its tag and data from the artist owner, tying it to
                 // this artist instead of to a media.
-                Mappers.artistOwner(this).apply {
+                MediaMappersKt.toArtistTag(this).apply {
                     thumbnail.tag = tag
-                    thumbnail.data = data
+                    thumbnail.data = id
                 }
 
                 DbContext.Assets.save(thumbnail)
@@ -85,7 +85,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
         saveAsset(media, asset = dbAudioStream)
 
         val dbAudioDocument = AnMediaDirectoryManager
-            .createDocumentFile(Mappers.assetFileName(dbAudioStream))
+            .createDocumentFile(assetFileName(dbAudioStream))
             .uri
 
         enqueueDownload(
@@ -113,7 +113,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
         saveAsset(media, asset = dbMixedStream)
 
         val dbMixedDocument = AnMediaDirectoryManager
-            .createDocumentFile(Mappers.assetFileName(dbMixedStream))
+            .createDocumentFile(assetFileName(dbMixedStream))
             .uri
 
         enqueueDownload(
@@ -152,7 +152,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
             saveAsset(media, asset = dbSubtitle)
 
             val dbSubtitleDocument = AnMediaDirectoryManager
-                .createDocumentFile(Mappers.assetFileName(dbSubtitle))
+                .createDocumentFile(assetFileName(dbSubtitle))
                 .uri
 
             enqueueDownload(
@@ -181,7 +181,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
         saveAsset(media, asset = dbVideoStream)
 
         val dbVideoDocument = AnMediaDirectoryManager
-            .createDocumentFile(Mappers.assetFileName(dbVideoStream))
+            .createDocumentFile(assetFileName(dbVideoStream))
             .uri
 
         enqueueDownload(
@@ -200,7 +200,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
         // Falls back to the full URI string when it has no host, so the artist id is never null.
         val id = uri.host ?: uri.toString()
 
-        val artist = DbContext.Artists.getByArtistAndExtractor(
+        val artist = DbContext.Artists.get(
             artistId = id,
             extractorCode = "-1"
         )
@@ -220,37 +220,41 @@ object AnMediaDownloadManager : MediaDownloadManager {
     private suspend fun enqueueDownload(
         downloadUri: Uri,
         savePathUri: Uri,
-        headers: Map<String, String?>?,
+        headers: Map<String, String>?,
         title: String,
         thumbnail: Uri?,
         extractor: String,
     ) {
         // A stored temp directory overrides the default of the app cache directory.
-        val tempDir = getPreference("temp_dir")
+        val tempDir = MediaPreferences.PreferenceHelpers.getString(this, "temp_dir")
             ?.let { Uri.parse(it) }
 
         // Missing or unparsable preference counts as disabled, because only an exact true enables
         // fast download.
-        val isFastDownloadEnabled = getPreference("fast_download")
+        val isFastDownloadEnabled = MediaPreferences.PreferenceHelpers.getString(this, "fast_download")
             ?.toBoolean()
 
         // The m3u8 check runs only for http(s) URIs; other schemes are never treated as HLS.
         val isHls = HttpClient.isHttpUri(downloadUri)
                 && HttpClient.isM3u8File(downloadUri, headers)
 
+        // description holds the extractor, extraUri the thumbnail, resumable marks HLS and
+        // paused a fast (ranged) download.
         val download = Download(
-            id = System.currentTimeMillis(),
-            downloadUri = downloadUri,
-            saveLocationUri = savePathUri,
-            tempDirUri = tempDir ?: DocumentFile.fromFile(mediaContext.cacheDir).uri,
-            name = title,
-            extractor = extractor,
-            thumbnail = thumbnail,
-            headers = headers,
-            isHLS = isHls,
-            isFast = isFastDownloadEnabled == true,
-            total = 0,
-            current = 0,
+            System.currentTimeMillis(),
+            downloadUri,
+            savePathUri,
+            tempDir ?: DocumentFile.fromFile(mediaContext.cacheDir).uri,
+            title,
+            extractor,
+            thumbnail,
+            headers,
+            isHls,
+            isFastDownloadEnabled == true,
+            null,
+            0,
+            0,
+            0,
         )
 
         // Each download is handed to the foreground service as its own start intent, so one call
@@ -286,22 +290,22 @@ object AnMediaDownloadManager : MediaDownloadManager {
         }
 
         // The media is saved before any asset so each asset can be owned by it through
-        // Mappers.mediaOwner.
+        // toMediaTag.
         DbContext.Medias.save(dbMedia)
 
         // Uri of the thumbnail document passed to every enqueued download; null when the
         // descriptor has no thumbnail or the host was unreachable.
         val thumbnail = downloadThumbnail(media)
             ?.let {
-                Mappers.mediaOwner(dbMedia).apply {
+                MediaMappersKt.toMediaTag(dbMedia).apply {
                     it.tag = tag
-                    it.data = data
+                    it.data = id
                 }
 
                 DbContext.Assets.save(it)
 
                 AnMediaDirectoryManager
-                    .createDocumentFile(Mappers.assetFileName(it))
+                    .createDocumentFile(assetFileName(it))
                     ?.uri
             }
 
@@ -310,7 +314,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
                 media = dbMedia,
                 audioStream = audioStream,
                 thumbnail = thumbnail,
-                extractorCode = media.id
+                extractorCode = media.extractorCode
             )
         }
 
@@ -319,7 +323,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
                 media = dbMedia,
                 mixedVideoStream = mixedStream,
                 thumbnail = thumbnail,
-                extractorCode = media.id
+                extractorCode = media.extractorCode
             )
         }
 
@@ -328,7 +332,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
                 media = dbMedia,
                 mixedVideoStream = videoOnlyStream,
                 thumbnail = thumbnail,
-                extractorCode = media.id
+                extractorCode = media.extractorCode
             )
         }
 
@@ -337,11 +341,11 @@ object AnMediaDownloadManager : MediaDownloadManager {
                 media = dbMedia,
                 subtitles = subtitles,
                 thumbnail = thumbnail,
-                extractorCode = media.id
+                extractorCode = media.extractorCode
             )
         }
 
-        Mappers.toAnMedia(dbMedia)
+        MediaMappersKt.toDownloadedMedia(dbMedia)
     }
 
     private suspend fun downloadThumbnail(descriptor: MediaDescriptor): DbAsset? {
@@ -357,7 +361,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
         }
 
         val thumbnailDocument = AnMediaDirectoryManager
-            .createDocumentFile(Mappers.assetFileName(asset))
+            .createDocumentFile(assetFileName(asset))
             .uri
 
         try {
@@ -367,7 +371,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
             // offline: fall through and remove the file created for the thumbnail
         }
 
-        AnMediaDirectoryManager.deleteDocumentFile(Mappers.assetFileName(asset))
+        AnMediaDirectoryManager.deleteDocumentFile(assetFileName(asset))
         return null
     }
 
@@ -400,7 +404,7 @@ object AnMediaDownloadManager : MediaDownloadManager {
         saveAsset(dbMedia, asset = dbMixedStream)
 
         val dbMixedDocument = AnMediaDirectoryManager
-            .createDocumentFile(Mappers.assetFileName(dbMixedStream))
+            .createDocumentFile(assetFileName(dbMixedStream))
             .uri
 
         enqueueDownload(
@@ -414,15 +418,20 @@ object AnMediaDownloadManager : MediaDownloadManager {
     }
 
     /**
+     * The asset's file in the workspace is named by its uuid.
+     */
+    private fun assetFileName(asset: DbAsset): String = requireNotNull(asset.uuid)
+
+    /**
      * Ties the asset to its media through the owner's tag and data, then persists it.
      */
     private suspend fun saveAsset(
         parent: DbMedia,
         asset: DbAsset,
     ) {
-        Mappers.mediaOwner(parent).apply {
+        MediaMappersKt.toMediaTag(parent).apply {
             asset.tag = tag
-            asset.data = data
+            asset.data = id
         }
 
         DbContext.Assets.save(asset)

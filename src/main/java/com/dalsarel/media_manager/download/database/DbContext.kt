@@ -13,7 +13,7 @@ import com.dalsarel.media_manager.mediaContext
 internal class DbContext private constructor(path: String) : DbHelper(mediaContext, path) {
 
     internal companion object {
-        var instance: DbContext? = null
+        @JvmField var instance: DbContext? = null
         var databasePath: String? = null
 
         /**
