@@ -1,8 +1,11 @@
 package com.dalsarel.anplayer.fragment.preference
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -11,7 +14,9 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.manager.google.AdManager
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
+import com.dalsarel.mediaplayer.service.MediaPlayerService
 import com.dalsarel.suspend.dialogs.DialogAction
 import com.dalsarel.suspend.dialogs.SingleChoiceItems
 import com.dalsarel.suspend.dialogs.setSingleChoiceItems
@@ -34,7 +39,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             launch {
                 // The checkbox mirrors the stored setting; a null value is shown as unchecked.
                 // collectLatest drops a pending update when a newer value arrives.
-                viewModel.reportCrashes.collectLatest {
+                AnPreferenceManager.reportCrashes.collectLatest {
                     requirePreference<CheckBoxPreference>(getString(R.string.an_pref_key_report_bug)).isChecked =
                         it == true
                 }
@@ -109,11 +114,11 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                                     it,
                                     fragment.getString(
                                         R.string.an_link_to_app,
-                                        AN_PACKAGE_NAME
+                                        fragment.requireContext().packageName
                                     )
                                 )
                             )
-                            .setType(MIME_TYPE_PLAIN_TEXT)
+                            .setType("text/plain")
                             .setChooserTitle(R.string.an_about_sharing_title)
                             .startChooser()
                     }
@@ -124,9 +129,8 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         class ReportBugChangeListener(private val fragment: PreferenceFragment) :
             Preference.OnPreferenceChangeListener {
             override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
-                // The cast allows null, so a null change value is passed through rather than
-                // throwing; the change is always accepted.
-                AnPreferenceManager.setReportCrashes(newValue as Boolean?)
+                // A null change value is stored as false; the change is always accepted.
+                AnPreferenceManager.setReportCrashes(newValue == true)
                 return true
             }
         }
@@ -142,7 +146,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                     // Reads the current snapshot of the actions once; items added or removed while
                     // the dialog is open are not reflected, and the index is taken against this
                     // same list.
-                    val items = fragment.viewModel.qrActions.value
+                    val items = fragment.viewModel.qrActionCompleteOptions
                     val selectedItem = with(fragment.viewModel) {
                         AnPreferenceManager.qrAction.value
                     }
@@ -179,7 +183,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             override fun onPreferenceClick(preference: Preference): Boolean {
                 // Started as a foreground service through the compat helper; the preference is
                 // marked handled immediately, before the service is running.
-                fragment.requireContext().startForegroundServiceCompat(WidgetService::class.java)
+                ContextCompat.startForegroundService(fragment.requireContext(), Intent(fragment.requireContext(), MediaPlayerService::class.java))
                 return true
             }
         }
@@ -187,7 +191,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         class AccountsClickListener(private val fragment: PreferenceFragment) :
             Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
-                AccountsActivity.start(fragment.requireContext())
+                fragment.findNavController().navigate(R.id.an_action_global_localaccountfragment)
                 return true
             }
         }
@@ -195,8 +199,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         class WebsiteClickListener(private val fragment: PreferenceFragment) :
             Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
-                fragment.requireContext()
-                    .startWebIntent(fragment.getString(R.string.an_website))
+                fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getString(R.string.an_website))))
                 return true
             }
         }
@@ -204,8 +207,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         class FeedbackClickListener(private val fragment: PreferenceFragment) :
             Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
-                fragment.requireContext()
-                    .startEmailIntent(fragment.getString(R.string.an_feedback_email))
+                fragment.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + fragment.getString(R.string.an_feedback_email))))
                 return true
             }
         }
@@ -213,7 +215,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         class AboutClickListener(private val fragment: PreferenceFragment) :
             Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
-                AboutActivity.start(fragment.requireContext(), Destination.HOME)
+                fragment.findNavController().navigate(R.id.an_action_preferencefragment_to_aboutappfragment)
                 return true
             }
         }
@@ -221,7 +223,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         class AdsClickListener(private val fragment: PreferenceFragment) :
             Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
-                fragment.findNavController().navigateTo(MAIN_ADS)
+                fragment.lifecycleScope.launch { AdManager.consentFormFlow.emit(AdManager.ConsentFormLoader()) }
                 return true
             }
         }
@@ -229,7 +231,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         class WorkspacesClickListener(private val fragment: PreferenceFragment) :
             Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
-                fragment.findNavController().navigateTo(GRAPH_WORKSPACES)
+                fragment.findNavController().navigate(R.id.an_action_preferencefragment_to_an_workspacefragment)
                 return true
             }
         }

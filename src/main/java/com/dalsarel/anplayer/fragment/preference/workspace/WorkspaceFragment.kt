@@ -24,8 +24,8 @@ import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.manager.preference.model.WorkspacePrefItem
 import com.dalsarel.components.view.listview.ListViewLayout
-import adapter.ItemBinder
-import adapter.WorkspaceItemViewHolder
+import app.ui.items.Binder2
+import app.ui.items.WorkspaceItemViewHolder
 import app.ui.bindings.CardListContainerBinding
 import com.dalsarel.suspend.dialogs.setItems
 import theme.accent
@@ -65,11 +65,11 @@ class WorkspaceFragment :
         super.onViewCreated(view, savedInstanceState)
 
         binding?.run {
-            lvWorkspaces.setup(
+            listView.setup(
                 layout = ListViewLayout.createItem14(),
-                layoutManager = lvWorkspaces.createLinearLayoutManager(),
-                itemCallback = Companion,
-                itemBinder = WorkspaceItemBinder(::showOptions)
+                layoutManager = listView.createLinearLayoutManager(),
+                diffUtil = Companion,
+                bind = WorkspaceItemBinder(::showOptions)
             )
         }
 
@@ -79,23 +79,21 @@ class WorkspaceFragment :
                     // The list shows only inactive workspaces, while the active one, if any, is
                     // bound separately into the card above the list, so no item appears in both
                     // places.
-                    lvWorkspaces.submitList(it.filter { !it.active })
+                    listView.submitList(it.filter { !it.active })
                     val active = it.firstOrNull { it.active }
 
                     if (active == null)
-                        cvContainerActiveWorkspace.visibility = View.GONE
+                        cardView.visibility = View.GONE
                     else {
-                        cvContainerActiveWorkspace.visibility = View.VISIBLE
+                        cardView.visibility = View.VISIBLE
                         // A fresh holder wraps the card on every emission and is bound with the
                         // same binder as list rows, so the active card looks and reacts like a
                         // list item.
                         val holder = WorkspaceItemViewHolder<WorkspaceFragmentViewModel.WorkspaceItem>(
-                            cvContainerActiveWorkspace
+                            cardView
                         )
                         holder.item = active
-                        WorkspaceItemBinder(::showOptions).run {
-                            holder.bind(active)
-                        }
+                        WorkspaceItemBinder(::showOptions).bind(holder, active)
                     }
                 }
             }
@@ -114,9 +112,12 @@ class WorkspaceFragment :
 
     /**
      * The callback runs only on a non-null returned uri, so a cancelled picker changes nothing.
+     * The tree grant is made persistent, so the workspace stays readable after a restart.
      */
     private val folderPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        it.data?.data?.let(viewModel::selectWorkspace)
+        it.data?.data?.also { uri ->
+            requireContext().contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        }?.let(viewModel::selectWorkspace)
     }
 
     private fun showOptions(workspaceItem: WorkspaceFragmentViewModel.WorkspaceItem) {
@@ -189,13 +190,13 @@ class WorkspaceFragment :
 
     private class WorkspaceItemBinder(
         private val onItemClick: (WorkspaceFragmentViewModel.WorkspaceItem) -> Unit,
-    ) : ItemBinder<WorkspaceFragmentViewModel.WorkspaceItem, WorkspaceItemViewHolder<WorkspaceFragmentViewModel.WorkspaceItem>> {
-        override fun WorkspaceItemViewHolder<WorkspaceFragmentViewModel.WorkspaceItem>.bind(item: WorkspaceFragmentViewModel.WorkspaceItem) {
-            name.text = item.name
-            uri.text = item.uri.lastPathSegment
+    ) : Binder2<WorkspaceFragmentViewModel.WorkspaceItem, WorkspaceItemViewHolder<WorkspaceFragmentViewModel.WorkspaceItem>> {
+        override fun bind(viewHolder: WorkspaceItemViewHolder<WorkspaceFragmentViewModel.WorkspaceItem>, item: WorkspaceFragmentViewModel.WorkspaceItem): Unit = with(viewHolder) {
+            titleView.text = item.name
+            subtitleView.text = item.uri.lastPathSegment
             // An empty name would throw on index 0. The failure is logged and the letter is left
             // null instead of crashing the bind.
-            letter.text = runCatching {
+            prefixView.text = runCatching {
                 item.name[0].uppercaseChar().toString()
             }.onFailure(AnLogger::logError).getOrNull()
 
