@@ -65,9 +65,9 @@ class WorkspaceFragment :
         super.onViewCreated(view, savedInstanceState)
 
         binding?.run {
-            listView.setup(
+            lvWorkspaces.setup(
                 layout = ListViewLayout.createItem14(),
-                layoutManager = listView.createLinearLayoutManager(),
+                layoutManager = lvWorkspaces.createLinearLayoutManager(),
                 diffUtil = Companion,
                 bind = WorkspaceItemBinder(::showOptions)
             )
@@ -79,18 +79,18 @@ class WorkspaceFragment :
                     // The list shows only inactive workspaces, while the active one, if any, is
                     // bound separately into the card above the list, so no item appears in both
                     // places.
-                    listView.submitList(it.filter { !it.active })
+                    lvWorkspaces.submitList(it.filter { !it.active })
                     val active = it.firstOrNull { it.active }
 
                     if (active == null)
-                        cardView.visibility = View.GONE
+                        cvContainerActiveWorkspace.visibility = View.GONE
                     else {
-                        cardView.visibility = View.VISIBLE
+                        cvContainerActiveWorkspace.visibility = View.VISIBLE
                         // A fresh holder wraps the card on every emission and is bound with the
                         // same binder as list rows, so the active card looks and reacts like a
                         // list item.
                         val holder = WorkspaceItemViewHolder<WorkspaceFragmentViewModel.WorkspaceItem>(
-                            cardView
+                            cvContainerActiveWorkspace
                         )
                         holder.item = active
                         WorkspaceItemBinder(::showOptions).bind(holder, active)
