@@ -18,10 +18,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SelectOptionView selectOptionView = this.selectOptionView;
         StreamOption option = this.option;
-        z4.c_2.n(selectOptionView, "this$0");
-        z4.c_2.n(option, "$option");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectOptionView, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(option, "$option");
         // Only one option stays checked: clear the previously checked button
-        CompoundButton compoundButton = selectOptionView.checkedButton;
+        CompoundButton compoundButton = selectOptionView.selectedButton;
         if (compoundButton != null) {
             // setChecked(false) fires that button's own listener, which sets its option's flag to
             // false before this option is recorded.
@@ -29,7 +29,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         }
         // Recorded even when isChecked is false, so after an uncheck the field can point at a
         // button that is no longer checked.
-        selectOptionView.checkedButton = buttonView;
+        selectOptionView.selectedButton = buttonView;
         option.checked = isChecked;
     }
 

@@ -14,7 +14,7 @@ public final class OptionCheckListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         StreamOption option = this.option;
-        z4.c_2.n(option, "$option");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(option, "$option");
         option.checked = isChecked;
     }
 

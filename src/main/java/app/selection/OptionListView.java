@@ -26,16 +26,16 @@ public final class OptionListView extends OptionsScrollView {
 
     @Override
     public View createOptionView(StreamOption option) {
-        z4.c_2.n(option, "option");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(option, "option");
         // Inflates with this view as the parent for layout params but does not attach it; the
         // caller adds it to the container.
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_12, this, false);
         // id tracks which child lookup failed, so the error below names the missing view.
         int id = R.id.cb_check;
-        CheckBox checkBox = (CheckBox) b0.a_2.A(inflate, R.id.cb_check);
+        CheckBox checkBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.cb_check);
         if (checkBox != null) {
             id = R.id.tv_subtitle;
-            TextView textView = (TextView) b0.a_2.A(inflate, R.id.tv_subtitle);
+            TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.tv_subtitle);
             if (textView != null) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                 Item12Binding optionItemBinding = new Item12Binding(constraintLayout, checkBox, textView);
@@ -49,7 +49,7 @@ public final class OptionListView extends OptionsScrollView {
                 textView.setText(option.subtitle);
                 textView.setOnTouchListener(new OptionTouchListener(optionItemBinding));
                 checkBox.setOnCheckedChangeListener(new OptionCheckListener(option));
-                z4.c_2.m(constraintLayout, "binding.root");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                 return constraintLayout;
             }
         }

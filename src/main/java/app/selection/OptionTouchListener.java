@@ -16,7 +16,7 @@ public final class OptionTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         Item12Binding binding = this.binding;
-        z4.c_2.n(binding, "$binding");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binding, "$binding");
         return binding.cbCheck.onTouchEvent(event);
     }
 

@@ -45,7 +45,7 @@ public abstract class OptionsScrollView extends NestedScrollView {
      * This only replaces the list; it builds no views.
      */
     public final void setOptions(List<StreamOption> list) {
-        z4.c_2.n(list, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.options = list;
     }
 }

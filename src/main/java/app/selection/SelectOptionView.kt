@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.CompoundButton
 import com.dalsarel.anplayer.R
 import app.ui.bindings.Item131Binding
-import zd.StreamOption
+import options.StreamOption
 
 class SelectOptionView(context: Context) : OptionsScrollView(context) {
 
@@ -28,7 +28,7 @@ class SelectOptionView(context: Context) : OptionsScrollView(context) {
         // A fresh id per inflated row keeps the radio buttons distinct within this view.
         rbCheck.id = View.generateViewId()
         rbCheck.text = option.title
-        rbCheck.isChecked = option.selected
+        rbCheck.isChecked = option.checked
         // The tag carries the option so selectedOption can recover it from the button.
         rbCheck.tag = option
         listTvTitle.text = option.subtitle

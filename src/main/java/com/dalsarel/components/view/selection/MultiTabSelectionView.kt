@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.dalsarel.anplayer.R
 import app.ui.bindings.MultiTabBinding
 import options.StreamOption
@@ -60,9 +60,9 @@ class MultiTabSelectionView @JvmOverloads constructor(
 							// throw.
 							it.selectionGroupView.run {
 								this.options = options
-								optionsLayout.removeAllViews()
+								container.removeAllViews()
 								options.forEachIndexed { index, option ->
-									optionsLayout.addView(createOptionView(option), index)
+									container.addView(createOptionView(option), index)
 								}
 							}
 						}
@@ -78,6 +78,11 @@ class MultiTabSelectionView @JvmOverloads constructor(
 		}
 	}
 
+	/** Shows the previous page; false when the first page is showing. */
+	fun goBack(): Boolean = binding.vpPager.run {
+		(currentItem > 0).also { if (it) currentItem -= 1 }
+	}
+
 	open class TabPage(
 		val index: Int,
 		val text: String,
@@ -91,7 +96,7 @@ class MultiTabSelectionView @JvmOverloads constructor(
 		manager: FragmentManager,
 		private val fragments: List<Fragment>,
 		private val titles: List<String>
-	) : b0_2(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+	) : FragmentPagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
 		override fun getCount(): Int = fragments.size
 

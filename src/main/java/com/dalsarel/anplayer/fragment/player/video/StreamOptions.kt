@@ -9,7 +9,7 @@ import com.dalsarel.utils.MediaFile
 import format.SizeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import option.StreamOption
+import options.StreamOption
 import v0.a_2
 import v0.c_2
 import w5.c0_2

@@ -37,7 +37,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import selection.StreamOption
+import options.StreamOption
 import t5.h_2
 import t5.m_2
 import t5.o_2
@@ -481,12 +481,12 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         private suspend fun List<MultiTabSelectionView.TabPage>.findStream(index: Int) =
             firstOrNull { it.index == index }
                 ?.options
-                ?.firstOrNull { it.selected }
+                ?.firstOrNull { it.checked }
                 ?.stream as ExoStream?
 
         private suspend fun List<MultiTabSelectionView.TabPage>.streams(
             predicate: MultiTabSelectionView.TabPage.() -> Boolean
-        ) = map { it to it.options?.filter { option -> option.selected } }
+        ) = map { it to it.options?.filter { option -> option.checked } }
             .firstOrNull { (tab, _) -> tab.predicate() }
             ?.second
             ?.map { it.stream }
