@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import listeners.ViewBindingActivity
 import com.dalsarel.anplayer.R
-import databinding.AnActivityInstallingPluginsBinding
+import app.ui.bindings.AnActivityInstallingPluginsBinding
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.collect

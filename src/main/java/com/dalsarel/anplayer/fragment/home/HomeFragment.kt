@@ -25,8 +25,8 @@ import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.MediaDescri
 import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.MediaTrackDescriptor
 import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.ThumbnailSource
 import com.dalsarel.components.view.listview.ListViewLayout
-import databinding.HomeFragmentBinding
-import databinding.Item5Binding
+import app.ui.bindings.HomeFragmentBinding
+import app.ui.bindings.Item5Binding
 import extractors.ExtractorsViewHolder
 import formatting.toDurationString
 import holders.AuthorCircleViewHolder

@@ -27,7 +27,7 @@ import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.plugin.manager.model.PluginConfig
 import com.dalsarel.components.view.listview.ListViewLayout
 import com.dalsarel.suspend.dialogs.showAwaitResult
-import databinding.AnFragmentPluginsBinding
+import app.ui.bindings.FixedListPanelBinding
 import dialogs.UriInputDialog
 import items.Binder
 import app.ui.items.WorkspaceItemViewHolder
@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import theme.getPrimaryColor
 
-class PluginsFragment : AnFragment<AnFragmentPluginsBinding>() {
+class PluginsFragment : AnFragment<FixedListPanelBinding>() {
 
     private class PluginItemBinder(
         private val onItemClick: (PluginConfig) -> Unit,
@@ -150,7 +150,7 @@ class PluginsFragment : AnFragment<AnFragmentPluginsBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (viewBinding as AnFragmentPluginsBinding?)?.root?.let { listView ->
+        (viewBinding as FixedListPanelBinding?)?.root?.let { listView ->
             listView.setup(
                 ListViewLayout.create(),
                 listView.createLayoutManager(),
@@ -172,7 +172,7 @@ class PluginsFragment : AnFragment<AnFragmentPluginsBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = AnFragmentPluginsBinding.inflate(inflater, container, false)
+    ) = FixedListPanelBinding.inflate(inflater, container, false)
 
     private fun openPlugin(plugin: PluginConfig) {
         // The "extra_id" key must match the key the detail screen reads.
@@ -208,7 +208,7 @@ class PluginsFragment : AnFragment<AnFragmentPluginsBinding>() {
          */
         @Suppress("UNCHECKED_CAST")
         override suspend fun emit(value: T) {
-            (fragment.viewBinding as AnFragmentPluginsBinding?)?.root
+            (fragment.viewBinding as FixedListPanelBinding?)?.root
                 ?.submitList(value as List<PluginConfig>)
         }
 

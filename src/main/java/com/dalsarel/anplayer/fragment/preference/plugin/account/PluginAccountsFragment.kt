@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalsarel.anplayer.R
-import com.dalsarel.anplayer.databinding.AnFragmentPluginAccountsBinding
+import app.ui.bindings.CardListContainerBinding
 import com.dalsarel.anplayer.fragment.base.AnFragment
 import com.dalsarel.anplayer.plugin.manager.PluginManager
 import com.dalsarel.anplayer.fragment.preference.plugin.account.dialog.login.PluginLoginDialog
@@ -33,7 +33,7 @@ import com.dalsarel.suspend.dialogs.showAwaitResult
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class PluginAccountsFragment : AnFragment<AnFragmentPluginAccountsBinding>() {
+class PluginAccountsFragment : AnFragment<CardListContainerBinding>() {
     private val accountsViewModel: PluginAccountsFragmentViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class PluginAccountsFragment : AnFragment<AnFragmentPluginAccountsBinding>() {
         }
 
         // The card stays hidden until currentAccount emits a non-null account.
-        localAccountBinding?.cvContainerActiveAccount?.isVisible = false
+        localAccountBinding?.cvContainerActiveWorkspace?.isVisible = false
 
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
@@ -97,13 +97,13 @@ class PluginAccountsFragment : AnFragment<AnFragmentPluginAccountsBinding>() {
                     val binding = localAccountBinding ?: return@collectLatest
 
                     if (currentAccount == null) {
-                        binding.cvContainerActiveAccount.isVisible = false
+                        binding.cvContainerActiveWorkspace.isVisible = false
                     } else {
-                        binding.cvContainerActiveAccount.isVisible = true
+                        binding.cvContainerActiveWorkspace.isVisible = true
 
                         // A fresh holder wraps the card on every emission so the active account is
                         // drawn with the same binding as list rows.
-                        WorkspaceItemViewHolder<LocalAccount>(binding.cvContainerActiveAccount).apply {
+                        WorkspaceItemViewHolder<LocalAccount>(binding.cvContainerActiveWorkspace).apply {
                             this.item = currentAccount
                             AccountAdapter { showOptions(it) }.bind(this, currentAccount)
                         }
@@ -140,13 +140,13 @@ class PluginAccountsFragment : AnFragment<AnFragmentPluginAccountsBinding>() {
     }
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        AnFragmentPluginAccountsBinding.inflate(inflater, container, false)
+        CardListContainerBinding.inflate(inflater, container, false)
 
     private val accountsBinding: FixedListView?
-        get() = (binding as AnFragmentPluginAccountsBinding?)?.lvAccounts
+        get() = (binding as CardListContainerBinding?)?.lvWorkspaces
 
-    private val localAccountBinding: AnFragmentPluginAccountsBinding?
-        get() = binding as AnFragmentPluginAccountsBinding?
+    private val localAccountBinding: CardListContainerBinding?
+        get() = binding as CardListContainerBinding?
 
     override fun getTitle(): String = getString(R.string.an_fragment_title_local_account)
 

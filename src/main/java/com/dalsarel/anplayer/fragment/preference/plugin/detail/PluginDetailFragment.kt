@@ -23,7 +23,7 @@ import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.plugin.manager.model.PluginMediaExtractorConfig
 import com.dalsarel.components.view.listview.FixedListView
 import com.dalsarel.components.view.listview.ListViewLayout
-import databinding.FragmentPluginDetailBinding
+import app.ui.bindings.FragmentPluginDetailBinding
 import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
