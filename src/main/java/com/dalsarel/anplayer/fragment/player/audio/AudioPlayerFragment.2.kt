@@ -14,7 +14,7 @@ import com.dalsarel.anplayer.R
 import com.dalsarel.audioeffects.AudioEffectViewHelper
 import com.dalsarel.media_manager.AnMediaPlayerManager.PlaybackProgress
 import com.dalsarel.media_manager.model.AnMedia
-import databinding.AnFragmentPlayerAudioBinding
+import app.ui.bindings.AnFragmentPlayerAudioBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

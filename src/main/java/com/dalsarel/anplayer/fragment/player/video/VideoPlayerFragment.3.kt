@@ -31,7 +31,7 @@ import com.dalsarel.components.view.selection.MultiTabSelectionView
 import com.dalsarel.exohelper.ExoStream
 import com.dalsarel.exohelper.ExoSubtitle
 import com.dalsarel.media_manager.model.AnMedia
-import databinding.AnFragmentPlayerVideoBinding
+import app.ui.bindings.AnFragmentPlayerVideoBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
