@@ -17,21 +17,19 @@ import com.dalsarel.anplayer.R;
 import com.dalsarel.anplayer.fragment.offline.playlist.dialog.PlaylistOkClickListener;
 import com.dalsarel.suspend.dialogs.ValueProvider;
 
-import functions.BinaryFunction;
-
-import listeners.DismissClickListener;
+import kotlin.jvm.functions.Function2;
 
 import app.ui.bindings.SearchBarBinding;
 
-import coroutines.SuspendCallback;
+import kotlin.coroutines.Continuation;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class PlaylistNameDialog extends DialogFragment
-    implements ValueProvider {
+    implements ValueProvider<String> {
   public String playlistName;
   public SearchBarBinding binding;
-  public BinaryFunction<? super String, ? super SuspendCallback<? super Boolean>, ?> onSubmit;
+  public Function2<? super String, ? super Continuation<? super Boolean>, ?> onSubmit;
 
   /* inflate binding */
   @Override
@@ -39,19 +37,19 @@ public final class PlaylistNameDialog extends DialogFragment
       final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     final var view = inflater.inflate(R.layout.an_dialog_fragment_playlist_name, container, false);
     int missingId = R.id.appbar;
-    final var appbar = (AppBarLayout) ViewLookup.findChild(view, R.id.appbar);
+    final var appbar = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.appbar);
     if (appbar != null) {
       missingId = R.id.bt_ok;
-      final var btOk = (MaterialButton) ViewLookup.findChild(view, R.id.bt_ok);
+      final var btOk = (MaterialButton) ViewBindings.findChildViewById(view, R.id.bt_ok);
       if (btOk != null) {
         missingId = R.id.et_input;
-        final var etInput = (EditText) ViewLookup.findChild(view, R.id.et_input);
+        final var etInput = (EditText) ViewBindings.findChildViewById(view, R.id.et_input);
         if (etInput != null) {
           missingId = R.id.ib_cancel;
-          final var ibCancel = (ImageButton) ViewLookup.findChild(view, R.id.ib_cancel);
+          final var ibCancel = (ImageButton) ViewBindings.findChildViewById(view, R.id.ib_cancel);
           if (ibCancel != null) {
             missingId = R.id.tvTitle;
-            final var tvTitle = (TextView) ViewLookup.findChild(view, R.id.tvTitle);
+            final var tvTitle = (TextView) ViewBindings.findChildViewById(view, R.id.tvTitle);
             if (tvTitle != null) {
               final var root = (ConstraintLayout) view;
               binding = new SearchBarBinding(root, appbar, btOk, etInput, ibCancel, tvTitle);
@@ -66,14 +64,14 @@ public final class PlaylistNameDialog extends DialogFragment
   }
 
   @Override
-  public Object get() {
+  public String get() {
     return playlistName;
   }
 
   @Override
-  public void W0() {
-    super.W0();
-    final var dialog = G0;
+  public void onStart() {
+    super.onStart();
+    final var dialog = getDialog();
     if (dialog != null) {
       final var window = dialog.getWindow();
       if (window != null) {
@@ -88,14 +86,17 @@ public final class PlaylistNameDialog extends DialogFragment
     if (binding != null) {
       binding.btOk.setOnClickListener(
           new PlaylistOkClickListener(this, binding));
-      binding.ibCancel.setOnClickListener(new DismissClickListener(this, 1));
+      binding.ibCancel.setOnClickListener(v -> {
+        playlistName = null;
+        dismiss();
+      });
     }
     // deferred to the input's UI thread queue
     final var binding2 = this.binding;
     if (binding2 != null) {
-      final View etInput = binding2.et_input;
+      final View etInput = binding2.etInput;
       if (etInput != null) {
-        etInput.post(new androidx.emoji2.text.l_2(etInput, 4));
+        etInput.post(etInput::requestFocus);
       }
     }
   }

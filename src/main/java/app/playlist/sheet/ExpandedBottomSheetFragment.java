@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 public class ExpandedBottomSheetFragment extends BottomSheetDialogFragment {
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
-    final Dialog dialog = new BottomSheetDialog(q0(), A0);
+    final Dialog dialog = new BottomSheetDialog(requireContext(), getTheme());
     dialog.setOnShowListener(BottomSheetExpander.INSTANCE);
     return dialog;
   }
