@@ -23,7 +23,7 @@ class PresetClickListener(
             val value = equalizerView.bandLevelViews[index.toShort()] ?: continue
             // The level is offset by maxBandLevel for the seek bar. A level of -300 with
             // maxBandLevel 1500 gives progress 1200.
-            value.seekBar.progress =
+            value.seekBar?.progress =
                 equalizerView.equalizer.getBandLevel(value.index) + value.maxBandLevel
         }
     }

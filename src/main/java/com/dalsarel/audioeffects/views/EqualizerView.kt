@@ -15,7 +15,7 @@ import effects.AudioEffectManager
 import kotlin.jvm.internal.Ref
 import ui.BandLevelChangeListener
 import ui.EqualizerEnableChangeListener
-import ui.PresetClickListener
+import app.equalizer.PresetClickListener
 
 class EqualizerView(
     private val context: Context,
