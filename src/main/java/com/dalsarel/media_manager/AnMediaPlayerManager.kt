@@ -416,8 +416,8 @@ object AnMediaPlayerManager {
         downloadsCallback: List<*>,
     ) = AnMediaDownloadManager.downloadStreams(
         mediaTrack,
-        streamedVideo,
         streamedAudio,
+        streamedVideo,
         null,
         null,
     )

@@ -3,8 +3,12 @@ package com.dalsarel.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import fg.DefaultConstructorMarker;
-import yf.Continuation;
+import android.media.MediaMetadataRetriever;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.Map;
 
@@ -34,8 +38,38 @@ public final class MediaFile {
      */
     public static Object create(Context context, Uri uri, Map<String,String> headers, Continuation<? super MediaFile> $completion
     ) {
-        return gi.a_2.Q(ng.g0_2.b, new MediaFile$Companion$create$2(
-                headers, context, uri, null), $completion);
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, continuation) -> probe(context, uri, headers), $completion);
+    }
+
+    /**
+     * Reads the bitrate (kept as size), whether there is video and its resolution; an http uri is
+     * read with the given headers, any other through the content resolver.
+     */
+    private static MediaFile probe(Context context, Uri uri, Map<String, String> headers) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            String scheme = uri.getScheme();
+            if (scheme != null && scheme.startsWith("http")) {
+                retriever.setDataSource(uri.toString(), headers != null ? headers : new java.util.HashMap<>());
+            } else {
+                retriever.setDataSource(context, uri);
+            }
+            return new MediaFile(number(retriever, MediaMetadataRetriever.METADATA_KEY_BITRATE), 0, false,
+                    "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)), null, null,
+                    new Resolution((int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
+                            (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)), null);
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+                // nothing is left to free
+            }
+        }
+    }
+
+    private static long number(MediaMetadataRetriever retriever, int key) {
+        String value = retriever.extractMetadata(key);
+        return value == null ? 0 : Long.parseLong(value);
     }
 
     public static final class Resolution {
