@@ -69,7 +69,7 @@ internal class QrFragment : AnFragment<CodeScannerBinding>() {
                                 // The choice is matched by its text. If two option strings were
                                 // equal, the first branch would win. Cancel matches neither
                                 // branch, so nothing happens and the screen stays open.
-                                when (options[selected.index]) {
+                                when (options[selected.selectedIndex]) {
                                     downloadOptionText -> viewModel.download()
                                     playOptionText -> viewModel.play(requireContext())
                                 }

@@ -17,14 +17,14 @@ class FixedListView<Item : Any>(context: Context, attributeSet: AttributeSet?) :
     public fun <Holder : ItemViewHolder<Item>> setup(
         layout: ListViewLayout<Holder>,
         layoutManager: RecyclerView.LayoutManager,
-        diffUtil: DiffUtil.ItemCallback<Item>,
-        bind: Binder2<Item, in Holder>,
+        itemCallback: DiffUtil.ItemCallback<Item>,
+        itemBinder: Binder2<Item, in Holder>,
     ) {
 
         // The layout manager is set before the adapter, so the first layout pass has one.
         recyclerView.layoutManager = layoutManager
         @Suppress("UNCHECKED_CAST")
-        recyclerView.adapter = ItemListAdapter(layout.resId, bind as Binder2<Item, Holder>, layout.createViewHolder, diffUtil)
+        recyclerView.adapter = ItemListAdapter(layout.resId, itemBinder as Binder2<Item, Holder>, layout.createViewHolder, itemCallback)
 
         invalidate()
     }

@@ -58,8 +58,8 @@ class ArtistsMediaFragment : AbstractOfflineFragment<AnArtist>() {
 		(binding as FixedListBinding?)?.listView?.apply {
 			setup(
 				layout = ListViewLayout.createItem9(),
-				layoutManager = createLinearLayoutManager(140),
-				diffCallback = diffCallback,
+				layoutManager = gridLayoutManager(140),
+				itemCallback = diffCallback,
 				itemBinder = ArtistBinder { artist ->
 					navigate(
 						R.id.action_artistsMediaFragment_to_mediasFragment,

@@ -38,7 +38,7 @@ abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment<ListCon
         super.onViewCreated(view, savedInstanceState)
 
         optionsListView.setup(
-            itemLayout = ListViewLayout.createItem15(),
+            layout = ListViewLayout.createItem15(),
             layoutManager = optionsListView.createLayoutManager(),
             itemCallback = ITEM_CALLBACK,
             itemBinder = OptionBinder(::selectMediaSource)

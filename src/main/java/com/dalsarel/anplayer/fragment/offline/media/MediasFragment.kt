@@ -107,7 +107,7 @@ class MediasFragment : AbstractOfflineFragment() {
         if (listView != null) {
             listView.setup(
                 ListViewLayout.createItem8(),
-                listView.createLinearLayoutManager(),
+                listView.createLayoutManager(),
                 listViewConfig,
                 MediaItemBinder(
                     viewModel = viewModel,

@@ -165,8 +165,8 @@ internal class BatchDownloadFragment : AnFragment<OptionsFormBinding>() {
                     negativeButton = getString(R.string.an_option_cancel),
                     neutralButton = getString(R.string.an_media_playlist_create),
                     items = MultiChoiceItems(
-                        items = playlists.map { it.name },
-                        checked = checked,
+                        playlists.map { it.name },
+                        checked,
                     ),
                 )
 

@@ -67,7 +67,7 @@ class WorkspaceFragment :
         binding?.run {
             lvWorkspaces.setup(
                 layout = ListViewLayout.createItem14(),
-                layoutManager = lvWorkspaces.createLinearLayoutManager(),
+                layoutManager = lvWorkspaces.createLayoutManager(),
                 diffUtil = Companion,
                 bind = WorkspaceItemBinder(::showOptions)
             )

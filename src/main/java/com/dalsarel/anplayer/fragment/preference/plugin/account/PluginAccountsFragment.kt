@@ -77,8 +77,8 @@ class PluginAccountsFragment : AnFragment<CardListContainerBinding>() {
             setup(
                 layout = ListViewLayout.createItem14(),
                 layoutManager = createLayoutManager(),
-                callback = DIFF_CALLBACK,
-                provider = AccountAdapter { showOptions(it) },
+                itemCallback = DIFF_CALLBACK,
+                itemBinder = AccountAdapter { showOptions(it) },
             )
         }
 

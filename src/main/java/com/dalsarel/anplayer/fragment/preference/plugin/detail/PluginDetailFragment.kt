@@ -45,10 +45,10 @@ class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
 
         binding?.listView?.apply {
             setup(
-                listProperties = ListViewLayout.create(),
+                layout = ListViewLayout.create(),
                 layoutManager = createLayoutManager(),
-                diffCallback = ExtractorDiffCallback,
-                binderItem = ExtractorBinder()
+                itemCallback = ExtractorDiffCallback,
+                itemBinder = ExtractorBinder()
             )
         }
 
