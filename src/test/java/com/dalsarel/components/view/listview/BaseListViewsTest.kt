@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
 import androidx.recyclerview.widget.DiffUtil
 import app.ui.items.Binder2
 import app.ui.items.TitleOnlyViewHolder
@@ -15,7 +16,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,5 +77,14 @@ class BaseListViewsTest {
         assertEquals(2, calls)
         assertEquals(40, view.pagingAdapter!!.itemCount)
         scope.cancel()
+    }
+
+    @Test
+    fun pagingSourceEndsOnAnEmptyPageAndReportsLoaderErrors() = runBlocking {
+        val params = PagingSource.LoadParams.Append(2, 20, false)
+        val end = PagingListView.ListPagingSource { emptyList<String>() }.load(params)
+        assertNull((end as PagingSource.LoadResult.Page).nextKey)
+        val failed = PagingListView.ListPagingSource<String> { error("offline") }.load(params)
+        assertTrue(failed is PagingSource.LoadResult.Error)
     }
 }
