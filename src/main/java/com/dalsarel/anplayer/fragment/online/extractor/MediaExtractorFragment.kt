@@ -283,7 +283,7 @@ class MediaExtractorFragment :
         }
     }
 
-    override fun bind(
+    override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
