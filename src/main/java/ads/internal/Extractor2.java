@@ -8,7 +8,7 @@ import java.io.EOFException;
 import java.io.IOException;
 
 public interface Extractor2 {
-    boolean sniff(ExtractorInput input) throws EOFException;
+    boolean sniff(ExtractorInput input) throws IOException;
 
     int read(ExtractorInput input, PositionHolder seekPosition) throws IOException;
 

@@ -2,30 +2,40 @@ package ads.internal;
 
 import android.os.Handler;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
+import com.google.android.exoplayer2.source.MediaSource.MediaSourceCaller;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
 public interface MediaSource {
-    MediaTimeline getInitialTimeline();
+    Timeline getInitialTimeline();
 
     void releasePeriod(MediaPeriod period);
 
-    void removeDrmEventListener(DrmEventListener listener);
+    void removeDrmEventListener(DrmSessionEventListener listener);
 
-    com.google.android.gms.internal.ads.c_2 getAdFormat();
+    MediaItem getAdFormat();
 
-    void addEventListener(Handler handler, SourceEventListener listener);
+    void addEventListener(Handler handler, MediaSourceEventListener listener);
 
-    void enable(SourceCaller caller);
+    void enable(MediaSourceCaller caller);
 
-    void prepareSource(SourceCaller caller, TransferListener transferListener);
+    void prepareSource(MediaSourceCaller caller, TransferListener transferListener);
 
-    void removeEventListener(SourceEventListener listener);
+    void removeEventListener(MediaSourceEventListener listener);
 
-    void addDrmEventListener(Handler handler, DrmEventListener listener);
+    void addDrmEventListener(Handler handler, DrmSessionEventListener listener);
 
-    void disable(SourceCaller caller);
+    void disable(MediaSourceCaller caller);
 
     MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs);
 
-    void releaseSource(SourceCaller caller);
+    void releaseSource(MediaSourceCaller caller);
 
     boolean isSingleWindow();
 
