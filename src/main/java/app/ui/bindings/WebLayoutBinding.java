@@ -17,7 +17,7 @@ public final class WebLayoutBinding implements androidx.viewbinding.ViewBinding 
 
     public final ConstraintLayout root;
 
-    public final ImageButton imageButton;
+    public final ImageButton actionButton;
 
     public final WebView webView;
 
@@ -28,7 +28,7 @@ public final class WebLayoutBinding implements androidx.viewbinding.ViewBinding 
 
     public WebLayoutBinding(ConstraintLayout constraintLayout, ImageButton imageButton, TextView textView, WebView webView) {
         this.root = constraintLayout;
-        this.imageButton = imageButton;
+        this.actionButton = imageButton;
         this.webView = webView;
     }
 
@@ -39,6 +39,6 @@ public final class WebLayoutBinding implements androidx.viewbinding.ViewBinding 
     }
 
     public static WebLayoutBinding bind(View view) {
-        return new WebLayoutBinding((ConstraintLayout) view, view.findViewById(R.id.ib_close), view.findViewById(R.id.tv_title), view.findViewById(R.id.web_view));
+        return new WebLayoutBinding((ConstraintLayout) view, view.findViewById(R.id.action_button), view.findViewById(R.id.tv_title), view.findViewById(R.id.web_view));
     }
 }
