@@ -14,7 +14,7 @@ import com.dalsarel.anplayer.R;
 
 import java.util.Objects;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BrowserActivity extends ViewBindingActivity<WebViewBinding> {
 
@@ -25,7 +25,7 @@ public final class BrowserActivity extends ViewBindingActivity<WebViewBinding> {
         if (binding != null) {
             WebView mWebView = binding.root;
             // The check runs against an empty name and precedes any use of the view.
-            c_2.m(mWebView, "");
+            Intrinsics.checkNotNullExpressionValue(mWebView, "");
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.setWebViewClient(new WebViewClient());
             // A missing intent URI becomes the string "null" and is loaded as such.
