@@ -71,7 +71,7 @@ internal suspend fun HomeFragment.accountBrowser(account: LocalAccount) {
                 )
 
         }
-    } else if (result.action == DialogAction.NEGATIVE) {
+    } else if (result.action == DialogAction.Negative) {
         // The accounts button of the dialog opens the local account screen
         navigate(R.id.an_action_homefragment_to_localaccountfragment)
     }

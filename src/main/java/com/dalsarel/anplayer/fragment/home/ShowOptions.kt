@@ -38,7 +38,7 @@ suspend fun HomeFragment.showOptions(item: MediaDescriptor) {
     val result = suspendCancellableCoroutine<ItemsResult> { cont ->
 
         val action = Ref.ObjectRef<DialogAction>()
-            .apply { element = DialogAction.POSITIVE }
+            .apply { element = DialogAction.Positive }
 
         // Stays INVALID_POSITION unless a row is tapped, which lets dismissal tell "no choice"
         // apart from index 0.
