@@ -30,8 +30,8 @@ class PagingListView<Item : Any>(
         layoutManager: RecyclerView.LayoutManager,
         createType: (position: Item) -> Int,
         createLayout: (createType: Int) -> ListViewLayout<out Holder>,
-        diffUtil: DiffUtil.ItemCallback<Item>,
-        bind: Binder2<Item, in Holder>,
+        itemCallback: DiffUtil.ItemCallback<Item>,
+        itemBinder: Binder2<Item, in Holder>,
     ) {
         // The holder factory receives the view type returned by createType, not a position, and
         // inflates that type's layout.
@@ -45,8 +45,8 @@ class PagingListView<Item : Any>(
                     LayoutInflater.from(parent.context).inflate(layout.resId, parent, false)
                 )
             },
-            bind as Binder2<Item, Holder>,
-            diffUtil,
+            itemBinder as Binder2<Item, Holder>,
+            itemCallback,
         )
 
         this.layoutManager = layoutManager

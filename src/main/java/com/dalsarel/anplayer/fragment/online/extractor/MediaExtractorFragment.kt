@@ -173,9 +173,9 @@ class MediaExtractorFragment :
         // frame matches the saved layout.
         val layoutManager = listView.createLayoutManager(viewModel.layoutState.value)
         listView.setup(
-            listLayoutManager = layoutManager,
-            viewTypeGetter = { if (it is AuthorDescriptor) 1 else 0 },
-            layoutConfigGetter = { viewType ->
+            layoutManager = layoutManager,
+            createType = { if (it is AuthorDescriptor) 1 else 0 },
+            createLayout = { viewType ->
                 if ((listView.layoutManager is GridLayoutManager)) {
                     if (viewType == 0) gridHeaderConfig else gridItemConfig
                 } else {
@@ -183,7 +183,7 @@ class MediaExtractorFragment :
                 }
             },
             itemCallback = descriptorDiffCallback,
-            binder = MediaItemBinder(
+            itemBinder = MediaItemBinder(
                 ::openMedia,
                 itemOptionsListener = { descriptor ->
                     viewLifecycleOwner.lifecycleScope.launch {
