@@ -152,7 +152,7 @@ class PluginsFragment : AnFragment<FixedListPanelBinding>() {
 
         (viewBinding as FixedListPanelBinding?)?.root?.let { listView ->
             listView.setup(
-                ListViewLayout.create(),
+                ListViewLayout.createItem14(),
                 listView.createLayoutManager(),
                 diffCallback,
                 PluginItemBinder(

@@ -45,7 +45,7 @@ class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
 
         binding?.listView?.apply {
             setup(
-                layout = ListViewLayout.create(),
+                layout = ListViewLayout.createItem14(),
                 layoutManager = createLayoutManager(),
                 itemCallback = ExtractorDiffCallback,
                 itemBinder = ExtractorBinder()
