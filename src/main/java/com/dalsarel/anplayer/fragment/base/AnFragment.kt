@@ -26,7 +26,7 @@ abstract class AnFragment<Binding : ViewBinding> : Fragment() {
     class AndroidViewModelFactory(application: Application) : BaseViewModel(application)
 
     /**
-     * Lazily created on first access and scoped to this fragment, used only when getViewModel is
+     * Lazily created on first access and scoped to this fragment, used only when viewModel is
      * not overridden.
      */
     private val defaultViewModel by viewModels<AndroidViewModelFactory>()
