@@ -14,7 +14,7 @@ internal fun HomeFragment.collectEvents(scope: CoroutineScope) {
             pluginExtractors.collectLatest { extractors ->
                 binding?.apply {
                     lvExtractors.isVisible = extractors.isNotEmpty()
-                    lvExtractors.setItems(list = extractors)
+                    lvExtractors.submitList(extractors)
                 }
             }
         }
@@ -23,7 +23,7 @@ internal fun HomeFragment.collectEvents(scope: CoroutineScope) {
             categories.collectLatest { categories ->
                 binding?.apply {
                     lvOnlineCategories.isVisible = categories.isNotEmpty()
-                    lvOnlineCategories.setItems(list = categories)
+                    lvOnlineCategories.submitList(categories)
                 }
             }
         }

@@ -11,7 +11,7 @@ internal suspend fun HomeFragment.collectFeeds() {
             binding?.apply {
                 // An empty list hides the row instead of showing a blank strip.
                 lvOnlineTrending.isVisible = media.isNotEmpty()
-                lvOnlineTrending.submit(media)
+                lvOnlineTrending.submitList(media)
             }
         }
 }

@@ -9,7 +9,7 @@ internal suspend fun HomeFragment.collectPages() {
         .collectLatest { pages ->
             binding?.apply {
                 lvPages.isVisible = pages.isNotEmpty()
-                lvPages.submit(pages)
+                lvPages.submitList(pages)
             }
         }
 }

@@ -9,7 +9,7 @@ internal suspend fun HomeFragment.collectSubscribedAuthors() {
         .collectLatest { root ->
             binding?.apply {
                 lvOnlineAuthors.isVisible = root.isNotEmpty()
-                lvOnlineAuthors.submit(root)
+                lvOnlineAuthors.submitList(root)
             }
         }
 }

@@ -9,7 +9,7 @@ internal suspend fun HomeFragment.collectSubscribedVideos() {
         .collectLatest { media ->
             binding?.apply {
                 lvOnlineSubscribed.isVisible = media.isNotEmpty()
-                lvOnlineSubscribed.submit(media)
+                lvOnlineSubscribed.submitList(media)
             }
         }
 }
