@@ -66,10 +66,10 @@ class WorkspaceFragment :
 
         binding?.run {
             lvWorkspaces.setup(
-                layout = ListViewLayout.createItem14(),
+                layout = ListViewLayout.createItem14<WorkspaceItemViewHolder<WorkspaceFragmentViewModel.WorkspaceItem>>(),
                 layoutManager = lvWorkspaces.createLayoutManager(),
-                diffUtil = Companion,
-                bind = WorkspaceItemBinder(::showOptions)
+                itemCallback = Companion,
+                itemBinder = WorkspaceItemBinder(::showOptions)
             )
         }
 
