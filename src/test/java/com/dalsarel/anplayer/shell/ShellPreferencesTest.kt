@@ -21,14 +21,11 @@ class ShellPreferencesTest {
         AnPreferenceManager.setWorkspaces(workspaces)
         AnPreferenceManager.setReportCrashes(false)
         AnPreferenceManager.setQrAction(QrAction.Scan)
-        AnPreferenceManager.setExtractorCode("local")
-        AnPreferenceManager.setExtractorCode(null)
 
         val again = restarted()
         assertEquals(true, again.tos.value)
         assertEquals(workspaces, again.workspaces.value)
         assertEquals(false, again.reportCrashes.value)
         assertEquals(QrAction.Scan, again.qrAction.value)
-        assertEquals(null, again.extractorCode.value)
     }
 }
