@@ -10,19 +10,23 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ShellPreferencesTest {
-    /** A second instance reads its flows back from storage, as the app does after a restart. */
-    private fun restarted(): AnPreferenceManager =
+    /**
+     * A new instance reads its flows from storage, as the app does after a restart. The test writes
+     * through one too, so no collector left by another test reacts to what it sets.
+     */
+    private fun started(): AnPreferenceManager =
         AnPreferenceManager::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
 
     @Test
     fun whatTheSettersSetIsReadBackAfterARestart() {
         val workspaces = listOf(WorkspacePrefItem("Music", "content://tree/music", true))
-        AnPreferenceManager.setTos(true)
-        AnPreferenceManager.setWorkspaces(workspaces)
-        AnPreferenceManager.setReportCrashes(false)
-        AnPreferenceManager.setQrAction(QrAction.Scan)
+        val first = started()
+        first.setTos(true)
+        first.setWorkspaces(workspaces)
+        first.setReportCrashes(false)
+        first.setQrAction(QrAction.Scan)
 
-        val again = restarted()
+        val again = started()
         assertEquals(true, again.tos.value)
         assertEquals(workspaces, again.workspaces.value)
         assertEquals(false, again.reportCrashes.value)
