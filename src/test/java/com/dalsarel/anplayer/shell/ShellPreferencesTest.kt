@@ -1,35 +1,35 @@
 package com.dalsarel.anplayer.shell
 
+import android.content.Context
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager.QrAction
 import com.dalsarel.anplayer.manager.preference.model.WorkspacePrefItem
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ShellPreferencesTest {
-    /**
-     * A new instance reads its flows from storage, as the app does after a restart. The test writes
-     * through one too, so no collector left by another test reacts to what it sets.
-     */
-    private fun started(): AnPreferenceManager =
-        AnPreferenceManager::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-
     @Test
-    fun whatTheSettersSetIsReadBackAfterARestart() {
+    fun whatTheSettersSetIsStoredInTheFormTheFlowsReadBack() {
         val workspaces = listOf(WorkspacePrefItem("Music", "content://tree/music", true))
-        val first = started()
-        first.setTos(true)
-        first.setWorkspaces(workspaces)
-        first.setReportCrashes(false)
-        first.setQrAction(QrAction.Scan)
+        AnPreferenceManager.setTos(true)
+        AnPreferenceManager.setWorkspaces(workspaces)
+        AnPreferenceManager.setReportCrashes(false)
+        AnPreferenceManager.setQrAction(QrAction.Scan)
 
-        val again = started()
-        assertEquals(true, again.tos.value)
-        assertEquals(workspaces, again.workspaces.value)
-        assertEquals(false, again.reportCrashes.value)
-        assertEquals(QrAction.Scan, again.qrAction.value)
+        val stored = RuntimeEnvironment.getApplication()
+            .getSharedPreferences(AnPreferenceManager.prefsName, Context.MODE_PRIVATE)
+        assertEquals("true", stored.getString("tos", null))
+        assertEquals(workspaces, Json.decodeFromString<List<WorkspacePrefItem>>(stored.getString("workspaces", null)!!))
+        assertEquals("false", stored.getString("report_crashes", null))
+        assertEquals("1", stored.getString("qr_action", null))
+        runBlocking { withTimeout(5_000) { AnPreferenceManager.qrAction.first { it == QrAction.Scan } } }
     }
 }
