@@ -42,7 +42,7 @@ class MainActivity : ViewBindingActivity() {
                     context = this@MainActivity,
                     fragmentManager = supportFragmentManager,
                     navController = navController,
-                    media = mediaDownload,
+                    requestMediaDownload = mediaDownload,
                 )
             }
         }

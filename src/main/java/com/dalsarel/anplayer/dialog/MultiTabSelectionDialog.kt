@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MultiTabSelectionDialog : BaseDialog(), ValueProvider<Boolean> {
+class MultiTabSelectionDialog : BaseDialog<DialogMultiPageSelectBinding>(), ValueProvider<Boolean> {
 
     companion object {
         private val DEFAULT_STATE = R.style.AnTheme_Dialog
@@ -103,6 +103,7 @@ class MultiTabSelectionDialog : BaseDialog(), ValueProvider<Boolean> {
 
         withDialogViewBinding {
             btOk.setOnClickListener {
+                enabled = true
                 dismiss()
             }
             btBack.setOnClickListener {

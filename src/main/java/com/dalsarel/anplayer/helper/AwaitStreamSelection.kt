@@ -10,5 +10,5 @@ import com.dalsarel.suspend.dialogs.showAwaitResult
 suspend fun awaitStreamSelection(
     dialog: MultiTabSelectionDialog,
     fragmentManager: FragmentManager,
-    tag: String?,
+    tag: String,
 ) = dialog.showAwaitResult(fragmentManager, tag)

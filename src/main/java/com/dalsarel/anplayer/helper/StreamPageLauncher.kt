@@ -4,6 +4,7 @@ import com.dalsarel.anplayer.dialog.MultiTabSelectionDialog
 import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.plugin.media.extractor.model.Stream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import options.StreamOption
 
@@ -18,7 +19,7 @@ internal class StreamPageLauncher(
     private val streams: suspend () -> List<Stream>,
 ) {
     operator fun invoke(
-        showOptions: (List<StreamOption?>) -> Unit,
+        showOptions: (List<StreamOption>) -> Unit,
     ) {
         dialog.launch {
             // A failed fetch is logged and treated as no streams, so the callback still runs, with
@@ -26,7 +27,7 @@ internal class StreamPageLauncher(
             runCatching { streams() }
                 .onFailure(AnLogger::logError)
                 .getOrDefault(emptyList<Stream>())
-                .let { streamSelectorDialog.toStreamOptions(it) }
+                .let { streamSelectorDialog.toStreamOptions(it).awaitAll().filterNotNull().toMutableList() }
                 // The "none" entry is only offered when there is something to choose from
                 .also { if (it.isNotEmpty()) it.add(0, noneOption) }
                 .run {

@@ -15,12 +15,12 @@ internal class SubtitlesPageLauncher(
     private val streams: MediaStreamHelper.AllStreams,
 ) {
     operator fun invoke(
-        showOptions: (List<StreamOption?>) -> Unit,
+        showOptions: (List<StreamOption>) -> Unit,
     ) {
         dialog.launch {
             // Errors are logged and replaced by an empty list, so the callback always receives a
             // list.
-            runCatching { streams.subtitlesFetcher() }
+            runCatching { streams.subtitles() }
                 .onFailure(AnLogger::logError)
                 .getOrDefault(emptyList())
                 .map { StreamOption(it.displayLanguageName, it.extension, false, it) }
