@@ -56,10 +56,10 @@ object LocalAccountManager {
 
             accounts += LocalAccount(
                 email = email,
-                name = fullName,
-                cookies = cookies,
+                fullName = fullName,
+                cookies = cookies.orEmpty(),
                 isEnabled = isEnabled,
-                service = service,
+                service = service.orEmpty(),
             )
 
             saveAccounts(context, accounts)

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.dalsarel.anplayer.plugin.manager.PluginManager
 import com.dalsarel.anplayer.plugin.manager.exception.PluginNotCompatibleException
 import com.dalsarel.anplayer.plugin.manager.exception.PluginNotValidException
+import com.dalsarel.local_account_manager.LocalAccountManager
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
@@ -24,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,5 +112,13 @@ class PluginTest {
         val base = System.getProperty("local.media.source")
         assertEquals("local_media", PluginManager.findSupportMediaExtractorForUri(Uri.parse("${base}local-media/track/morning"))?.extractorCode)
         assertNull(PluginManager.findSupportMediaExtractorForUri(Uri.parse("${base}index.json")))
+    }
+
+    @Test
+    fun currentAccountCookieReachesThePlugin() = runBlocking {
+        install()
+        LocalAccountManager.addAccount(RuntimeEnvironment.getApplication(), "a@localhost", "A", "sid=42", true, "local_media")
+        PluginManager.getMediaExtractor("local_media").create().getFeedExtractor()
+        assertEquals("sid=42", PluginHost.cookies.last())
     }
 }

@@ -12,6 +12,7 @@ import com.dalsarel.anplayer.plugin.media.extractor.MediaTrackExtractor
 import com.dalsarel.anplayer.plugin.media.extractor.SearchExtractor
 import com.dalsarel.anplayer.plugin.media.extractor.model.Category
 import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.AuthorDescriptor
+import com.dalsarel.local_account_manager.LocalAccountManager
 import java.io.File
 import java.lang.reflect.Field
 import kotlinx.coroutines.Dispatchers
@@ -38,9 +39,12 @@ class AnMediaExtractor(
 
         /**
          * Receives this instance, so the callback can choose a cookie by extractorCode or layout;
-         * returning null leaves the cookie entry null.
+         * returning null leaves the cookie entry null. By default: the cookies of the current
+         * account when it belongs to this extractor.
          */
-        var authenticateExtractor: (suspend AnMediaExtractor.() -> String?)? = null
+        var authenticateExtractor: (suspend AnMediaExtractor.() -> String?)? = {
+            LocalAccountManager.currentAccount.value?.takeIf { it.service == extractorCode }?.cookies
+        }
     }
 
     /**
