@@ -40,7 +40,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     switch (this.kind) {
       case 0:
         Activity activity = (CaptchaResolveActivity)target;
-        UserInputNeededException pending = CaptchaResolveActivity.pendingException;
+        UserInputNeededException pending = CaptchaResolveActivity.pendingInput;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
         break;

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import app.ui.bindings.WebLayoutBinding;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalsarel.anplayer.activity.CaptchaResolveActivity;
 import com.dalsarel.anplayer.plugin.media.extractor.exception.UserInputNeededException;
@@ -14,7 +14,7 @@ import com.dalsarel.anplayer.plugin.media.extractor.exception.UserInputNeededExc
  * Reloads the stored URI in the activity's web view once a value arrives. The value must be a
  * Boolean or the cast throws.
  */
-public final class CaptchaResultCallback implements ValueCallback {
+public final class CaptchaResultCallback implements ValueCallback<Boolean> {
   public final CaptchaResolveActivity activity;
   public final Uri uri;
 
@@ -24,11 +24,11 @@ public final class CaptchaResultCallback implements ValueCallback {
   }
 
   @Override
-  public final void onReceiveValue(Object value) {
+  public final void onReceiveValue(Boolean value) {
     CaptchaResolveActivity captchaResolveActivity = (CaptchaResolveActivity) this.activity;
     Uri uri = (Uri)this.uri;
     Boolean bool = (Boolean)value;
-    UserInputNeededException pending = CaptchaResolveActivity.pendingException;
+    UserInputNeededException pending = CaptchaResolveActivity.pendingInput;
     Intrinsics.checkNotNullParameter(captchaResolveActivity, "this$0");
     Intrinsics.checkNotNullParameter(uri, "$uri");
     final WebLayoutBinding webLayoutBinding = (WebLayoutBinding)captchaResolveActivity.binding;

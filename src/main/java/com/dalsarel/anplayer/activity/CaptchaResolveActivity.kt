@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
-import base.CookieRemovalCallback
+import listeners.CaptchaResultCallback
 import listeners.ViewBindingActivity
 import app.ui.bindings.WebLayoutBinding
 import com.dalsarel.anplayer.manager.AnCoreManager
@@ -25,6 +25,7 @@ class CaptchaResolveActivity : ViewBindingActivity<WebLayoutBinding>() {
     companion object {
         // Shared across instances; it must be set before this activity starts, otherwise onCreate
         // sets nothing up.
+        @JvmField
         var pendingInput: UserInputNeededException? = null
 
         // Cookies from every URL the client saw, plus the current page, are joined into one string
@@ -62,7 +63,7 @@ class CaptchaResolveActivity : ViewBindingActivity<WebLayoutBinding>() {
         super.onCreate(savedInstanceState)
 
         pendingInput?.uri?.let { uri ->
-            CookieManager.getInstance().removeAllCookies(CookieRemovalCallback(this, uri))
+            CookieManager.getInstance().removeAllCookies(CaptchaResultCallback(this, uri))
 
             // Poll the page content until the pending input reports it as resolved
             lifecycleScope.launch {
