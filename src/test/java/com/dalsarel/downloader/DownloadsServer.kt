@@ -3,6 +3,7 @@ package com.dalsarel.downloader
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.Executors
 
 /** Serves fixed bodies on loopback, honours "Range: bytes=a-b" with 206; paths under /slow/ trickle. */
 class DownloadsServer(private val files: Map<String, ByteArray>) : AutoCloseable {
@@ -27,6 +28,8 @@ class DownloadsServer(private val files: Map<String, ByteArray>) : AutoCloseable
             } catch (_: java.io.IOException) {
             }
         }
+        // Handlers run on daemon threads, so a stalled transfer never keeps the test JVM alive.
+        executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         start()
     }
 
