@@ -3,6 +3,7 @@ package app.ui.bindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import com.dalsarel.anplayer.R;
@@ -18,8 +19,9 @@ public final class HomeFragmentBinding implements ViewBinding {
     public final FixedListView lvOnlineTopAuthors;
     public final FixedListView lvOnlineTrending;
     public final FixedListView lvPages;
+    public final LinearLayout llContainerOnline;
 
-    public HomeFragmentBinding(NestedScrollView root, FixedListView lvExtractors, FixedListView lvOnlineAuthors, FixedListView lvOnlineCategories, FixedListView lvOnlineSubscribed, FixedListView lvOnlineTopAuthors, FixedListView lvOnlineTrending, FixedListView lvPages) {
+    public HomeFragmentBinding(NestedScrollView root, FixedListView lvExtractors, FixedListView lvOnlineAuthors, FixedListView lvOnlineCategories, FixedListView lvOnlineSubscribed, FixedListView lvOnlineTopAuthors, FixedListView lvOnlineTrending, FixedListView lvPages, LinearLayout llContainerOnline) {
         this.root = root;
         this.lvExtractors = lvExtractors;
         this.lvOnlineAuthors = lvOnlineAuthors;
@@ -28,6 +30,7 @@ public final class HomeFragmentBinding implements ViewBinding {
         this.lvOnlineTopAuthors = lvOnlineTopAuthors;
         this.lvOnlineTrending = lvOnlineTrending;
         this.lvPages = lvPages;
+        this.llContainerOnline = llContainerOnline;
     }
 
     @Override
@@ -49,6 +52,7 @@ public final class HomeFragmentBinding implements ViewBinding {
                 view.findViewById(R.id.lv_online_subscribed),
                 view.findViewById(R.id.lv_online_top_authors),
                 view.findViewById(R.id.lv_online_trending),
-                view.findViewById(R.id.lv_pages));
+                view.findViewById(R.id.lv_pages),
+                view.findViewById(R.id.ll_container_online));
     }
 }

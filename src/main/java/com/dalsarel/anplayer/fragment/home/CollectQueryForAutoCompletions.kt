@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun HomeFragmentViewModel.collectQueryForAutoCompletions() = AnCoreManager.autoCompletionQueries.collectLatest { query ->
     try {
         // Nothing is submitted when there is no current extractor or no completion result.
-        currentExtractor.value?.getAutoCompleteExtractor(query)?.next()?.let {
+        currentExtractor.value?.getAutoCompleteExtractor(query ?: return@collectLatest)?.next()?.let {
             AnCoreManager.submitAutoCompletions(it)
         }
     } catch (e: Throwable) {

@@ -5,4 +5,4 @@ import com.dalsarel.anplayer.manager.AnCoreManager
 /**
  * Plain collect keeps every consume request in order instead of dropping older ones.
  */
-suspend fun HomeFragmentViewModel.collectRefresh() = AnCoreManager.consumeRequests.collect(RefreshCollector(this))
+suspend fun HomeFragmentViewModel.collectRefresh(): Nothing = AnCoreManager.consumeRequests.collect(RefreshCollector(this))

@@ -12,6 +12,6 @@ class FeedOptionsHandler(
      * Opens the options for the descriptor, separately from the tap that opens the media.
      */
     override fun invoke(descriptor: MediaDescriptor) {
-        receiver.showOptions(descriptor)
+        receiver.launchOptions(descriptor)
     }
 }

@@ -27,20 +27,19 @@ import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.ThumbnailSo
 import com.dalsarel.components.view.listview.ListViewLayout
 import app.ui.bindings.HomeFragmentBinding
 import app.ui.bindings.Item5Binding
-import extractors.ExtractorsViewHolder
-import formatting.toDurationString
-import holders.AuthorCircleViewHolder
-import holders.AuthorViewHolder
-import holders.CategoryViewHolder
-import holders.ItemBinder
-import holders.ItemViewHolder
-import holders.LongClickableViewHolder
-import holders.MediaViewHolder
-import holders.PageViewHolder
-import images.loadThumbnail
+import com.dalsarel.utils.toDurationString
+import app.ui.items.CircleTitleViewHolder
+import app.ui.items.CircleImageViewHolder
+import app.ui.items.TitleViewHolder
+import app.ui.items.Binder2
+import app.ui.items.ItemViewHolder
+import app.ui.items.SubtitleMenuViewHolder
+import app.ui.items.DurationImageViewHolder
+import app.ui.items.FabTitleViewHolder
+import com.dalsarel.utils.loadThumbnail
 import kotlinx.coroutines.launch
 import okhttp3.Headers.Companion.toHeaders
-import themes.colorAccent
+import theme.accent
 
 class HomeFragment : AnFragment<HomeFragmentBinding>() {
 
@@ -61,7 +60,7 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (binding as HomeFragmentBinding?)?.apply {
+        binding?.apply {
 
             // Head clicks all open the extractor screen for the current extractor; nothing happens
             // while no extractor is selected.
@@ -74,10 +73,9 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                 hasHeader = true
                 titleView.text = getString(R.string.an_title_extractors)
                 setHeadClickListener { navigateToExtractor() }
-                // The extractor list borrows the authors list's layout manager.
                 setup(
                     ListViewLayout(R.layout.an_item_plugin_extractors, ::ExtractorsViewHolder),
-                    lvOnlineAuthors.layoutManager,
+                    createLayoutManager(),
                     extractorDiff,
                     ExtractorItemBinder { viewModel.selectExtractor(it) }
                 )
@@ -85,8 +83,8 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
 
             lvOnlineCategories.apply {
                 setup(
-                    ListViewLayout.grid(),
-                    layoutManager,
+                    ListViewLayout.createItem15<TitleViewHolder<Category>>(),
+                    gridLayoutManager(140),
                     categoryDiff,
                     CategoryItemBinder { navigateToExtractor(category = it) }
                 )
@@ -96,10 +94,10 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                 hasHeader = true
                 titleView.text = getString(R.string.an_fragment_title_online_feeds)
                 setup(
-                    ListViewLayout.recycler(),
-                    layoutManager,
+                    ListViewLayout.createItem2<ItemViewHolder<MediaDescriptor>>(),
+                    createLayoutManager(),
                     mediaDiff,
-                    FeedItemBinder({ openMedia(it) }, { showOptions(it) })
+                    FeedItemBinder({ openMedia(it) }, { launchOptions(it) })
                 )
             }
 
@@ -107,8 +105,8 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                 hasHeader = true
                 titleView.text = getString(R.string.an_option_authors)
                 setup(
-                    ListViewLayout.listCardWide(),
-                    lvOnlineAuthors.layoutManager,
+                    ListViewLayout.createItem3<CircleTitleViewHolder<AuthorDescriptor>>(),
+                    createLayoutManager(),
                     authorDiff,
                     AuthorItemBinder { openMedia(it) }
                 )
@@ -118,8 +116,8 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                 hasHeader = false
                 titleView.text = getString(R.string.an_option_authors)
                 setup(
-                    ListViewLayout.listCardWide(),
-                    lvOnlineTopAuthors.layoutManager,
+                    ListViewLayout.createItem3<CircleTitleViewHolder<AuthorDescriptor>>(),
+                    createLayoutManager(),
                     authorDiff,
                     TopAuthorItemBinder { openMedia(it) }
                 )
@@ -129,19 +127,19 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                 hasHeader = true
                 titleView.text = getString(R.string.an_option_subscriptions)
                 setup(
-                    ListViewLayout.recycler(),
-                    layoutManager,
+                    ListViewLayout.createItem2<ItemViewHolder<MediaDescriptor>>(),
+                    createLayoutManager(),
                     mediaDiff,
-                    FeedItemBinder({ openMedia(it) }, { showOptions(it) })
+                    FeedItemBinder({ openMedia(it) }, { launchOptions(it) })
                 )
             }
 
             lvPages.apply {
                 setup(
-                    ListViewLayout.pagesList(),
-                    layoutManager,
+                    ListViewLayout.createItem1<FabTitleViewHolder<HomeFragmentViewModel.Page>>(),
+                    gridLayoutManager(100),
                     pageDiff,
-                    PageItemBinder { navigateToExtractor(it.feedFilter) }
+                    PageItemBinder(PageClickHandler(this@HomeFragment))
                 )
             }
         }
@@ -182,66 +180,66 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
             ) = oldItem == newItem
         }
 
-        var extractorDiff = object : DiffUtil.ItemCallback<HomeFragmentViewModel.ExtractorGroup>() {
+        var extractorDiff = object : DiffUtil.ItemCallback<HomeFragmentViewModel.PluginExtractors>() {
             override fun areItemsTheSame(
-                oldItem: HomeFragmentViewModel.ExtractorGroup,
-                newItem: HomeFragmentViewModel.ExtractorGroup
+                oldItem: HomeFragmentViewModel.PluginExtractors,
+                newItem: HomeFragmentViewModel.PluginExtractors
             ) = true
 
             override fun areContentsTheSame(
-                oldItem: HomeFragmentViewModel.ExtractorGroup,
-                newItem: HomeFragmentViewModel.ExtractorGroup
+                oldItem: HomeFragmentViewModel.PluginExtractors,
+                newItem: HomeFragmentViewModel.PluginExtractors
             ) = oldItem == newItem
         }
 
         // Unlike the other callbacks, pages use equals for identity as well, so a page whose text,
         // icon or filter changes is treated as a removal plus an insertion.
-        val pageDiff = object : DiffUtil.ItemCallback<HomeFragmentViewModel.PageItem>() {
+        val pageDiff = object : DiffUtil.ItemCallback<HomeFragmentViewModel.Page>() {
             override fun areItemsTheSame(
-                oldItem: HomeFragmentViewModel.PageItem,
-                newItem: HomeFragmentViewModel.PageItem
+                oldItem: HomeFragmentViewModel.Page,
+                newItem: HomeFragmentViewModel.Page
             ) = oldItem == newItem
 
             override fun areContentsTheSame(
-                oldItem: HomeFragmentViewModel.PageItem,
-                newItem: HomeFragmentViewModel.PageItem
+                oldItem: HomeFragmentViewModel.Page,
+                newItem: HomeFragmentViewModel.Page
             ) = oldItem == newItem
         }
     }
 
     class PageItemBinder(
-        private val onClick: (HomeFragmentViewModel.PageItem) -> Unit
-    ) : ItemBinder<PageViewHolder, HomeFragmentViewModel.PageItem> {
-        override fun bind(holder: PageViewHolder, item: HomeFragmentViewModel.PageItem) {
+        private val onClick: (HomeFragmentViewModel.Page) -> Unit
+    ) : Binder2<HomeFragmentViewModel.Page, FabTitleViewHolder<HomeFragmentViewModel.Page>> {
+        override fun bind(holder: FabTitleViewHolder<HomeFragmentViewModel.Page>, item: HomeFragmentViewModel.Page) {
             with(holder) {
-                title.text = item.text
+                titleView.text = item.text
 
-                floatingActionButton.setImageDrawable(item.icon)
-                floatingActionButton.apply {
+                fabView.setImageDrawable(item.icon)
+                fabView.apply {
                     backgroundTintList =
-                        ColorStateList.valueOf(context.colorAccent)
+                        ColorStateList.valueOf(context.accent)
                 }
 
-                onItemClicked = onClick
+                onItemClick = onClick
             }
         }
     }
 
     class CategoryItemBinder(private val onClick: (Category) -> Unit) :
-        ItemBinder<CategoryViewHolder, Category> {
-        override fun bind(holder: CategoryViewHolder, item: Category) {
+        Binder2<Category, TitleViewHolder<Category>> {
+        override fun bind(holder: TitleViewHolder<Category>, item: Category) {
             with(holder) {
-                title.text = item.name
-                onItemClicked = onClick
+                titleView.text = item.name
+                onItemClick = onClick
             }
         }
     }
 
     class ExtractorItemBinder(
-        private val onClick: (HomeFragmentViewModel.ExtractorItem) -> Unit
-    ) : ItemBinder<ExtractorsViewHolder, HomeFragmentViewModel.ExtractorGroup> {
+        private val onClick: (HomeFragmentViewModel.ExtractorOption) -> Unit
+    ) : Binder2<HomeFragmentViewModel.PluginExtractors, ExtractorsViewHolder> {
 
-        override fun bind(holder: ExtractorsViewHolder, item: HomeFragmentViewModel.ExtractorGroup) {
+        override fun bind(holder: ExtractorsViewHolder, item: HomeFragmentViewModel.PluginExtractors) {
             with(holder) {
                 val container = binding.llContainerExtractors
                 // Holders are recycled, so rows inflated for a previous group are dropped before
@@ -251,7 +249,7 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
 
                 val inflater = LayoutInflater.from(container.context)
 
-                title.text = item.pluginName
+                titleView.text = item.pluginName
 
                 // add one row per extractor
                 item.extractors?.forEach { extractor ->
@@ -275,11 +273,11 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                                     // stands out; the value is resolved from this view's theme on
                                     // each bind.
                                     TypedValue().also {
-                                        itemListIvImage.context.theme.resolveAttribute(R.attr.colorAccent, it, true)
+                                        itemListIvImage.context.theme.resolveAttribute(androidx.appcompat.R.attr.colorAccent, it, true)
                                     }.data
                                 else
                                     TypedValue().also {
-                                        itemListIvImage.context.theme.resolveAttribute(R.attr.colorSurface, it, true)
+                                        itemListIvImage.context.theme.resolveAttribute(com.google.android.material.R.attr.colorSurface, it, true)
                                     }.data
                         }
 
@@ -304,11 +302,11 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
     }
 
     open class AuthorItemBinder(private val onClick: (AuthorDescriptor) -> Unit) :
-        ItemBinder<AuthorCircleViewHolder, AuthorDescriptor> {
-        override fun bind(holder: AuthorCircleViewHolder, item: AuthorDescriptor) {
+        Binder2<AuthorDescriptor, CircleTitleViewHolder<AuthorDescriptor>> {
+        override fun bind(holder: CircleTitleViewHolder<AuthorDescriptor>, item: AuthorDescriptor) {
             with(holder) {
 
-                title.text = item.name
+                titleView.text = item.name
 
                 // Authors prefer the largest available thumbnail, falling back to medium then
                 // small; a null thumbnail passes null data to the image request.
@@ -318,11 +316,11 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                         ?: this.smallThumbnail
                 }
 
-                image.apply {
+                circleImageView.apply {
                     context.imageLoader.enqueue(
                         ImageRequest.Builder(context)
                             .data(thumbnailSrc?.uri)
-                            .target(image)
+                            .target(circleImageView)
                             .apply {
                                 // Request headers are attached only when the chosen source carries
                                 // them, for example sources that need extra headers to be fetched.
@@ -336,10 +334,10 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                     )
 
                     borderColor =
-                        image.context.colorAccent
+                        circleImageView.context.accent
                 }
 
-                onItemClicked = onClick
+                onItemClick = onClick
             }
         }
 
@@ -354,40 +352,40 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
     class FeedItemBinder(
         private val onClick: (MediaDescriptor) -> Unit,
         private val onLongClick: (MediaDescriptor) -> Unit
-    ) : ItemBinder<ItemViewHolder, MediaDescriptor> {
+    ) : Binder2<MediaDescriptor, ItemViewHolder<MediaDescriptor>> {
 
-        override fun bind(holder: ItemViewHolder, item: MediaDescriptor) {
+        override fun bind(holder: ItemViewHolder<MediaDescriptor>, item: MediaDescriptor) {
 
             when {
 
                 // Author items get the author layout only when the holder is an AuthorViewHolder;
                 // any other holder falls through to the media branch.
-                item is AuthorDescriptor && holder is AuthorViewHolder -> {
+                item is AuthorDescriptor && holder is CircleImageViewHolder -> {
                     val desc = item
 
-                    holder.title.text = desc.name
-                    holder.description.text = desc.description
+                    holder.titleView.text = desc.name
+                    holder.subtitleView.text = desc.description
 
-                    holder.image.loadThumbnail(desc.thumbnailFor())
+                    holder.imageView.loadThumbnail(desc.thumbnailFor())
                 }
 
                 else -> {
                     // Every holder not handled above must be a MediaViewHolder, otherwise this
                     // cast throws ClassCastException.
-                    val mediaHolder = holder as MediaViewHolder
+                    val mediaHolder = holder as DurationImageViewHolder
                     when (item) {
                         is MediaTrackDescriptor -> {
                             val desc = item
 
                             with(mediaHolder) {
-                                albumContainer.visibility = View.GONE
-                                duration.visibility = View.VISIBLE
+                                photoView.visibility = View.GONE
+                                durationView.visibility = View.VISIBLE
 
-                                title.text = desc.name
+                                titleView.text = desc.name
                                 // The description takes priority; the author's name shows only
                                 // when the description is blank, and an empty string when there is
                                 // no author either.
-                                author.text =
+                                subtitleView.text =
                                     if (desc.description.isBlank())
                                         desc.author?.name ?: ""
                                     else
@@ -396,12 +394,12 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                                 // A missing duration gives an empty string, and the duration view
                                 // is hidden in that case, overriding the VISIBLE set above.
                                 val durationText = desc.duration?.toDurationString() ?: ""
-                                duration.visibility =
+                                durationView.visibility =
                                     if (durationText.isBlank()) View.GONE else View.VISIBLE
 
-                                duration.text = durationText
+                                durationView.text = durationText
 
-                                image.loadThumbnail(desc.thumbnailFor())
+                                imageView.loadThumbnail(desc.thumbnailFor())
                             }
                         }
 
@@ -409,17 +407,17 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                             val desc = item
 
                             with(mediaHolder) {
-                                duration.visibility = View.GONE
-                                albumContainer.visibility = View.VISIBLE
+                                durationView.visibility = View.GONE
+                                photoView.visibility = View.VISIBLE
 
-                                title.text = desc.name
-                                author.text =
+                                titleView.text = desc.name
+                                subtitleView.text =
                                     if (desc.description.isBlank())
                                         desc.author?.name ?: ""
                                     else
                                         desc.description
 
-                                image.loadThumbnail(desc.thumbnailFor())
+                                imageView.loadThumbnail(desc.thumbnailFor())
                             }
                         }
 
@@ -427,13 +425,13 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                             val desc = item
 
                             with(mediaHolder) {
-                                duration.visibility = View.GONE
-                                albumContainer.visibility = View.GONE
+                                durationView.visibility = View.GONE
+                                photoView.visibility = View.GONE
 
-                                title.text = desc.name
-                                description.text = desc.description
+                                titleView.text = desc.name
+                                subtitleView.text = desc.description
 
-                                image.loadThumbnail(desc.thumbnailFor())
+                                imageView.loadThumbnail(desc.thumbnailFor())
                             }
                         }
 
@@ -442,11 +440,11 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
             }
 
             // Click callbacks are set on every bind because holders are reused across items.
-            holder.onItemClicked = onClick
+            holder.onItemClick = onClick
 
             // Long-press options are wired only for holders that support long clicks.
-            if (holder is LongClickableViewHolder)
-                holder.onItemLongClicked = onLongClick
+            if (holder is SubtitleMenuViewHolder)
+                holder.onMenuClick = onLongClick
         }
 
         /**
@@ -465,13 +463,13 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
         // Tied to the view lifecycle, so collection stops when the view is destroyed even if the
         // fragment instance lives on.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.collectEvents(this@HomeFragment)
+            collectEvents(this)
         }
     }
 
-    private fun showOptions(descriptor: MediaDescriptor) {
+    internal fun launchOptions(descriptor: MediaDescriptor) {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.showOptions(requireContext(), descriptor)
+            showOptions(descriptor)
         }
     }
 
@@ -479,13 +477,13 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
      * Null until the view model holds a current extractor, which makes navigateToExtractor a
      * no-op.
      */
-    private fun currentExtractorCode() = viewModel.currentExtractor.value?.extractorCode
+    internal fun currentExtractorCode() = viewModel.currentExtractor.value?.extractorCode
 
     /**
      * A category takes priority over the feed filter and uses the category's own extractor code
      * with type 2; otherwise the current extractor code is used with type 1 and the feed filter.
      */
-    private fun navigateToExtractor(
+    internal fun navigateToExtractor(
         feedFilter: String? = null,
         category: Category? = null
     ) =
@@ -494,28 +492,32 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
                 R.id.action_homeFragment_to_mediaExtractorFragment,
                 if (category != null)
                     MediaExtractorFragment.createArgsBundle(
-                        extractorCode = category.extractorCode,
-                        type = 2.toByte(),
+                        category.extractorCode,
+                        2.toByte(),
                         category.name,
                         category.uri,
                     )
                 else
                     MediaExtractorFragment.createArgsBundle(
-                        extractorCode = it,
-                        type = 1.toByte(),
-                        feedFilter = feedFilter,
-                        searchTitle = R.string.an_fragment_title_online_feeds
+                        it,
+                        1.toByte(),
+                        titleRes = R.string.an_fragment_title_online_feeds
                     )
 
             )
         }
+
+    /** A search lists the current extractor's matches in the extractor screen. */
+    internal fun search(query: String) = currentExtractorCode()?.let {
+        navigate(R.id.action_homeFragment_to_mediaExtractorFragment, MediaExtractorFragment.createArgsBundle(it, 1, query = query))
+    }
 
     /** Callbacks of the fragment */
     fun openMedia(
         desc: MediaDescriptor
     ) = when (desc) {
         is MediaTrackDescriptor ->
-            viewModel.play(requireContext(), desc)
+            viewModel.play(desc)
 
         is AlbumDescriptor ->
             navigate(

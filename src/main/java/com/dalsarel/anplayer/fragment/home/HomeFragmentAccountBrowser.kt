@@ -10,7 +10,7 @@ import com.dalsarel.suspend.dialogs.setItems
 internal suspend fun HomeFragment.accountBrowser(account: LocalAccount) {
     // Without an extractor code none of the destinations can be opened, so the dialog is not shown
     // at all.
-    val extractorCode = extractorCode() ?: return
+    val extractorCode = currentExtractorCode() ?: return
 
     val historyOption = getString(R.string.an_option_history)
     val subscriptionsOption = getString(R.string.an_option_subscriptions)
@@ -38,7 +38,7 @@ internal suspend fun HomeFragment.accountBrowser(account: LocalAccount) {
         when (options[result.selectedIndex]) {
             subscriptionsOption ->
                 navigate(
-                    action = R.id.action_homeFragment_to_mediaExtractorFragment,
+                    resId = R.id.action_homeFragment_to_mediaExtractorFragment,
                     args = MediaExtractorFragment.subscriptionsBundle(extractorCode)
                 )
 
@@ -46,7 +46,7 @@ internal suspend fun HomeFragment.accountBrowser(account: LocalAccount) {
             // subscriptions and authors, which have their own bundle helpers.
             playlistsOption ->
                 navigate(
-                    action = R.id.action_homeFragment_to_mediaExtractorFragment,
+                    resId = R.id.action_homeFragment_to_mediaExtractorFragment,
                     args = MediaExtractorFragment.createArgsBundle(
                         extractorCode = extractorCode,
                         type = 4,
@@ -56,13 +56,13 @@ internal suspend fun HomeFragment.accountBrowser(account: LocalAccount) {
 
             authorsOption ->
                 navigate(
-                    action = R.id.action_homeFragment_to_mediaExtractorFragment,
+                    resId = R.id.action_homeFragment_to_mediaExtractorFragment,
                     args = MediaExtractorFragment.authorsBundle(extractorCode)
                 )
 
             else ->
                 navigate(
-                    action = R.id.action_homeFragment_to_mediaExtractorFragment,
+                    resId = R.id.action_homeFragment_to_mediaExtractorFragment,
                     args = MediaExtractorFragment.createArgsBundle(
                         extractorCode = extractorCode,
                         type = 5,
@@ -71,7 +71,7 @@ internal suspend fun HomeFragment.accountBrowser(account: LocalAccount) {
                 )
 
         }
-    } else if (result.action == DialogAction.Negative) {
+    } else if (result.action == DialogAction.Neutral) {
         // The accounts button of the dialog opens the local account screen
         navigate(R.id.an_action_homefragment_to_localaccountfragment)
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun HomeFragment.collectSubscribedAuthors() {
     // Authors row; hidden when empty, and emissions arriving without a binding are skipped.
-    viewModel.featuredAuthors
+    viewModel.authors
         .collectLatest { root ->
             binding?.apply {
                 lvOnlineAuthors.isVisible = root.isNotEmpty()

@@ -137,7 +137,7 @@ class HomeFragmentViewModel(application: Application) : BaseViewModel(applicatio
     scope.launch {
       launch { collectQueryForAutoCompletions() }
       launch { collectRefresh() }
-      launch { collectSearch() }
+      launch { CollectSearchAction(this@HomeFragmentViewModel).run() }
       launch { collectPlugins() }
     }
   }
@@ -207,6 +207,17 @@ class HomeFragmentViewModel(application: Application) : BaseViewModel(applicatio
       )
     }
 
+  fun selectExtractor(option: ExtractorOption) = viewModelScope.launch { SelectExtractorCoroutine(this@HomeFragmentViewModel, option)() }
+  fun play(descriptor: MediaDescriptor) = currentExtractor.value?.let { viewModelScope.launch { PlayCoroutine(it, descriptor)() } }
+  fun refresh(counter: AnCoreManager.ConsumeCounter) = viewModelScope.launch { RefreshCoroutine(this@HomeFragmentViewModel, counter)() }
+  suspend fun updatePlugins(plugins: List<PluginConfig>) = initExtractors(plugins)
+  suspend fun load(extractor: AnMediaExtractor?) = load(this, extractor)
+  suspend fun loadCategories(errors: ErrorHolder, extractor: AnMediaExtractor) = LoadCategoriesAction(this, errors, extractor).run()
+  suspend fun loadTopAuthors(errors: ErrorHolder, extractor: AnMediaExtractor) = LoadTopAuthorsCoroutine(this, errors, extractor)()
+  suspend fun loadHomeFeeds(errors: ErrorHolder, extractor: AnMediaExtractor) = loadHomeFeeds(errors, extractor, this)
+  suspend fun loadFollowingAuthors(errors: ErrorHolder, extractor: AnMediaExtractor) = loadFollowingAuthors(this, errors, extractor)
+  suspend fun loadSubscribedVideos(errors: ErrorHolder, extractor: AnMediaExtractor) = loadSubscribedVideos(this, errors, extractor)
+
   companion object {
     @JvmStatic
     suspend fun load(model: HomeFragmentViewModel, extractor: AnMediaExtractor?) {
@@ -231,8 +242,8 @@ class HomeFragmentViewModel(application: Application) : BaseViewModel(applicatio
         model.clearContents()
       }
 
-      AnCoreManager.instance.loaderDuring {
-        loadContent(model, extractor)
+      AnCoreManager.loaderDuring {
+        LoadContentAction(model, extractor)()
       }
     }
   }

@@ -6,7 +6,7 @@ import com.dalsarel.anplayer.plugin.media.extractor.exception.NotAuthenticatedSe
 /**
  * Always emits exactly one list to authors; on any failure that list is empty.
  */
-private suspend fun loadFollowingAuthors(
+internal suspend fun loadFollowingAuthors(
     model: HomeFragmentViewModel,
     exceptionCollector: HomeFragmentViewModel.ErrorHolder,
     mediaExtractor: AnMediaExtractor,

@@ -2,7 +2,7 @@ package com.dalsarel.anplayer.fragment.home
 
 import com.dalsarel.anplayer.plugin.media.AnMediaExtractor
 
-private suspend fun loadHomeFeeds(
+internal suspend fun loadHomeFeeds(
     exceptionCollector: HomeFragmentViewModel.ErrorHolder,
     mediaExtractor: AnMediaExtractor,
     model: HomeFragmentViewModel,

@@ -3,7 +3,7 @@ package com.dalsarel.anplayer.fragment.home
 import com.dalsarel.anplayer.plugin.media.AnMediaExtractor
 import com.dalsarel.anplayer.plugin.media.extractor.exception.NotAuthenticatedServiceException
 
-private suspend fun loadSubscribedVideos(
+internal suspend fun loadSubscribedVideos(
     model: HomeFragmentViewModel,
     exceptionCollector: HomeFragmentViewModel.ErrorHolder,
     mediaExtractor: AnMediaExtractor,

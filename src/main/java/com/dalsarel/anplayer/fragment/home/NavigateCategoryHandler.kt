@@ -12,6 +12,6 @@ class NavigateCategoryHandler(
      * Passing null as the first argument means navigation is driven by the clicked category alone.
      */
     override fun invoke(category: Category) {
-        receiver.navigatePageOnline(null, category)
+        receiver.navigateToExtractor(null, category)
     }
 }

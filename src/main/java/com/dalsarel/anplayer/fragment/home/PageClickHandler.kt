@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.offline.media.MediasFragment
 import com.dalsarel.anplayer.manager.AnCoreManager
-import util.ApplicationHolder
+import appcontext.AppContextHolder
 
 /**
  * Page item click handler for HomeFragment grid adapter.
@@ -17,7 +17,7 @@ class PageClickHandler(
         // Page ids are fixed numbers. Any id without a branch here, such as 5, 6 or 8, does
         // nothing on click.
         when (item.id) {
-            0 -> receiver.navigatePageOnline()
+            0 -> receiver.navigateToExtractor()
             // Ids 1 and 2 open the same screen. The first argument, 0 or 1, selects the list, and
             // the string picks the title.
             1 -> receiver.navigate(
@@ -33,7 +33,7 @@ class PageClickHandler(
             7 -> {
                 val manager = AnCoreManager
                 // Throws IllegalArgumentException if no application has been stored yet.
-                val context = requireNotNull(ApplicationHolder.getApplication())
+                val context = requireNotNull(AppContextHolder.currentApplication())
                 val hasCameraPermission = ContextCompat.checkSelfPermission(
                     context,
                     android.Manifest.permission.CAMERA

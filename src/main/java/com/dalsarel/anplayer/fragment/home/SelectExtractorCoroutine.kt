@@ -7,10 +7,10 @@ import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 
 internal class SelectExtractorCoroutine(
     private val viewModel: HomeFragmentViewModel,
-    private val extractorOption: HomeFragmentViewModel.Option
+    private val extractorOption: HomeFragmentViewModel.ExtractorOption
 ) {
     suspend operator fun invoke() {
-        viewModel.context.run {
+        viewModel.getApplication<android.app.Application>().run {
             // This code is a reserved option value rather than a real extractor, so it is never
             // saved as the preference.
             if (extractorOption.extractorCode == "INSTALL_PLUGIN")

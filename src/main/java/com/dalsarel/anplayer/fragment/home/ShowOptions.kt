@@ -57,7 +57,7 @@ suspend fun HomeFragment.showOptions(item: MediaDescriptor) {
         builder.show().apply {
             // If the caller's coroutine is cancelled, the shown dialog is dismissed instead of
             // being left open.
-            cont.invokeOnCancellation(DialogDismissHandler(this))
+            cont.invokeOnCancellation(DismissDialogHandler(this))
         }
     }
 
@@ -69,7 +69,7 @@ suspend fun HomeFragment.showOptions(item: MediaDescriptor) {
 
     when (menuItem.itemId) {
         R.id.option_extractor_item_open -> {
-            openDescriptor(item)
+            openMedia(item)
         }
 
         R.id.option_extractor_item_share -> {

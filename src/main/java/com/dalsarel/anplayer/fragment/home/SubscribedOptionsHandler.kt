@@ -12,6 +12,6 @@ class SubscribedOptionsHandler(
      * Same behaviour as FeedOptionsHandler, but for subscribed items.
      */
     override fun invoke(descriptor: MediaDescriptor) {
-        receiver.showOptions(descriptor)
+        receiver.launchOptions(descriptor)
     }
 }

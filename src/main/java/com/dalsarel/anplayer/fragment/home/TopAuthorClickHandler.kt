@@ -17,7 +17,7 @@ class TopAuthorClickHandler(
     override fun invoke(descriptor: AuthorDescriptor) {
         receiver.navigate(
             R.id.action_homeFragment_to_mediaExtractorFragment,
-            MediaExtractorFragment.createArgs(descriptor)
+            MediaExtractorFragment.authorBundle(descriptor)
         )
     }
 }
