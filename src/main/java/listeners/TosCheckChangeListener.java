@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import app.ui.bindings.TermsBinding;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalsarel.anplayer.activity.TermsConditionsActivity;
 

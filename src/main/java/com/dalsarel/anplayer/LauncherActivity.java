@@ -7,9 +7,11 @@ import android.os.Bundle;
 import com.dalsarel.anplayer.activity.TermsConditionsActivity;
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import launcher.LauncherDismissListener;
 
@@ -20,29 +22,28 @@ import launcher.LauncherDismissListener;
  * {@link TermsConditionsActivity} while the terms are not accepted,
  * otherwise {@link MainActivity}.
  */
-public final class LauncherActivity extends h_2 {
+public final class LauncherActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // touches the availability class so its statics are initialized
-        Object classInit = j6.c_2.c;
         // A status of 0 means Google Play services are usable; any other value is an error code
         // passed to the dialog factory.
-        j6.c_2 availability = j6.c_2.d;
-        int status = availability.d(this, j6.d_2.a);
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int status = availability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         boolean isGooglePlayServicesAvailable = true;
 
         if (status != 0) {
-            // The dialog may be null, in which case nothing is shown and the activity simply
-            // returns without finishing.
-            Dialog dialog = availability.e(this, status, 1);
+            // The dialog may be null, in which case nothing is shown and the activity finishes.
+            Dialog dialog = availability.getErrorDialog(this, status, 1);
 
             if (dialog != null)
                 dialog.setOnDismissListener(new LauncherDismissListener(this));
 
             if (dialog != null)
                 dialog.show();
+            else
+                finish();
 
             isGooglePlayServicesAvailable = false;
         }
@@ -56,11 +57,10 @@ public final class LauncherActivity extends h_2 {
         AnPreferenceManager instance = AnPreferenceManager.INSTANCE;
         // The terms flag is read synchronously from the state flow, so its current value decides
         // the route on every launch.
-        if (!(Boolean) ((StateFlowImpl) AnPreferenceManager.tos).getValue()) {
+        if (!instance.getTos().getValue()) {
             // launch TermsConditionsActivity
             Intent intent = new Intent(this, TermsConditionsActivity.class);
-            Object contextCompat = f0.a_2.a;
-            f0.a_2.a_3.b(this, intent, null);
+            ContextCompat.startActivity(this, intent, null);
         } else
             // launch MainActivity
             startActivity(new Intent(this, MainActivity.class));

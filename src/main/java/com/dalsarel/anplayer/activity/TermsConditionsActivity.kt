@@ -14,11 +14,12 @@ import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import app.ui.bindings.TermsBinding
-import ui.TosAcceptClickListener
-import ui.TosCheckChangeListener
+import listeners.TosAcceptClickListener
+import listeners.TosCheckChangeListener
 import listeners.ViewBindingActivity
 
 class TermsConditionsActivity : ViewBindingActivity<TermsBinding>() {
+    @JvmField
     var launchMainOnAccept = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +81,7 @@ class TermsConditionsActivity : ViewBindingActivity<TermsBinding>() {
 
             btAcceptTos.setOnClickListener(
                 TosAcceptClickListener(
-                    context = this@TermsConditionsActivity,
+                    this@TermsConditionsActivity,
                     0
                 )
             )
