@@ -105,7 +105,7 @@ public class LocalMediaExtractor extends MediaExtractor {
         JSONObject json = find(index, "tracks", uri.getLastPathSegment());
         MediaTrack track = (MediaTrack) track(index, json, true);
         List<Stream> streams = Collections.singletonList(
-                new Stream(Uri.parse(base + json.optString("file")), null, json.optString("label")));
+                new Stream(Uri.parse(base + json.optString("file")), null));
         List<Subtitle> subtitles = new ArrayList<>();
         JSONArray subs = json.optJSONArray("subtitles");
         for (int i = 0; subs != null && i < subs.length(); i++) {

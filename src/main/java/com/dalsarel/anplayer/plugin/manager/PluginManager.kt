@@ -77,6 +77,7 @@ object PluginManager {
         managerScope.launch {
             init()
         }
+        clearCaches()
     }
 
     private suspend fun init() {

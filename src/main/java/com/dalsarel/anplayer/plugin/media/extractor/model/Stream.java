@@ -12,12 +12,10 @@ import java.util.Map;
 public class Stream extends ExtractorContent {
     private final Uri uri;
     private final Map<String, String> headers;
-    private final String label;
 
-    public Stream(Uri uri, Map<String, String> headers, String label) {
+    public Stream(Uri uri, Map<String, String> headers) {
         this.uri = uri;
         this.headers = headers;
-        this.label = label;
     }
 
     public final Uri getUri() {
@@ -26,9 +24,5 @@ public class Stream extends ExtractorContent {
 
     public final Map<String, String> getHeaders() {
         return headers;
-    }
-
-    public final String label() {
-        return label;
     }
 }

@@ -42,8 +42,4 @@ public class Subtitle extends ExtractorContent {
     public final String getExtension() {
         return format.name().toLowerCase(Locale.ROOT);
     }
-
-    public final String getLabel() {
-        return displayLanguageName + " (" + getExtension() + ")";
-    }
 }
