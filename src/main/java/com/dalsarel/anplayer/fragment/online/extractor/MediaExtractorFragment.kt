@@ -31,15 +31,14 @@ import com.dalsarel.components.view.listview.ListViewLayout
 import com.dalsarel.components.view.listview.PagingListView
 import com.dalsarel.suspend.dialogs.setItems
 import app.ui.bindings.PagingListBinding
-import format.formatDuration
-import image.loadThumbnail
-import layouts.ListLayoutProvider
-import holders.AlbumItemHolder
-import holders.AuthorItemHolder
-import holders.HeaderItemHolder
-import holders.ItemBinder
-import holders.MediaItemHolder
-import holders.TrackItemHolder
+import com.dalsarel.utils.toDurationString
+import com.dalsarel.utils.loadThumbnail
+import app.ui.items.DurationPhotoViewHolder
+import app.ui.items.CircleImageViewHolder
+import app.ui.items.DurationViewHolder
+import app.ui.items.Binder2
+import app.ui.items.SubtitleMenuViewHolder
+import app.ui.items.DurationImageViewHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -91,13 +90,13 @@ class MediaExtractorFragment :
             album.uri
         )
 
-        private val linearItemConfig = ListViewLayout.createItem16<AuthorItemHolder<MediaDescriptor>>()
+        private val linearItemConfig = ListViewLayout.createItem16<CircleImageViewHolder<MediaDescriptor>>()
 
-        private val linearHeaderConfig = ListViewLayout.createItem2_2<HeaderItemHolder<MediaDescriptor>>()
+        private val linearHeaderConfig = ListViewLayout.createItem2_2<DurationViewHolder<MediaDescriptor>>()
 
-        private val gridItemConfig = ListViewLayout.createItem2_1<AlbumItemHolder<MediaDescriptor>>()
+        private val gridItemConfig = ListViewLayout.createItem2_1<DurationPhotoViewHolder<MediaDescriptor>>()
 
-        private val gridHeaderConfig = ListViewLayout.createItem2_1<AlbumItemHolder<MediaDescriptor>>()
+        private val gridHeaderConfig = ListViewLayout.createItem2_1<DurationPhotoViewHolder<MediaDescriptor>>()
 
         private val descriptorDiffCallback = object : DiffUtil.ItemCallback<MediaDescriptor>() {
             override fun areItemsTheSame(
@@ -131,7 +130,7 @@ class MediaExtractorFragment :
         // Tracks play in place; authors and albums open a new instance of this fragment through
         // the self action. Other descriptor types are ignored.
         when (descriptor) {
-            is MediaTrackDescriptor -> viewModel.play(descriptor)
+            is MediaTrackDescriptor -> viewModel.mediaExtractor?.let { viewModel.play(it, descriptor) }
 
             is AuthorDescriptor -> navigate(
                 R.id.action_mediaExtractorFragment_self,
@@ -157,7 +156,7 @@ class MediaExtractorFragment :
         // returns null.
         args?.let { arg ->
             viewModel.run {
-                type = arg.type
+                sourceType = arg.type
                 uri = arg.uri
                 searchQuery = arg.query
                 active = true
@@ -172,7 +171,7 @@ class MediaExtractorFragment :
         // The initial layout manager is built from the current layoutState value so the first
         // frame matches the saved layout.
         val layoutManager = listView.createLayoutManager(viewModel.layoutState.value)
-        listView.setup(
+        listView.setup<SubtitleMenuViewHolder<MediaDescriptor>>(
             layoutManager = layoutManager,
             createType = { if (it is AuthorDescriptor) 1 else 0 },
             createLayout = { viewType ->
@@ -215,8 +214,8 @@ class MediaExtractorFragment :
                                 // Without an extractor on the view model the offline request is
                                 // skipped silently.
                                 viewModel.mediaExtractor?.let { extractor ->
-                                    AnCoreManager.requestMediaDownload(
-                                        MediaStreamHelper.ExtractorSource(extractor, descriptor.uri)
+                                    AnCoreManager.download(
+                                        MediaStreamHelper.RequestMediaDownload(extractor, descriptor.uri)
                                     )
                                 }
                             }
@@ -292,10 +291,10 @@ class MediaExtractorFragment :
     }
 
     // Any layout other than "list" gets the grid layout manager
-    fun ListLayoutProvider<MediaDescriptor>.createLayoutManager(
+    fun PagingListView<MediaDescriptor>.createLayoutManager(
         layoutType: String
     ): RecyclerView.LayoutManager =
-        if (layoutType == "list") createItem16() else createItem14(140)
+        if (layoutType == "list") createLayoutManager() else gridLayoutManager(140)
 
     data class MediaExtractorFragmentArgs(
         val type: Byte,
@@ -355,63 +354,63 @@ class MediaExtractorFragment :
     class MediaItemBinder(
         val itemClickListener: (MediaDescriptor) -> Unit,
         val itemOptionsListener: (MediaDescriptor) -> Unit,
-    ) : ItemBinder<MediaItemHolder<MediaDescriptor>, MediaDescriptor> {
+    ) : Binder2<MediaDescriptor, SubtitleMenuViewHolder<MediaDescriptor>> {
         override fun bind(
-            holder: MediaItemHolder<MediaDescriptor>,
+            holder: SubtitleMenuViewHolder<MediaDescriptor>,
             item: MediaDescriptor
         ) {
             val descriptor = item
             // An author is only bound this way when the holder is an AuthorItemHolder; every other
             // case is cast to TrackItemHolder, so the layout configs must produce that holder type
             // for them.
-            if (descriptor is AuthorDescriptor && holder is AuthorItemHolder) {
-                holder.title.text = descriptor.name
-                holder.description.text = descriptor.description
-                loadThumbnail(holder.thumbnail, getThumbnailSource(descriptor))
+            if (descriptor is AuthorDescriptor && holder is CircleImageViewHolder) {
+                holder.titleView.text = descriptor.name
+                holder.subtitleView.text = descriptor.description
+                holder.imageView.loadThumbnail(getThumbnailSource(descriptor))
             } else {
-                (holder as TrackItemHolder).apply {
+                (holder as DurationImageViewHolder).apply {
                     when (descriptor) {
                         is MediaTrackDescriptor -> {
-                            albumInfo.visibility = View.GONE
-                            durationInfo.visibility = View.VISIBLE
-                            title.text = descriptor.name
+                            photoView.visibility = View.GONE
+                            durationView.visibility = View.VISIBLE
+                            titleView.text = descriptor.name
                             // A blank description falls back to the author's name, or to an empty
                             // string when there is no author.
-                            author.text =
+                            subtitleView.text =
                                 descriptor.description.ifBlank { descriptor.author?.name ?: "" }
                             // A missing duration gives an empty string, which hides the duration
                             // view below.
-                            val duration = descriptor.duration?.formatDuration() ?: ""
-                            durationInfo.visibility =
+                            val duration = descriptor.duration?.toDurationString() ?: ""
+                            durationView.visibility =
                                 if (duration.isBlank()) View.GONE else View.VISIBLE
-                            durationInfo.text = duration
-                            loadThumbnail(thumbnail, getThumbnailSource(descriptor))
+                            durationView.text = duration
+                            imageView.loadThumbnail(getThumbnailSource(descriptor))
                         }
 
                         is AlbumDescriptor -> {
-                            durationInfo.visibility = View.GONE
-                            albumInfo.visibility = View.VISIBLE
-                            title.text = descriptor.name
+                            durationView.visibility = View.GONE
+                            photoView.visibility = View.VISIBLE
+                            titleView.text = descriptor.name
                             // A blank description falls back to the author's name, or to an empty
                             // string when there is no author.
-                            author.text =
+                            subtitleView.text =
                                 descriptor.description.ifBlank { descriptor.author?.name ?: "" }
-                            loadThumbnail(thumbnail, getThumbnailSource(descriptor))
+                            imageView.loadThumbnail(getThumbnailSource(descriptor))
                         }
 
                         is AuthorDescriptor -> {
-                            durationInfo.visibility = View.GONE
-                            albumInfo.visibility = View.GONE
+                            durationView.visibility = View.GONE
+                            photoView.visibility = View.GONE
 
-                            title.text = descriptor.name
-                            description.text = descriptor.description
-                            loadThumbnail(thumbnail, getThumbnailSource(descriptor))
+                            titleView.text = descriptor.name
+                            subtitleView.text = descriptor.description
+                            imageView.loadThumbnail(getThumbnailSource(descriptor))
                         }
                     }
                 }
             }
-            holder.clickListener = itemClickListener
-            holder.optionsListener = itemOptionsListener
+            holder.onItemClick = itemClickListener
+            holder.onMenuClick = itemOptionsListener
         }
 
         // Prefers the medium thumbnail, then the large, then the small one

@@ -24,14 +24,14 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import base.BaseViewModel
 
-internal class MediaExtractorFragmentViewModel(application: Application) : BaseViewModel(application) {
+class MediaExtractorFragmentViewModel(application: Application) : BaseViewModel(application) {
     private var extractor: Extractor<out MediaDescriptor>? = null
-    private var mediaExtractor: AnMediaExtractor? = null
+    var mediaExtractor: AnMediaExtractor? = null
     private var pagingSource: PagingListView.ListPagingSource<MediaDescriptor>? = null
-    private var sourceType: Byte = 1 // 1 feed, 2 category, 3 album, 4-7 account lists, 8 author
-    private var uri: Uri? = null // album, author or category uri
-    private var active = false
-    private var searchQuery: String? = null
+    var sourceType: Byte = 1 // 1 feed, 2 category, 3 album, 4-7 account lists, 8 author
+    var uri: Uri? = null // album, author or category uri
+    var active = false
+    var searchQuery: String? = null
     private var refreshHandle: AnCoreManager.ConsumeCounter? = null
 
     init {
@@ -42,7 +42,7 @@ internal class MediaExtractorFragmentViewModel(application: Application) : BaseV
         }
     }
 
-    private val layoutState = MutableStateFlow("list")
+    val layoutState = MutableStateFlow("list")
 
     val pagingFlow: Flow<PagingData<MediaDescriptor>> = Pager(
         config = PagingConfig(pageSize = 5, prefetchDistance = 10),
@@ -104,7 +104,7 @@ internal class MediaExtractorFragmentViewModel(application: Application) : BaseV
         scope.launch {
             launch {
                 AnCoreManager.autoCompletionQueries.collectLatest {
-                    AnCoreManager.submitAutoCompletions(getAutoCompletions(it))
+                    AnCoreManager.submitAutoCompletions(getAutoCompletions(it.orEmpty()))
                 }
             }
 
@@ -117,7 +117,7 @@ internal class MediaExtractorFragmentViewModel(application: Application) : BaseV
                             searchQuery = it
                             // Launched in viewModelScope so the search still completes if the
                             // collecting UI scope is cancelled.
-                            viewModelScope.launch { search(it, mediaExtractor) }
+                            viewModelScope.launch { search(it.orEmpty(), mediaExtractor) }
                         }
                     }
                 }
