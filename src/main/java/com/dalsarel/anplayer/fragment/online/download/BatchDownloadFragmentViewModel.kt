@@ -36,6 +36,7 @@ class BatchDownloadFragmentViewModel(application: Application) :
     val attachToPlaylists = MutableStateFlow(false)
     val automaticallyCreatePlaylists = MutableStateFlow(false)
     val mediaDescriptor = MutableStateFlow<MediaDescriptor?>(null)
+    val video = MutableStateFlow(true)
 
     var playlists: List<AnPlaylist> = emptyList()
         private set
@@ -45,7 +46,7 @@ class BatchDownloadFragmentViewModel(application: Application) :
      * error; the playlists property is not updated by this call.
      */
     suspend fun getPlaylists(): List<AnPlaylist> = runCatching {
-        AnMediaPlayerManager.default.playlist.get()
+        AnMediaPlayerManager.DefaultAnPlaylistDao.get().all()
     }.onFailure {
         AnLogger.logError(it)
     }.getOrDefault(emptyList())
@@ -69,10 +70,14 @@ class BatchDownloadFragmentViewModel(application: Application) :
 
     fun setAttachToPlaylists(playlists: List<AnPlaylist>) {
         viewModelScope.launch {
-            // The flag only records whether any playlist was chosen; the list itself is not stored
-            // here, and an empty list turns the flag off.
+            // The chosen playlists are kept for the batch; an empty list turns the flag off.
+            this@BatchDownloadFragmentViewModel.playlists = playlists
             attachToPlaylists.emit(playlists.isNotEmpty())
         }
+    }
+
+    fun onTypeChange(audioChecked: Boolean) {
+        video.value = !audioChecked
     }
 
     fun setAutomaticallyCreatePlaylists(value: Boolean) {
