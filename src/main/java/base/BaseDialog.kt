@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.viewbinding.ViewBinding
 
-/** Dialog fragment whose content is a view binding, kept while its view exists. */
+/** Dialog fragment whose content is a view binding; the binding stays readable after the dialog closes (its result is read then). */
 abstract class BaseDialog<B : ViewBinding> : AppCompatDialogFragment() {
 
     protected var binding: B? = null
@@ -17,11 +17,6 @@ abstract class BaseDialog<B : ViewBinding> : AppCompatDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflateBinding(inflater, container, savedInstanceState).also { binding = it }.root
-
-    override fun onDestroyView() {
-        binding = null
-        super.onDestroyView()
-    }
 
     fun withDialogViewBinding(block: B.() -> Unit) {
         binding?.block()

@@ -32,10 +32,10 @@ class OnlineStreamPickerTest {
         var result: Boolean? = null
         activity.lifecycleScope.launch { result = dialog.showAwaitResult(activity.supportFragmentManager, "download_track") }
         shadowOf(Looper.getMainLooper()).idle()
-        val options = dialog.getPages().single().options
         close(dialog)
         shadowOf(Looper.getMainLooper()).idle()
-        return result to options
+        // The picker reads the chosen options once the awaited result is back, after the dialog closed.
+        return result to dialog.getPages().single().options
     }
 
     @Test
