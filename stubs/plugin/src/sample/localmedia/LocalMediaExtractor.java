@@ -269,7 +269,7 @@ public class LocalMediaExtractor extends MediaExtractor {
     private static String kind(Uri uri) {
         List<String> path = uri.getPathSegments();
         int i = path.indexOf("local-media");
-        return i >= 0 && i + 2 == path.size() ? path.get(i + 1) : null;
+        return i >= 0 && i + 3 == path.size() ? path.get(i + 1) : null;
     }
 
     /** Fetches the source's catalogue. */

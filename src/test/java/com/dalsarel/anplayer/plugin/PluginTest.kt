@@ -7,6 +7,8 @@ import com.dalsarel.anplayer.plugin.manager.exception.PluginNotValidException
 import com.dalsarel.local_account_manager.LocalAccountManager
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.URL
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
@@ -120,5 +122,17 @@ class PluginTest {
         LocalAccountManager.addAccount(RuntimeEnvironment.getApplication(), "a@localhost", "A", "sid=42", true, "local_media")
         PluginManager.getMediaExtractor("local_media").create().getFeedExtractor()
         assertEquals("sid=42", PluginHost.cookies.last())
+    }
+
+    @Test
+    fun trackStreamIsServedByTheSource() = runBlocking {
+        install()
+        val uri = Uri.parse(System.getProperty("local.media.source") + "local-media/track/morning")
+        val extractor = PluginManager.getMediaExtractor("local_media").create()
+        assertTrue(extractor.isMediaTrack(uri))
+        val track = extractor.getMediaTrackExtractor(uri)
+        assertEquals("local_media", track.getTrack().extractorCode)
+        val stream = track.getAudioOnlyStreams().single()
+        assertEquals(File("stubs/plugin/source/media/tone.wav").length().toInt(), URL(stream.uri.toString()).readBytes().size)
     }
 }
