@@ -159,6 +159,7 @@ class MediaExtractorFragment :
                 sourceType = arg.type
                 uri = arg.uri
                 searchQuery = arg.query
+                extractorCode = arg.extractorCode
                 active = true
                 init()
             }

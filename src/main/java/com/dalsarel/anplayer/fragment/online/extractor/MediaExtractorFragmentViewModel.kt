@@ -10,6 +10,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.AnLogger
+import com.dalsarel.anplayer.plugin.manager.PluginManager
 import com.dalsarel.anplayer.plugin.media.AnMediaExtractor
 import com.dalsarel.anplayer.plugin.media.extractor.Extractor
 import com.dalsarel.anplayer.plugin.media.extractor.exception.NotImplementedExtractorException
@@ -32,6 +33,7 @@ class MediaExtractorFragmentViewModel(application: Application) : BaseViewModel(
     var uri: Uri? = null // album, author or category uri
     var active = false
     var searchQuery: String? = null
+    var extractorCode: String? = null
     private var refreshHandle: AnCoreManager.ConsumeCounter? = null
 
     init {
@@ -74,7 +76,8 @@ class MediaExtractorFragmentViewModel(application: Application) : BaseViewModel(
     }.flow.cachedIn(viewModelScope)
 
     fun init() {
-        viewModelScope.launch { setMediaExtractor(AnCoreManager.extractor.value) }
+        // The arguments' extractor: the current one when it has that code, else one made from its plug-in.
+        viewModelScope.launch { setMediaExtractor(AnCoreManager.extractor.value?.takeIf { it.extractorCode == extractorCode } ?: extractorCode?.let { runCatching { PluginManager.getMediaExtractor(it).create() }.onFailure(AnLogger::logError).getOrNull() }) }
     }
 
     /**
