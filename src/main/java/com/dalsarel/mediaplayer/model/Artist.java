@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable artist value that crosses process boundaries as a Parcelable; name and image must be
@@ -27,7 +27,7 @@ public final class Artist implements Parcelable {
     * ArtistCreator.createFromParcel.
     */
    public void writeToParcel(Parcel out, int flags) {
-      c_2.n(out, "out");
+      Intrinsics.checkNotNullParameter(out, "out");
       out.writeLong(this.id);
       out.writeString(this.name);
       out.writeLong(this.albumsCount);
@@ -44,14 +44,14 @@ public final class Artist implements Parcelable {
          Artist artist = (Artist)other;
          if (this.id != artist.id) {
             return false;
-         } else if (!c_2.b(this.name, artist.name)) {
+         } else if (!Intrinsics.areEqual(this.name, artist.name)) {
             return false;
          } else if (this.albumsCount != artist.albumsCount) {
             return false;
          } else if (this.mediasCount != artist.mediasCount) {
             return false;
          } else {
-            return c_2.b(this.image, artist.image);
+            return Intrinsics.areEqual(this.image, artist.image);
          }
       }
    }
@@ -85,8 +85,8 @@ public final class Artist implements Parcelable {
    }
 
    public Artist(long id, String name, long albumsCount, long mediasCount, Uri image) {
-      c_2.n(name, "name");
-      c_2.n(image, "image");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(image, "image");
       this.id = id;
       this.name = name;
       this.albumsCount = albumsCount;
@@ -97,7 +97,7 @@ public final class Artist implements Parcelable {
    public static
    final class ArtistCreator implements Parcelable.Creator {
       public Object createFromParcel(Parcel parcel) {
-         c_2.n(parcel, "parcel");
+         Intrinsics.checkNotNullParameter(parcel, "parcel");
          // Reads fields in exactly the order writeToParcel wrote them; the Uri needs a class
          // loader to be unparcelled.
          return new Artist(parcel.readLong(), parcel.readString(), parcel.readLong(), parcel.readLong(), (Uri)parcel.readParcelable(Artist.class.getClassLoader()));

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable media item passed between components; only image may be null, every other reference
@@ -33,7 +33,7 @@ public final class Media implements Parcelable {
     * same order or later fields shift and decode wrongly.
     */
    public void writeToParcel(Parcel out, int flags) {
-      c_2.n(out, "out");
+      Intrinsics.checkNotNullParameter(out, "out");
       out.writeLong(this.id);
       out.writeString(this.title);
       out.writeString(this.subtitle);
@@ -56,22 +56,22 @@ public final class Media implements Parcelable {
          Media media = (Media)other;
          if (this.id != media.id) {
             return false;
-         } else if (!c_2.b(this.title, media.title)) {
+         } else if (!Intrinsics.areEqual(this.title, media.title)) {
             return false;
-         } else if (!c_2.b(this.subtitle, media.subtitle)) {
+         } else if (!Intrinsics.areEqual(this.subtitle, media.subtitle)) {
             return false;
-         } else if (!c_2.b(this.stream, media.stream)) {
+         } else if (!Intrinsics.areEqual(this.stream, media.stream)) {
             return false;
-         } else if (!c_2.b(this.image, media.image)) {
+         } else if (!Intrinsics.areEqual(this.image, media.image)) {
             return false;
-         } else if (!c_2.b(this.dateAdded, media.dateAdded)) {
+         } else if (!Intrinsics.areEqual(this.dateAdded, media.dateAdded)) {
             return false;
          } else if (this.isVideo != media.isVideo) {
             return false;
-         } else if (!c_2.b(this.data, media.data)) {
+         } else if (!Intrinsics.areEqual(this.data, media.data)) {
             return false;
          } else {
-            return c_2.b(this.tag, media.tag);
+            return Intrinsics.areEqual(this.tag, media.tag);
          }
       }
    }
@@ -130,12 +130,12 @@ public final class Media implements Parcelable {
     * image is deliberately left unchecked; it is the one reference field allowed to be null.
     */
    public Media(long id, String title, String subtitle, Uri stream, Uri image, Date dateAdded, boolean isVideo, String data, String tag) {
-      c_2.n(title, "title");
-      c_2.n(subtitle, "subtitle");
-      c_2.n(stream, "stream");
-      c_2.n(dateAdded, "dateAdded");
-      c_2.n(data, "data");
-      c_2.n(tag, "tag");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+      Intrinsics.checkNotNullParameter(stream, "stream");
+      Intrinsics.checkNotNullParameter(dateAdded, "dateAdded");
+      Intrinsics.checkNotNullParameter(data, "data");
+      Intrinsics.checkNotNullParameter(tag, "tag");
       this.id = id;
       this.title = title;
       this.subtitle = subtitle;
@@ -150,7 +150,7 @@ public final class Media implements Parcelable {
    public static
    final class MediaCreator implements Parcelable.Creator {
       public Object createFromParcel(Parcel parcel) {
-         c_2.n(parcel, "parcel");
+         Intrinsics.checkNotNullParameter(parcel, "parcel");
          // Argument order mirrors writeToParcel; the two Uri reads are stream then image.
          return new Media(parcel.readLong(), parcel.readString(), parcel.readString(), (Uri)parcel.readParcelable(Media.class.getClassLoader()), (Uri)parcel.readParcelable(Media.class.getClassLoader()), (Date)parcel.readSerializable(), parcel.readInt() != 0, parcel.readString(), parcel.readString());
       }

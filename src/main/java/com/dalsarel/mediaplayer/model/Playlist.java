@@ -3,7 +3,7 @@ package com.dalsarel.mediaplayer.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Minimal parcelable playlist; name must be non-null.
@@ -18,13 +18,13 @@ public final class Playlist implements Parcelable {
    }
 
    public void writeToParcel(Parcel out, int flags) {
-      c_2.n(out, "out");
+      Intrinsics.checkNotNullParameter(out, "out");
       out.writeLong(this.id);
       out.writeString(this.name);
    }
 
    public Playlist(long id, String name) {
-      c_2.n(name, "name");
+      Intrinsics.checkNotNullParameter(name, "name");
       this.id = id;
       this.name = name;
    }
@@ -32,7 +32,7 @@ public final class Playlist implements Parcelable {
    public static
    final class PlaylistCreator implements Parcelable.Creator {
       public Object createFromParcel(Parcel parcel) {
-         c_2.n(parcel, "parcel");
+         Intrinsics.checkNotNullParameter(parcel, "parcel");
          // Reads id then name, the same order writeToParcel uses.
          return new Playlist(parcel.readLong(), parcel.readString());
       }

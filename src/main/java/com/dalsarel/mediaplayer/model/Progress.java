@@ -3,7 +3,7 @@ package com.dalsarel.mediaplayer.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playback snapshot of position and duration plus play/buffer flags; it holds no references, so
@@ -25,7 +25,7 @@ public final class Progress implements Parcelable {
     * isPlaying, isBuffering must stay fixed.
     */
    public void writeToParcel(Parcel out, int flags) {
-      c_2.n(out, "out");
+      Intrinsics.checkNotNullParameter(out, "out");
       out.writeLong(this.position);
       out.writeLong(this.duration);
       out.writeInt(this.isPlaying ? 1 : 0);
@@ -42,7 +42,7 @@ public final class Progress implements Parcelable {
    public static
    final class ProgressCreator implements Parcelable.Creator {
       public Object createFromParcel(Parcel parcel) {
-         c_2.n(parcel, "parcel");
+         Intrinsics.checkNotNullParameter(parcel, "parcel");
          return new Progress(parcel.readLong(), parcel.readLong(), parcel.readInt() != 0, parcel.readInt() != 0);
       }
 
