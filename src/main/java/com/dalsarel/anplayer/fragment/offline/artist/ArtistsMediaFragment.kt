@@ -1,6 +1,5 @@
 package com.dalsarel.anplayer.fragment.offline.artist
 
-import base.BaseViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,21 +17,17 @@ import com.dalsarel.media_manager.model.AnArtist
 import java.util.Objects
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import xd.ArtistHolder
-import xd.ItemBinder
+import app.ui.items.Binder2
+import app.ui.items.CircleTitleViewHolder
 import app.ui.bindings.FixedListBinding
 
-class ArtistsMediaFragment : AbstractOfflineFragment<AnArtist>() {
+class ArtistsMediaFragment : AbstractOfflineFragment<AnArtist, FixedListBinding>() {
 
 	companion object {
 		const val DEFAULT_ARG = 0
 	}
 
-	override val viewModel: ArtistsMediaFragmentViewModel by viewModels()
-
-	override fun createViewModel(): BaseViewModel {
-		return viewModel
-	}
+	override val viewModel2: ArtistsMediaFragmentViewModel by viewModels()
 
 	override fun getTitle(): String {
 		return getString(R.string.an_fragment_title_media_artists)
@@ -42,29 +37,29 @@ class ArtistsMediaFragment : AbstractOfflineFragment<AnArtist>() {
 		inflater: LayoutInflater,
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
-	): ViewBinding {
+	): FixedListBinding {
 		val rootView = inflater.inflate(
 			R.layout.an_fragment_media_artists, container, false
 		)
 		Objects.requireNonNull(rootView, "rootView")
 		// The cast assumes the layout's root view is a FixedListView; any other root type throws
 		// ClassCastException here.
-		return FixedListBinding(rootView as FixedListView)
+		return FixedListBinding(rootView as FixedListView<*>)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		(binding as FixedListBinding?)?.listView?.apply {
+		(binding2?.listView as FixedListView<AnArtist>?)?.apply {
 			setup(
-				layout = ListViewLayout.createItem9(),
+				layout = ListViewLayout.createItem9<CircleTitleViewHolder<AnArtist>>(),
 				layoutManager = gridLayoutManager(140),
 				itemCallback = diffCallback,
 				itemBinder = ArtistBinder { artist ->
 					navigate(
 						R.id.action_artistsMediaFragment_to_mediasFragment,
 						MediasFragment.createArgsBundle(
-							type = 2,
+							mediaType = 2,
 							artist = artist
 						)
 					)
@@ -77,18 +72,18 @@ class ArtistsMediaFragment : AbstractOfflineFragment<AnArtist>() {
 		viewLifecycleOwner.lifecycleScope.launch {
 			// collectLatest drops an in-flight submission when a newer result arrives, so only the
 			// latest list reaches the view.
-			viewModel.results.collectLatest { artists ->
-				(binding as FixedListBinding?)?.listView?.submitList(artists)
+			viewModel2.results.collectLatest { artists ->
+				(binding2?.listView as FixedListView<AnArtist>?)?.submitList(artists)
 			}
 		}
 	}
 
 	class ArtistBinder(
 		private val onItemClick: (item: AnArtist) -> Unit
-	) : ItemBinder<ArtistHolder, AnArtist> {
-		override fun bind(holder: ArtistHolder, item: AnArtist) {
+	) : Binder2<AnArtist, CircleTitleViewHolder<AnArtist>> {
+		override fun bind(holder: CircleTitleViewHolder<AnArtist>, item: AnArtist) {
 			holder.titleView.text = item.name
-			holder.imageView.load(item.image) {
+			holder.circleImageView.load(item.image) {
 				placeholder(R.drawable.img_artist_default)
 			}
 			// The click handler is reassigned on every bind because holders are recycled across

@@ -14,18 +14,18 @@ class ArtistsMediaFragmentViewModel(application: Application) :
 	 */
 	override suspend fun getMediaSource(
 		query: String?
-	): AnMediaPlayerManager.AnMediaResultSource<AnArtist>? = kotlin.runCatching {
+	): AnMediaPlayerManager.ListProvider<AnArtist>? = kotlin.runCatching {
 		// Both null and empty queries list every artist instead of searching.
 		if (query.isNullOrEmpty()) {
-			dao.getAll()
+			artistDao.get()
 		} else {
-			dao.searchArtists(query)
+			artistDao.like(query)
 		}
 	}.onFailure(AnLogger::logError).getOrNull()
 
 	override suspend fun getAutoCompletions(
 		item: List<AnArtist>,
-		query: String
-	): List<String>? = runCatching { dao.getNameSuggestions(query, item) }.onFailure(AnLogger::logError)
+		query: String?
+	): List<String>? = runCatching { artistDao.filterNames(query.orEmpty(), item) }.onFailure(AnLogger::logError)
 		.getOrNull()
 }

@@ -5,30 +5,32 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.q
+import androidx.recyclerview.widget.DiffUtil
+import androidx.viewbinding.ViewBinding
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.base.AnFragment
 import com.dalsarel.components.view.listview.FixedListView
 import com.dalsarel.components.view.listview.ListViewLayout
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import xd.ItemBinder
-import xd.ItemViewHolder
-import xd.TitleViewHolder
+import app.ui.items.Binder2
+import app.ui.items.TitleViewHolder
 import app.ui.bindings.ListContainerBinding
 
-abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment<ListContainerBinding>() {
+abstract class AbstractOfflineFragment<T : Any, Binding : ViewBinding> : AnFragment<ListContainerBinding>() {
 
     var binding2: Binding? = null
 
     abstract val viewModel2: OfflineFragmentViewModel<T>
 
+    override val viewModel get() = viewModel2
+
     open fun createBinding(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): Binding? = null
 
-    val diffCallback: q.e<T> = AlwaysSameItemDiffCallback()
+    val diffCallback: DiffUtil.ItemCallback<T> = AlwaysSameItemDiffCallback()
 
-    override fun N0() {
-        super.N0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Drops the reference to the subclass binding so it is not kept past this call.
         // optionsListView reads binding, not binding2, so it is unaffected.
         binding2 = null
@@ -38,7 +40,7 @@ abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment<ListCon
         super.onViewCreated(view, savedInstanceState)
 
         optionsListView.setup(
-            layout = ListViewLayout.createItem15(),
+            layout = ListViewLayout.createItem15<TitleViewHolder<OfflineFragmentViewModel.SourceKind>>(),
             layoutManager = optionsListView.createLayoutManager(),
             itemCallback = ITEM_CALLBACK,
             itemBinder = OptionBinder(::selectMediaSource)
@@ -53,7 +55,7 @@ abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment<ListCon
         }
     }
 
-    private fun selectMediaSource(mediaSource: OfflineFragmentViewModel.MediaSource) {
+    private fun selectMediaSource(mediaSource: OfflineFragmentViewModel.SourceKind) {
         viewModel2.selectMediaSource(mediaSource)
     }
 
@@ -70,34 +72,33 @@ abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment<ListCon
         // A subclass binding, if any, is appended to the root below the options list.
         createBinding(inflater, root, savedInstanceState)
             .also { binding2 = it }
-            ?.also { root.addView(it.a()) }
+            ?.also { root.addView(it.root) }
     }
 
     /**
-     * Relies on binding being the ListContainerBinding built in createViewBinding2, whose listView
+     * Relies on binding being the ListContainerBinding built in createViewBinding, whose listView
      * holds MediaSource items.
      */
     @Suppress("UNCHECKED_CAST")
-    val optionsListView: FixedListView<OfflineFragmentViewModel.MediaSource>
-        get() = (binding as ListContainerBinding?)?.listView as FixedListView<OfflineFragmentViewModel.MediaSource>
+    val optionsListView: FixedListView<OfflineFragmentViewModel.SourceKind>
+        get() = binding?.listView as FixedListView<OfflineFragmentViewModel.SourceKind>
 
     companion object {
         val ITEM_CALLBACK = OptionDiffCallback()
     }
 
-    class OptionBinder(private val onItemClick: (OfflineFragmentViewModel.MediaSource) -> Unit) : ItemBinder {
+    class OptionBinder(private val onItemClick: (OfflineFragmentViewModel.SourceKind) -> Unit) :
+        Binder2<OfflineFragmentViewModel.SourceKind, TitleViewHolder<OfflineFragmentViewModel.SourceKind>> {
 
-        override fun bind(viewHolder: ItemViewHolder, item: Any) {
-            // Precondition: the list must supply a TitleViewHolder and MediaSource items. Any
-            // other type fails the casts with ClassCastException.
-            with(viewHolder as TitleViewHolder) {
-                val mediaOption = item as OfflineFragmentViewModel.MediaSource
+        override fun bind(viewHolder: TitleViewHolder<OfflineFragmentViewModel.SourceKind>, item: OfflineFragmentViewModel.SourceKind) {
+            with(viewHolder) {
+                val mediaOption = item
                 with(this.titleView) {
                     setText(
                         context.getString(
                             when (mediaOption) {
-                                is OfflineFragmentViewModel.MediaSource.Primary -> R.string.an_option_media_all
-                                is OfflineFragmentViewModel.MediaSource.Secondary -> R.string.an_option_media_downloads
+                                is OfflineFragmentViewModel.SourceKind.Primary -> R.string.an_option_media_all
+                                is OfflineFragmentViewModel.SourceKind.Secondary -> R.string.an_option_media_downloads
                                 else -> R.string.an_option_media_external
                             }
                         )
@@ -105,28 +106,28 @@ abstract class AbstractOfflineFragment<T, Binding : a2.a_2> : AnFragment<ListCon
                 }
                 // Every row shares the same callback, which receives the MediaSource that was
                 // clicked.
-                this.clickListener = onItemClick
+                this.onItemClick = onItemClick
             }
         }
     }
 
-    class OptionDiffCallback : q.e<OfflineFragmentViewModel.MediaSource>() {
-        override fun a(
-            oldItem: OfflineFragmentViewModel.MediaSource,
-            newItem: OfflineFragmentViewModel.MediaSource
+    class OptionDiffCallback : DiffUtil.ItemCallback<OfflineFragmentViewModel.SourceKind>() {
+        override fun areItemsTheSame(
+            oldItem: OfflineFragmentViewModel.SourceKind,
+            newItem: OfflineFragmentViewModel.SourceKind
         ) = oldItem == newItem
 
-        override fun b(
-            oldItem: OfflineFragmentViewModel.MediaSource,
-            newItem: OfflineFragmentViewModel.MediaSource
+        override fun areContentsTheSame(
+            oldItem: OfflineFragmentViewModel.SourceKind,
+            newItem: OfflineFragmentViewModel.SourceKind
         ) = oldItem == newItem
     }
 
     /**
-     * a returns true for any pair, while b compares the two items by equality.
+     * areItemsTheSame returns true for any pair, while areContentsTheSame compares the two items by equality.
      */
-    class AlwaysSameItemDiffCallback<U> : q.e<U>() {
-        override fun a(oldItem: U, newItem: U): Boolean = true
-        override fun b(oldItem: U, newItem: U): Boolean = oldItem == newItem
+    class AlwaysSameItemDiffCallback<U : Any> : DiffUtil.ItemCallback<U>() {
+        override fun areItemsTheSame(oldItem: U, newItem: U): Boolean = true
+        override fun areContentsTheSame(oldItem: U, newItem: U): Boolean = oldItem == newItem
     }
 }

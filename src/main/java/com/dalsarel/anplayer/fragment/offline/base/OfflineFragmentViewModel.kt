@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
@@ -14,10 +15,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import util.currentApplication
 
 @Suppress("UNCHECKED_CAST")
-abstract class OfflineFragmentViewModel<T>(application: Application) : BaseViewModel(application) {
+abstract class OfflineFragmentViewModel<T : Any>(application: Application) : BaseViewModel(application) {
     private var sourceKind: SourceKind = SourceKind.Primary
 
     sealed class SourceKind {
@@ -32,7 +32,7 @@ abstract class OfflineFragmentViewModel<T>(application: Application) : BaseViewM
             SourceKind.Fallback
     ))
 
-    open suspend fun getMediaSource(query: String?): AnMediaPlayerManager.MediaResultSource<T>? = null
+    open suspend fun getMediaSource(query: String?): AnMediaPlayerManager.ListProvider<T>? = null
 
     open fun asResultList(data: List<T>): List<T> {
         return data
@@ -43,11 +43,11 @@ abstract class OfflineFragmentViewModel<T>(application: Application) : BaseViewM
     @Suppress("MemberVisibilityCanBePrivate")
     protected var query = null as String?
     @Suppress("MemberVisibilityCanBePrivate")
-    protected val results = MutableStateFlow(listOf<T>())
+    val results = MutableStateFlow(listOf<T>())
 
-    val playerState = AnMediaPlayerManager.DefaultPlaylistDao
-    val playbackState = AnMediaPlayerManager.DefaultMediaDao
-    val playerEvents = AnMediaPlayerManager.DefaultDao
+    val playlistDao = AnMediaPlayerManager.DefaultAnPlaylistDao
+    val mediaDao = AnMediaPlayerManager.DefaultAnMediaDao
+    val artistDao = AnMediaPlayerManager.DefaultAnArtistDao
 
     /**
      * Loads once on creation with a null query; the query is set only by later loads.
@@ -72,12 +72,12 @@ abstract class OfflineFragmentViewModel<T>(application: Application) : BaseViewM
      * Never throws: a failing load is logged and, like a null source or a null load result, gives
      * an empty list.
      */
-    private suspend fun getResultFromSource(source: AnMediaPlayerManager.MediaResultSource<T>?, kind: SourceKind): List<T> {
+    private suspend fun getResultFromSource(source: AnMediaPlayerManager.ListProvider<T>?, kind: SourceKind): List<T> {
         return runCatching {
             when (kind) {
-                SourceKind.Primary -> source?.loadPrimary()
-                SourceKind.Secondary -> source?.loadSecondary()
-                SourceKind.Fallback -> source?.loadFallback()
+                SourceKind.Primary -> source?.all()
+                SourceKind.Secondary -> source?.downloads()
+                SourceKind.Fallback -> source?.externals()
             }
         }
             .onFailure { AnLogger.logError(it) }
@@ -125,16 +125,18 @@ abstract class OfflineFragmentViewModel<T>(application: Application) : BaseViewM
      * even when this call emits nothing.
      */
     private suspend fun loadData(query: String?) {
-        AnCoreManager.execute {
+        AnCoreManager.loaderDuring {
             this@OfflineFragmentViewModel.query = query
 
             // Reads sourceKind once, so the permission check and the load use the same kind even
             // if selectMediaSource changes it meanwhile.
             val kind = sourceKind
             if (kind != SourceKind.Secondary) // only secondary source does not require permissions
-                // Both read and write access must be granted; missing either one counts as denied.
-                if (!(ContextCompat.checkSelfPermission(requireNotNull(currentApplication()), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(requireNotNull(currentApplication()), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                // Both accesses must be granted; missing either one counts as denied. From Android 13
+                // the media permissions replace the storage ones, which are never granted there.
+                if (!(if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
+                        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        .all { ContextCompat.checkSelfPermission(getApplication(), it) == PackageManager.PERMISSION_GRANTED }) {
 
                     // Asks for permission at most once per view model; later denied loads just
                     // emit an empty list without prompting again.
@@ -143,7 +145,7 @@ abstract class OfflineFragmentViewModel<T>(application: Application) : BaseViewM
                         AnCoreManager.requestStoragePermission()
                     }
                     results.emit(emptyList())
-                    return@execute
+                    return@loaderDuring
                 }
 
             // A failing getMediaSource is logged and treated as null, which getResultFromSource
@@ -158,6 +160,6 @@ abstract class OfflineFragmentViewModel<T>(application: Application) : BaseViewM
         }
     }
 
-    protected suspend fun reloadData() =
+    internal suspend fun reloadData() =
         loadData(query)
 }

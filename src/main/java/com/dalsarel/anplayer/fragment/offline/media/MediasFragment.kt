@@ -1,7 +1,6 @@
 package com.dalsarel.anplayer.fragment.offline.media
 
 import com.dalsarel.suspend.dialogs.setItems
-import base.BaseViewModel
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -15,11 +14,14 @@ import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import coil.load
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.offline.base.AbstractOfflineFragment
+import com.dalsarel.components.view.listview.FixedListView
 import com.dalsarel.components.view.listview.ListViewLayout
 import com.dalsarel.media_manager.AnMediaPlayerManager
 import com.dalsarel.media_manager.model.AnArtist
@@ -28,16 +30,14 @@ import com.dalsarel.media_manager.model.AnPlaylist
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
-import q6.themeColor
-import xd.ItemBinder
-import xd.ItemViewHolder
-import xd.ViewHolder
+import app.ui.items.Binder2
+import app.ui.items.HeartCircleViewHolder
 import app.ui.bindings.FixedListPanelBinding
 
-class MediasFragment : AbstractOfflineFragment() {
+class MediasFragment : AbstractOfflineFragment<AnMedia, FixedListPanelBinding>() {
     companion object {
         /**
-         * Media type 1 shows videos, 2 an artist, 3 a playlist, and any other value the library;
+         * Media type 1 shows favourites, 2 an artist, 3 a playlist, and any other value the library;
          * artist and playlist must match the type.
          */
         fun createArgsBundle(
@@ -48,7 +48,7 @@ class MediasFragment : AbstractOfflineFragment() {
         ) = bundleOf("extra_args" to Args(artist, playlist, titleRes, mediaType))
     }
 
-    override val viewModel by viewModels<MediasFragmentViewModel>()
+    override val viewModel2 by viewModels<MediasFragmentViewModel>()
 
     private val args: Args? by lazy { requireArguments().getParcelable<Args>("extra_args") }
 
@@ -65,15 +65,17 @@ class MediasFragment : AbstractOfflineFragment() {
 
         // With no Args in the bundle, the view model keeps its own default media source.
         args?.let { args ->
-            viewModel.mediaType = when (args.mediaType) {
-                1 -> MediasFragmentViewModel.MediaSource.VideosSource
+            viewModel2.source = when (args.mediaType) {
+                1 -> MediasFragmentViewModel.MediaSource.MediaNamesSource
                 // Type 2 needs an artist in the args; without one, requireNotNull throws while the
                 // fragment is being created.
                 2 -> MediasFragmentViewModel.MediaSource.ArtistSource(requireNotNull(args.artist))
                 // Type 3 needs a playlist in the args, the same way type 2 needs an artist.
                 3 -> MediasFragmentViewModel.MediaSource.PlaylistSource(requireNotNull(args.playlist))
-                else -> MediasFragmentViewModel.MediaSource.LibrarySource
+                else -> MediasFragmentViewModel.MediaSource.AllMediasSource
             }
+            // The view model's first load ran before the source was set.
+            lifecycleScope.launch { viewModel2.mediaType() }
         }
     }
 
@@ -83,9 +85,9 @@ class MediasFragment : AbstractOfflineFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.option_page_media_filter_all -> viewModel.setFilter(MediasFragmentViewModel.MediaFilter.NoFilter)
-            R.id.option_page_media_filter_audio_only -> viewModel.setFilter(MediasFragmentViewModel.MediaFilter.AudioFilter)
-            R.id.option_page_media_filter_videos_only -> viewModel.setFilter(MediasFragmentViewModel.MediaFilter.VideoFilter)
+            R.id.option_page_media_filter_all -> viewModel2.applyFilter(MediasFragmentViewModel.MediaFilter.NoFilter)
+            R.id.option_page_media_filter_audio_only -> viewModel2.applyFilter(MediasFragmentViewModel.MediaFilter.AudioFilter)
+            R.id.option_page_media_filter_videos_only -> viewModel2.applyFilter(MediasFragmentViewModel.MediaFilter.VideoFilter)
             else -> return false
         }
         return true
@@ -95,22 +97,20 @@ class MediasFragment : AbstractOfflineFragment() {
      * Title order: the string resource if given, then the artist name, then the playlist name;
      * null when none is set.
      */
-    override fun provideTitle(): String? = args?.titleRes?.let(::getString) ?: args?.artist?.name ?: args?.playlist?.name
-
-    override fun pageViewModel(): BaseViewModel = viewModel
+    override fun getTitle(): String? = args?.titleRes?.let(::getString) ?: args?.artist?.name ?: args?.playlist?.name
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // The binding can be null, so this skips list setup when no view binding is present.
-        val listView = (binding as FixedListPanelBinding?)?.listView
+        val listView = binding2?.listView as FixedListView<AnMedia>?
         if (listView != null) {
             listView.setup(
-                ListViewLayout.createItem8(),
+                ListViewLayout.createItem8<HeartCircleViewHolder<AnMedia>>(),
                 listView.createLayoutManager(),
-                listViewConfig,
+                diffCallback,
                 MediaItemBinder(
-                    viewModel = viewModel,
+                    viewModel = viewModel2,
                     onPlay = ::playMedia,
                     onOptions = ::showMediaOptions,
                 ),
@@ -120,10 +120,10 @@ class MediasFragment : AbstractOfflineFragment() {
         // collectLatest drops an unfinished submission when a newer list arrives, and the view
         // lifecycle scope stops collection when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel
-                .results()
+            viewModel2
+                .results
                 .collectLatest { medias ->
-                    (binding as FixedListPanelBinding?)?.listView?.submitList(medias)
+                    (binding2?.listView as FixedListView<AnMedia>?)?.submitList(medias)
                 }
         }
     }
@@ -132,12 +132,12 @@ class MediasFragment : AbstractOfflineFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): ViewBinding = FixedListPanelBinding.inflate(inflater, container, false)
+    ): FixedListPanelBinding = FixedListPanelBinding.inflate(inflater, container, false)
 
     private fun showMediaOptions(media: AnMedia) {
         viewLifecycleOwner.lifecycleScope.launch {
             val builder = MaterialAlertDialogBuilder(requireContext())
-                .setTitle(media.title)
+                .setTitle(media.name)
 
             // The option titles come from the media item menu resource
             val activity = requireActivity()
@@ -152,7 +152,7 @@ class MediasFragment : AbstractOfflineFragment() {
             val result = builder.setItems(items)
             // An index of -1 means the dialog closed with no choice, so the item stays null and
             // the when below does nothing.
-            val item = if (result.index != -1) menu.getItem(result.index) else null
+            val item = if (result.selectedIndex != -1) menu.getItem(result.selectedIndex) else null
 
             when (item?.itemId) {
                 R.id.option_item_media_delete -> deleteMedia(media)
@@ -164,7 +164,7 @@ class MediasFragment : AbstractOfflineFragment() {
     private fun playMedia(media: AnMedia) {
         // Passes the whole current result list with the chosen media, so the player receives the
         // list as it is shown.
-        AnMediaPlayerManager.`import`(media, viewModel.results().value)
+        AnMediaPlayerManager.playMedia(media, viewModel2.results.value)
     }
 
     private fun deleteMedia(media: AnMedia) {
@@ -178,8 +178,8 @@ class MediasFragment : AbstractOfflineFragment() {
 
             // Only the delete entry, matched by its label, removes the media; cancel or dismissing
             // the dialog does nothing.
-            if (result.index != -1 && actions[result.index] == delete) {
-                viewModel.delete(media, requireActivity())
+            if (result.selectedIndex != -1 && actions[result.selectedIndex] == delete) {
+                viewModel2.delete(media, requireActivity())
             }
         }
     }
@@ -188,28 +188,26 @@ class MediasFragment : AbstractOfflineFragment() {
         private val viewModel: MediasFragmentViewModel,
         private val onPlay: (AnMedia) -> Unit,
         private val onOptions: (AnMedia) -> Unit,
-    ) : ItemBinder {
-        /**
-         * The holder must be an ItemViewHolder and the item an AnMedia; any other type throws a
-         * ClassCastException.
-         */
-        override fun bind(holder: ViewHolder, item: Any) = with((holder as ItemViewHolder)) {
-            item as AnMedia
-
-            title.text = item.title
-            description.text = item.path
+    ) : Binder2<AnMedia, HeartCircleViewHolder<AnMedia>> {
+        override fun bind(holder: HeartCircleViewHolder<AnMedia>, item: AnMedia) = with(holder) {
+            titleView.text = item.name
+            subtitleView.text = item.path
             // The favorite indicator is set on every bind, so a recycled holder never keeps an
             // older item's state.
-            favoriteIndicator.visibility = if (viewModel.isFavorite(item)) View.VISIBLE else View.GONE
-            imageView.setBorderColor(imageView.context.themeColor)
-            imageView.load(item.thumbnailUri) {
+            heartView.visibility = View.GONE
+            viewModel.viewModelScope.launch {
+                val favorite = viewModel.isFavorite(item)
+                if (holder.item == item) heartView.visibility = if (favorite) View.VISIBLE else View.GONE
+            }
+            circleImageView.borderColor = MaterialColors.getColor(circleImageView, androidx.appcompat.R.attr.colorAccent)
+            circleImageView.load(item.thumbnailUri) {
                 placeholder(R.drawable.ic_language_black_24dp)
             }
 
             // The callbacks are set again on each bind so a reused holder acts on its current
             // item.
-            onOptions = this@MediaItemBinder.onOptions
-            onPlay = this@MediaItemBinder.onPlay
+            onMenuClick = this@MediaItemBinder.onOptions
+            onItemClick = this@MediaItemBinder.onPlay
         }
     }
 }

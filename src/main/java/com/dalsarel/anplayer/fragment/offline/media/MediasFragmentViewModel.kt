@@ -21,17 +21,17 @@ class MediasFragmentViewModel(application: Application) :
      */
     override fun asResultList(data: List<AnMedia>): List<AnMedia> = when (filter) {
         MediaFilter.NoFilter, null -> data
-        MediaFilter.AudioFilter -> data.filter { !it.isFavorite() }
-        MediaFilter.VideoFilter -> data.filter { it.isFavorite() }
+        MediaFilter.AudioFilter -> data.filter { !it.isFavorite }
+        MediaFilter.VideoFilter -> data.filter { it.isFavorite }
     }
 
     override suspend fun getAutoCompletions(
-        completions: List<AnMedia>?,
-        newQuery: String?
+        data: List<AnMedia>,
+        query: String?
     ): List<String>? {
         // Failures are logged and turned into null rather than thrown to the caller.
         return runCatching {
-            getMediaNamesLike(newQuery, completions)
+            mediaDao.getMediaNamesLike(query.orEmpty(), data)
         }.onFailure {
             AnLogger.logError(it)
         }.getOrNull()
@@ -41,11 +41,11 @@ class MediasFragmentViewModel(application: Application) :
      * A null source falls to the else branch and gives an empty result, not null; any thrown
      * error, including requireNotNull on a missing artist or playlist, is logged and yields null.
      */
-    override suspend fun getMediaSource(query: String?): AnMediaPlayerManager.MediaResultSource<AnMedia>? =
+    override suspend fun getMediaSource(query: String?): AnMediaPlayerManager.ListProvider<AnMedia>? =
         runCatching {
             when (source) {
-                MediaSource.MediaNamesSource -> mediaDao.getMediasLikeName(query)
-                is MediaSource.ArtistSource -> artistDao.getArtistMedias(
+                MediaSource.MediaNamesSource -> mediaDao.getFavorites(query)
+                is MediaSource.ArtistSource -> artistDao.getMedias(
                     requireNotNull((source as MediaSource.ArtistSource).artist),
                     query
                 )
@@ -59,10 +59,10 @@ class MediasFragmentViewModel(application: Application) :
                 }
                 is MediaSource.PlaylistSource -> playlistDao.getMedias(
                     requireNotNull((source as MediaSource.PlaylistSource).playlist),
-                    query
+                    query.orEmpty()
                 )
                 else -> {
-                    AnMediaPlayerManager.EmptyResult<AnMedia>()
+                    AnMediaPlayerManager.EmptyListProvider<AnMedia>()
                 }
             }
         }.onFailure {

@@ -12,7 +12,7 @@ internal suspend fun MediasFragmentViewModel.delete(
     // Player removal runs before the database delete; a failure in either is logged and the list
     // is still reloaded.
     runCatching {
-        AnMediaPlayerManager.removeMedia(it.getMediaId())
+        AnMediaPlayerManager.removeMedia(it.mediaId)
         mediaDao.deleteMedia(context, it)
     }.onFailure {
         AnLogger.logError(it)

@@ -1,7 +1,7 @@
 package com.dalsarel.anplayer.fragment.offline.playlist
 
-import adapter.ListAdapter
-import adapter.ListViewHolder
+import app.ui.items.Binder2
+import app.ui.items.FabTitleViewHolder
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,6 +20,7 @@ import com.dalsarel.anplayer.fragment.offline.base.AbstractOfflineFragment
 import com.dalsarel.anplayer.fragment.offline.media.MediasFragment
 import com.dalsarel.components.view.listview.ListViewLayout
 import com.dalsarel.media_manager.model.AnPlaylist
+import com.dalsarel.utils.getRandomColor
 import com.dalsarel.suspend.dialogs.DialogAction
 import com.dalsarel.suspend.dialogs.ItemsResult
 import com.dalsarel.suspend.dialogs.MultiChoiceItems
@@ -31,27 +32,28 @@ import app.playlist.dialog.PlaylistNameDialog
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class PlaylistsMediaFragment :
-    AbstractOfflineFragment<FixedListDialogBinding, PlaylistsMediaFragmentViewModel>() {
-    override val viewModel by viewModels<PlaylistsMediaFragmentViewModel>()
+    AbstractOfflineFragment<AnPlaylist, FixedListDialogBinding>() {
+    override val viewModel2 by viewModels<PlaylistsMediaFragmentViewModel>()
     override fun getTitle(): String = getString(R.string.an_fragment_title_media_playlists)
 
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): ViewBinding {
+    ): FixedListDialogBinding {
         return FixedListDialogBinding(
-            inflater.inflate(R.layout.an_fragment_media_playlists, container, false) as FixedListView
+            inflater.inflate(R.layout.an_fragment_media_playlists, container, false) as FixedListView<*>
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (childFragmentManager.findFragmentByTag("dialog_playlist_name") as? PlaylistNameDialog)
-            ?.close(submit = false, closeByButton = false)
+            ?.apply { playlistName = null; dismiss() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -68,7 +70,8 @@ class PlaylistsMediaFragment :
                             // The dialog calls this to accept or reject the entered name. A name
                             // is rejected when it is blank or a playlist with that name already
                             // exists.
-                            onSubmit = ::validatePlaylistName
+                            @Suppress("UNCHECKED_CAST")
+                            onSubmit = ::validatePlaylistName as Function2<String, Continuation<Boolean>, Any?>
                         }.showAwaitResult(
                         childFragmentManager,
                         "dialog_playlist_name"
@@ -76,7 +79,7 @@ class PlaylistsMediaFragment :
                     // A null or blank result means the dialog was dismissed or nothing usable was
                     // entered, and no playlist is created.
                     if (name.isNullOrBlank()) return@launch
-                    viewModel.createPlaylist(name)
+                    viewModel2.createPlaylist(name)
                 }
 
                 // Returns true straight away to mark the item as handled. The dialog result
@@ -91,11 +94,11 @@ class PlaylistsMediaFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.listView?.apply {
+        (binding2?.listView as FixedListView<AnPlaylist>?)?.apply {
             setup(
-                ListViewLayout.createItem1(),
+                ListViewLayout.createItem1<FabTitleViewHolder<AnPlaylist>>(),
                 gridLayoutManager(140),
-                viewLifecycleOwner,
+                diffCallback,
                 PlaylistAdapter(
                     onPlaylistClick = {
                         navigate(
@@ -110,7 +113,7 @@ class PlaylistsMediaFragment :
 
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops a submission still in progress when a newer list arrives.
-            viewModel.results.collectLatest { binding?.listView?.submitList(it) }
+            viewModel2.results.collectLatest { (binding2?.listView as FixedListView<AnPlaylist>?)?.submitList(it) }
         }
     }
 
@@ -214,15 +217,15 @@ class PlaylistsMediaFragment :
     suspend fun validatePlaylistName(name: String?): Boolean {
         if (name.isNullOrBlank()) return false
 
-        return !viewModel.playlistExists(name)
+        return !viewModel2.playlistExists(name)
     }
 
     suspend fun deletePlaylist(playlist: AnPlaylist) {
         val result = showMultiChoice(
             title = getString(R.string.an_option_confirm),
             items = MultiChoiceItems(
-                items = listOf(getString(R.string.an_option_delete_tracks_also)),
-                checked = listOf(false)
+                listOf(getString(R.string.an_option_delete_tracks_also)),
+                listOf(false)
             ),
             positiveBtn = getString(R.string.an_option_yes),
             negativeBtn = getString(R.string.an_option_cancel)
@@ -231,13 +234,13 @@ class PlaylistsMediaFragment :
         if (result.action == DialogAction.Positive) {
             // The single checkbox, "delete tracks also", is always at index 0 because the dialog
             // is built with exactly one item.
-            viewModel.deletePlaylist(result.checked.first(), requireActivity(), playlist)
+            viewModel2.deletePlaylist(result.checked.first(), requireActivity(), playlist)
         }
     }
 
     suspend fun managePlaylist(playlist: AnPlaylist) {
-        val playlistMedias = viewModel.getPlaylistMedias(playlist)
-        val allMedias = viewModel.getAllMedias()
+        val playlistMedias = viewModel2.getPlaylistMedias(playlist)
+        val allMedias = viewModel2.getAllMedias()
 
         val mediaTitles = mutableListOf<CharSequence>()
         // Builds the titles and the checked flags in one pass so that index i of each list refers
@@ -260,31 +263,31 @@ class PlaylistsMediaFragment :
             // Passes both the selection shown at first and the final selection, each lined up by
             // index with allMedias, so the view model can work out which medias were added and
             // which were removed.
-            viewModel.updatePlaylist(playlist, allMedias, mediaSelection, result.checked)
+            viewModel2.updatePlaylist(result.checked, mediaSelection, playlist, allMedias)
         }
     }
 
     class PlaylistAdapter(
         private val onPlaylistClick: (AnPlaylist) -> Unit,
         private val onPlaylistLongClick: (AnPlaylist) -> Unit
-    ) : ListAdapter<ListViewHolder, AnPlaylist> {
+    ) : Binder2<AnPlaylist, FabTitleViewHolder<AnPlaylist>> {
         /**
          * Keys colours by playlistId so each playlist keeps the same random colour when its row is
          * rebound, for as long as this adapter exists.
          */
         private val colorCache = HashMap<Long, Int>()
 
-        override fun bind(holder: ListViewHolder, item: AnPlaylist) {
-            holder.title.text = item.name
+        override fun bind(holder: FabTitleViewHolder<AnPlaylist>, item: AnPlaylist) {
+            holder.titleView.text = item.name
 
             val color = colorCache.getOrPut(item.playlistId) {
-                holder.view.context.getRandomColor()
+                holder.itemView.context.getRandomColor()
             }
 
-            holder.view.setBackgroundColor(color)
+            holder.itemView.setBackgroundColor(color)
 
-            holder.onLongClick = onPlaylistLongClick
-            holder.onClick = onPlaylistClick
+            holder.fabView.setOnLongClickListener { onPlaylistLongClick(item); true }
+            holder.onItemClick = onPlaylistClick
         }
     }
 }

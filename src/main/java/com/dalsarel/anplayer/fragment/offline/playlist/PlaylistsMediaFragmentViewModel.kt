@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.dalsarel.anplayer.fragment.offline.base.OfflineFragmentViewModel
 import com.dalsarel.anplayer.manager.AnLogger
+import com.dalsarel.media_manager.AnMediaPlayerManager
 import com.dalsarel.media_manager.model.AnMedia
 import com.dalsarel.media_manager.model.AnPlaylist
 import kotlinx.coroutines.launch
@@ -22,8 +23,8 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
         playlist: AnPlaylist
     ) {
         try {
-            playerState.getMedias(playlist, null).result().forEach {
-                playbackState.playMedia(activity, it)
+            playlistDao.getMedias(playlist, "").all().forEach {
+                mediaDao.deleteMedia(activity, it)
             }
         } catch (error: Throwable) {
             AnLogger.logError(error)
@@ -32,10 +33,10 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
 
     override suspend fun getAutoCompletions(
         dataCollection: List<AnPlaylist>,
-        query: String
+        query: String?
     ): List<String>? =
         try {
-            playerState.searchPlaylistNames(query, dataCollection)
+            playlistDao.searchPlaylistNames(query.orEmpty(), dataCollection)
         } catch (error: Throwable) {
             AnLogger.logError(error)
             // Null on failure, unlike an empty list, which means the search ran and matched
@@ -43,13 +44,13 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
             null
         }
 
-    override suspend fun getResult(query: String?) =
+    override suspend fun getMediaSource(query: String?): AnMediaPlayerManager.ListProvider<AnPlaylist>? =
         try {
             when {
                 // A null or empty query lists every playlist; any other text goes through a
                 // partial-match search.
-                query.isNullOrEmpty() -> playerState.get()
-                else -> playerState.like(query)
+                query.isNullOrEmpty() -> playlistDao.get()
+                else -> playlistDao.like(query)
             }
         } catch (error: Throwable) {
             AnLogger.logError(error)
@@ -58,7 +59,7 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
 
     suspend fun getAllMedias() =
         try {
-            playbackState.getMedias().result()
+            mediaDao.getMedias().all()
         } catch (error: Throwable) {
             AnLogger.logError(error)
             // Failure gives an empty list, so callers cannot tell an error from a library with no
@@ -70,7 +71,7 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
         anPlaylist: AnPlaylist,
         searchQuery: String? = null
     ) = try {
-        playerState.getMedias(anPlaylist, searchQuery = null).result()
+        playlistDao.getMedias(anPlaylist, searchQuery.orEmpty()).all()
     } catch (error: Throwable) {
         AnLogger.logError(error)
         emptyList<AnMedia>()
@@ -80,7 +81,7 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
         try {
             // A failed lookup counts as "does not exist", so a caller may then try to create a
             // playlist that is already there.
-            playerState.getInternalPlaylist(playlistName) != null
+            playlistDao.getInternalPlaylist(playlistName) != null
         } catch (error: Throwable) {
             AnLogger.logError(error)
             false
@@ -89,7 +90,7 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
     fun createPlaylist(name: String) {
         viewModelScope.launch {
             try {
-                playerState.save(name)
+                playlistDao.save(name)
             } catch (error: Throwable) {
                 AnLogger.logError(error)
             }
@@ -110,7 +111,7 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
                 if (deleteTracks) {
                     deletePlaylistsTracks(activity, playlist)
                 }
-                playerState.deletePlaylist(playlist)
+                playlistDao.deletePlaylist(playlist)
             } catch (error: Throwable) {
                 AnLogger.logError(error)
             }
@@ -132,9 +133,9 @@ class PlaylistsMediaFragmentViewModel(application: Application) :
                 if (currentStates[index] != state) {
                     try {
                         if (state) {
-                            playerState.addMedia(playlist, medias[index])
+                            playlistDao.addMedia(playlist, medias[index])
                         } else {
-                            playerState.removeMedia(playlist, medias[index])
+                            playlistDao.removeMedia(playlist, medias[index])
                         }
                     } catch (error: Throwable) {
                         AnLogger.logError(error)

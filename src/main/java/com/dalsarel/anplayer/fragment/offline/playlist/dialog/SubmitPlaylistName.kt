@@ -1,16 +1,17 @@
 package com.dalsarel.anplayer.fragment.offline.playlist.dialog
 
 import app.ui.bindings.SearchBarBinding
-import dialogs.PlaylistNameInputDialogFragment
+import app.playlist.dialog.PlaylistNameDialog
 
-suspend fun PlaylistNameInputDialogFragment.submitPlaylistName(searchBar: SearchBarBinding) {
+suspend fun PlaylistNameDialog.submitPlaylistName(searchBar: SearchBarBinding) {
 
-    val inputName = searchBar.searchInput.text.toString()
+    val inputName = searchBar.etInput.text.toString()
     // Only a callback returning true accepts the name; null callback or false leaves the dialog
     // open.
-    if (onSubmit?.invoke(inputName) == true) {
+    @Suppress("UNCHECKED_CAST")
+    if ((onSubmit as (suspend (String) -> Boolean)?)?.invoke(inputName) == true) {
         // Stored before dismissing, so the accepted name is set when the dialog closes.
         playlistName = inputName
-        dismissDialog(false, false)
+        dismiss()
     }
 }
