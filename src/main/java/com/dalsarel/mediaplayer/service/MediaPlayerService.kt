@@ -75,9 +75,9 @@ class MediaPlayerService : Service() {
         sendBroadcast(eventIntent(Event.SERVICE_STOP))
         scope.cancel()
 
-        // Blocks the main thread until the player is released, because scope has just been
-        // cancelled and can no longer run the release.
-        runBlocking {
+        // scope has just been cancelled, so the release runs on a fresh main scope (blocking the
+        // main thread here would deadlock: release itself runs on the main thread).
+        MainScope().launch {
             exoPlayerRef.release()
         }
 

@@ -68,13 +68,13 @@ class Database(file: File) : OrmLiteSqliteOpenHelper(
         fun getPreference(): DbPreference {
             val preference = getInstance()
             val preferenceFirst = preference
-                .preferencesDao.value.firstOrNull()
+                .preferencesDao.value.queryForFirst()
 
             if (preferenceFirst == null) {
                 preference.preferencesDao.value.create(DbPreference())
             }
 
-            return preference.preferencesDao.value.first()
+            return preference.preferencesDao.value.queryForFirst()
         }
 
         fun getFloatingPosition(): FloatingPosition? {

@@ -1,0 +1,184 @@
+package com.dalsarel.player
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.dalsarel.mediaplayer.getMediaContext
+import com.dalsarel.mediaplayer.service.MediaPlayerService
+import com.dalsarel.mediaplayer.service.database.Database
+import com.dalsarel.mediaplayer.service.database.entity.DbMedia
+import com.dalsarel.mediaplayer.service.enum_.Action
+import com.dalsarel.mediaplayer.service.enum_.RepeatMode
+import com.dalsarel.mediaplayer.service.model.Progress
+import com.google.android.exoplayer2.Player
+import controller.PlaybackController
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import playback.PlaybackIntentHandler
+import playback.PlaybackIntents
+import playback.PlaybackNotifier
+import java.io.File
+import java.time.Duration
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerServiceTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val events = mutableListOf<String>()
+    private lateinit var service: ServiceController<MediaPlayerService>
+    private val player get() = service.get().exoPlayerRef.player
+
+    private val controller = object : PlaybackController {
+        override fun onBubbleButtonPosition(x: Int, y: Int) {}
+        override fun onFlagDisabled() {}
+        override fun onFlagEnabled() {}
+        override fun onPlay() { events += "play" }
+        override fun onProgress(progress: Progress) {}
+        override fun onRepeatMode(repeatMode: RepeatMode) { events += "repeat $repeatMode" }
+        override fun onPause() { events += "pause" }
+        override fun onStart() { events += "start" }
+        override fun onStop() { events += "stop" }
+        override fun onAudioSessionId(audioSessionId: Int) {}
+        override fun onShuffle(shuffle: Boolean) { events += "shuffle $shuffle" }
+        override fun onTimer(timer: Long?) { events += "timer $timer" }
+        override fun onCurrentMedia(media: DbMedia) { events += "media ${media.id}" }
+        override fun onMediaRemoved(media: DbMedia) {}
+        override fun onPlaybackSpeed(speed: Float) {}
+    }
+
+    @Before
+    fun setUp() {
+        // The service DB is a process-wide singleton: each test starts on a fresh file.
+        Database::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        File(getMediaContext().filesDir, "media_player_3.db").delete()
+        val queue = (1L..3L).map { id -> Wav.media(app, id) }
+        Database.setQueue(queue)
+        Database.updatePreference(Database.getPreference().also { it.currentQueueId = queue.hashCode() })
+        app.registerReceiver(PlaybackIntentHandler(controller), IntentFilter("com.dalsarel.mediaplayer.receiverAction"), Context.RECEIVER_NOT_EXPORTED)
+        service = Robolectric.buildService(MediaPlayerService::class.java).create()
+        start(PlaybackIntents.createIntent(Action.PLAY).also { PlaybackIntents.putMedia(it, queue[1]) })
+        idleUntil { "play" in events }
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The host's part: hands each started intent to the service and runs what it posts. */
+    private fun start(intent: Intent? = null) {
+        intent?.let { service.get().onStartCommand(it, 0, 1) }
+        // getMediaContext() keeps the first test's Application: commands sent through it land there.
+        val sender = shadowOf(getMediaContext() as Application)
+        while (true) service.get().onStartCommand(sender.nextStartedService ?: break, 0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Lets Robolectric time pass in 10 ms steps for the main and the player's threads until done (3 s at
+     * most). Few steps: Robolectric's AudioTrack plays far faster than that time.
+     */
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(300) {
+            if (done()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(1)
+            shadowOf(player.playbackLooper).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return done()
+    }
+
+    private val currentId get() = (player.currentMediaItem?.localConfiguration?.tag as DbMedia).id
+
+    @Test
+    fun playingAQueueLoadsItAndReportsMediaAndPlaying() {
+        assertEquals(3, player.mediaItemCount)
+        assertEquals(2L, currentId)
+        assertTrue(events.toString(), "media 2" in events && "play" in events)
+        assertEquals("2", Database.getPreference().currentMediaId)
+    }
+
+    @Test
+    fun nextAndPreviousMoveInTheQueue() {
+        PlaybackNotifier.INSTANCE.sendAction(Action.PLAY_NEXT)
+        start()
+        assertEquals(3L, currentId)
+        PlaybackNotifier.INSTANCE.sendAction(Action.PLAY_PREV)
+        start()
+        assertEquals(2L, currentId)
+    }
+
+    @Test
+    fun repeatAndShuffleReachThePlayerAndComeBackAsEvents() {
+        start(PlaybackIntents.createIntent(Action.REPEAT).also { PlaybackIntents.putRepeatMode(it, RepeatMode.ONE) })
+        assertEquals(Player.REPEAT_MODE_ONE, player.repeatMode)
+        start(PlaybackIntents.createIntent(Action.SHUFFLE).also { PlaybackIntents.putShuffle(it, true) })
+        assertTrue(player.shuffleModeEnabled)
+        assertTrue(events.toString(), idleUntil { "repeat ONE" in events && "shuffle true" in events })
+        start(PlaybackIntents.createIntent(Action.REPEAT).also { PlaybackIntents.putRepeatMode(it, RepeatMode.ALL) })
+        assertEquals(Player.REPEAT_MODE_ALL, player.repeatMode)
+        assertTrue(idleUntil { "repeat ALL" in events })
+        assertEquals("ALL", Database.getPreference().repeatMode)
+        assertEquals(true, Database.getPreference().shuffle)
+    }
+
+    @Test
+    fun sleepTimerStopsPlaybackAtItsTime() {
+        start(PlaybackIntents.createIntent(Action.TIMER).also { PlaybackIntents.putTimer(it, System.currentTimeMillis() + 300) })
+        assertTrue(player.playWhenReady)
+        assertTrue(idleUntil { !player.playWhenReady })
+        assertTrue(idleUntil { "pause" in events })
+    }
+
+    @Test
+    fun removingTheCurrentMediaMovesOn() {
+        start(PlaybackIntents.createIntent(Action.REMOVE_MEDIA).also { it.putExtra("extra_removed_media_id", 2L) })
+        assertEquals(2, player.mediaItemCount)
+        assertEquals(3L, currentId)
+        assertTrue(events.toString(), idleUntil { events.last() == "media 3" })
+    }
+
+    @Test
+    fun theQueueSurvivesAServiceRestartFromItsDatabase() {
+        service.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        service = Robolectric.buildService(MediaPlayerService::class.java).create()
+        // A sticky restart by the system brings no intent.
+        service.get().onStartCommand(null, 0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, player.mediaItemCount)
+        assertEquals(listOf(1L, 2L, 3L), (0 until 3).map { (player.getMediaItemAt(it).localConfiguration?.tag as DbMedia).id })
+    }
+}
+
+/** WAV files (60 s, 8 kHz mono 8-bit tone) made for the tests: ExoPlayer's audio clock is real time here. */
+object Wav {
+    fun media(app: Application, id: Long): DbMedia {
+        val file = File(getMediaContext().filesDir, "tone$id.wav")
+        val samples = 480000
+        val bytes = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        bytes.put("RIFF".toByteArray()).putInt(36 + samples).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
+            .put("data".toByteArray()).putInt(samples)
+        repeat(samples) { bytes.put((128 + Math.sin(it * 0.3 * id) * 60).toInt().toByte()) }
+        file.writeBytes(bytes.array())
+        return DbMedia().apply {
+            this.id = id; title = "Tone $id"; subtitle = "Test"; stream = file.toURI().toString()
+            dateAdded = Date(); data = ""; tag = ""; image = ""
+        }
+    }
+}
