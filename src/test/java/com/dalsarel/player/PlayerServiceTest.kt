@@ -69,7 +69,7 @@ class PlayerServiceTest {
         app.registerReceiver(PlaybackIntentHandler(controller), IntentFilter("com.dalsarel.mediaplayer.receiverAction"), Context.RECEIVER_NOT_EXPORTED)
         service = Robolectric.buildService(MediaPlayerService::class.java).create()
         start(PlaybackIntents.createIntent(Action.PLAY).also { PlaybackIntents.putMedia(it, queue[1]) })
-        idleUntil { "play" in events }
+        check(idleUntil { "play" in events }) { events }
     }
 
     @After
@@ -138,7 +138,9 @@ class PlayerServiceTest {
 
     @Test
     fun sleepTimerStopsPlaybackAtItsTime() {
-        start(PlaybackIntents.createIntent(Action.TIMER).also { PlaybackIntents.putTimer(it, System.currentTimeMillis() + 300) })
+        start(PlaybackIntents.createIntent(Action.TIMER).also { PlaybackIntents.putTimer(it, System.currentTimeMillis() + 100) })
+        // The deadline is in wall-clock time: let it pass before the service's next one-second tick.
+        Thread.sleep(150)
         assertTrue(player.playWhenReady)
         assertTrue(idleUntil { !player.playWhenReady })
         assertTrue(idleUntil { "pause" in events })
