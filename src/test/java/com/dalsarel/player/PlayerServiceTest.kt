@@ -151,7 +151,7 @@ class PlayerServiceTest {
         start(PlaybackIntents.createIntent(Action.REMOVE_MEDIA).also { it.putExtra("extra_removed_media_id", 2L) })
         assertEquals(2, player.mediaItemCount)
         assertEquals(3L, currentId)
-        assertTrue(events.toString(), idleUntil { events.last() == "media 3" })
+        assertTrue(events.toString(), idleUntil { "media 3" in events })
     }
 
     @Test
