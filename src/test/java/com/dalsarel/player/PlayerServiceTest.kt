@@ -138,11 +138,13 @@ class PlayerServiceTest {
 
     @Test
     fun sleepTimerStopsPlaybackAtItsTime() {
+        // Repeating the item keeps the (fast) playback from reaching the queue's end before a tick.
+        start(PlaybackIntents.createIntent(Action.REPEAT).also { PlaybackIntents.putRepeatMode(it, RepeatMode.ONE) })
         start(PlaybackIntents.createIntent(Action.TIMER).also { PlaybackIntents.putTimer(it, System.currentTimeMillis() + 100) })
         // The deadline is in wall-clock time: let it pass before the service's next one-second tick.
         Thread.sleep(150)
         assertTrue(player.playWhenReady)
-        assertTrue(idleUntil { !player.playWhenReady })
+        assertTrue("${player.playbackState} $events", idleUntil { !player.playWhenReady })
         assertTrue(idleUntil { "pause" in events })
     }
 
