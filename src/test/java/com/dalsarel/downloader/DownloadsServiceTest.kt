@@ -6,7 +6,18 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import com.dalsarel.anplayer.plugin.media.extractor.model.MediaTrack
+import com.dalsarel.anplayer.plugin.media.extractor.model.Stream
+import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.AuthorDescriptor
+import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.Thumbnail
+import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.ThumbnailSource
 import com.dalsarel.downloader.model.Download
+import com.dalsarel.media_manager.bindDownloads
+import com.dalsarel.media_manager.download.AnMediaDirectoryManager
+import com.dalsarel.media_manager.download.AnMediaDownloadManager
+import com.dalsarel.media_manager.download.database.DbContext
+import com.dalsarel.media_manager.enums.Tag
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -31,13 +42,17 @@ class DownloadsServiceTest {
     private val server = DownloadsServer(mapOf(
         "/file.bin" to data, "/slow/file.bin" to data,
         "/hls/list.m3u8" to "#EXTM3U\n#EXTINF:1,\nseg0.ts\n#EXTINF:1,\nseg1.ts\n#EXT-X-ENDLIST\n".toByteArray(),
-        "/hls/seg0.ts" to data.copyOfRange(0, 100_000), "/hls/seg1.ts" to data.copyOfRange(100_000, data.size),
+        "/thumb.png" to byteArrayOf(1, 2, 3), "/hls/seg0.ts" to data.copyOfRange(0, 100_000), "/hls/seg1.ts" to data.copyOfRange(100_000, data.size),
     ))
     private lateinit var controller: ServiceController<DownloadService>
     private val out by lazy { File(tmp.root, "out.bin") }
     private val tempDir by lazy { tmp.newFolder("temp") }
 
     @After fun stop() = server.close()
+
+    private fun uri(path: String) = Uri.parse(server.url(path))
+
+    private fun read(uri: Uri) = context.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
 
     private fun start(path: String, hls: Boolean = false, fast: Boolean = false): Download {
         val download = Download(7, Uri.parse(server.url(path)), Uri.fromFile(out), Uri.fromFile(tempDir), "t",
@@ -50,6 +65,12 @@ class DownloadsServiceTest {
 
     private fun send(action: String) =
         controller.withIntent(Intent(action).putExtra("extra_id", 7L)).startCommand(0, 2)
+
+    private fun runStartedService() {
+        controller = Robolectric.buildService(DownloadService::class.java, shadowOf(context).nextStartedService)
+            .create().startCommand(0, 1)
+        waitUntil { controller.get().jobs.isEmpty() }
+    }
 
     private fun waitUntil(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -100,5 +121,22 @@ class DownloadsServiceTest {
         assertEquals(2, download.priority)
         assertNull(notifications.getNotification(download.downloadId.hashCode()))
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+    }
+
+    @Test fun downloadStreamsSavesRowsTheOfflineScreensRead() = runBlocking {
+        bindDownloads()
+        val author = AuthorDescriptor("a1", "Author", "", uri("/author"), null).apply { extractorCode = "ext" }
+        val thumbnail = Thumbnail(null, ThumbnailSource(uri("/thumb.png"), null), null)
+        val track = MediaTrack("t1", "Track", "", uri("/track"), thumbnail, null, false, author)
+            .apply { extractorCode = "ext" }
+        AnMediaDownloadManager.downloadStreams(track, Stream(uri("/file.bin"), null), null, null, null)
+        runStartedService()
+
+        val media = DbContext.Medias.getAll().single()
+        assertEquals("t1" to "ext", media.mediaId to media.extractorCode)
+        assertEquals("Author", DbContext.Artists.get(media.artist.id)!!.name)
+        val assets = DbContext.Assets.get(media.id.toString(), Tag.MEDIA_DB.tag).associateBy { it.type }
+        assertArrayEquals(byteArrayOf(1, 2, 3), read(AnMediaDirectoryManager.getUri(assets.getValue(100).uuid)))
+        assertArrayEquals(data, read(AnMediaDirectoryManager.getUri(assets.getValue(300).uuid)))
     }
 }
