@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A stream location plus optional request headers that can be passed between components in a
@@ -19,7 +19,7 @@ public final class ExoStream implements Parcelable {
     public final Uri uri;
 
     public ExoStream(Uri uri, Map<String, String> headers) {
-        c_2.n(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.uri = uri;
         this.headers = headers;
     }
@@ -40,7 +40,7 @@ public final class ExoStream implements Parcelable {
         ExoStream exoStream = (ExoStream) obj;
         // The headers are part of equality, so the same uri with different headers makes two
         // distinct streams.
-        return c_2.b(this.uri, exoStream.uri) && c_2.b(this.headers, exoStream.headers);
+        return Intrinsics.areEqual(this.uri, exoStream.uri) && Intrinsics.areEqual(this.headers, exoStream.headers);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class ExoStream implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.c_2.d("ExoStream(uri=");
+        StringBuilder builder = new StringBuilder("ExoStream(uri=");
         builder.append(this.uri);
         builder.append(", headers=");
         builder.append(this.headers);
@@ -63,7 +63,7 @@ public final class ExoStream implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        c_2.n(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeParcelable(this.uri, flags);
         Map<String, String> map = this.headers;
         // A 0 flag marks null headers, so the reader can tell null apart from an empty map.
@@ -84,7 +84,7 @@ public final class ExoStream implements Parcelable {
     public static final class ExoStreamCreator implements Parcelable.Creator {
         @Override
         public Object createFromParcel(Parcel parcel) {
-            c_2.n(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             Uri uri = (Uri) parcel.readParcelable(ExoStream.class.getClassLoader());
             LinkedHashMap<String, String> linkedHashMap = null;
             // A nonzero flag means a map follows. The LinkedHashMap keeps the entries in the order

@@ -4,12 +4,11 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A subtitle track with its id, source, mime type, language and optional request headers, sent
@@ -24,10 +23,10 @@ public final class ExoSubtitle implements Parcelable {
     public final Uri uri;
 
     public ExoSubtitle(String id, Uri uri, String mime, String language, Map<String, String> headers) {
-        c_2.n(id, "id");
-        c_2.n(uri, "uri");
-        c_2.n(mime, "mime");
-        c_2.n(language, "language");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(mime, "mime");
+        Intrinsics.checkNotNullParameter(language, "language");
         this.id = id;
         this.uri = uri;
         this.mime = mime;
@@ -51,21 +50,21 @@ public final class ExoSubtitle implements Parcelable {
         ExoSubtitle exoSubtitle = (ExoSubtitle) obj;
         // All five fields take part in equality, including the headers, so the same subtitle sent
         // with other headers is a different subtitle.
-        return c_2.b(this.id, exoSubtitle.id) && c_2.b(this.uri, exoSubtitle.uri) && c_2.b(this.mime, exoSubtitle.mime) && c_2.b(this.language, exoSubtitle.language) && c_2.b(this.headers, exoSubtitle.headers);
+        return Intrinsics.areEqual(this.id, exoSubtitle.id) && Intrinsics.areEqual(this.uri, exoSubtitle.uri) && Intrinsics.areEqual(this.mime, exoSubtitle.mime) && Intrinsics.areEqual(this.language, exoSubtitle.language) && Intrinsics.areEqual(this.headers, exoSubtitle.headers);
     }
 
     @Override
     public int hashCode() {
         // Folds id, then uri, mime and language into the result with a factor of 31 at each step.
         // The headers are added last, and null counts as 0.
-        int result = b_2.a(this.language, b_2.a(this.mime, (this.uri.hashCode() + (this.id.hashCode() * 31)) * 31, 31), 31);
+        int result = (((this.uri.hashCode() + (this.id.hashCode() * 31)) * 31 + this.mime.hashCode()) * 31 + this.language.hashCode()) * 31;
         Map<String, String> map = this.headers;
         return result + (map == null ? 0 : map.hashCode());
     }
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.c_2.d("ExoSubtitle(id=");
+        StringBuilder builder = new StringBuilder("ExoSubtitle(id=");
         builder.append(this.id);
         builder.append(", uri=");
         builder.append(this.uri);
@@ -81,7 +80,7 @@ public final class ExoSubtitle implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        c_2.n(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         // The field order written here must match the order read in createFromParcel exactly, or
         // the fields will shift.
         parcel.writeString(this.id);
@@ -105,7 +104,7 @@ public final class ExoSubtitle implements Parcelable {
     public static final class ExoSubtitleCreator implements Parcelable.Creator {
         @Override
         public Object createFromParcel(Parcel parcel) {
-            c_2.n(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The reads mirror writeToParcel. The constructor then rejects a null id, uri, mime or
             // language if one comes back from the parcel.
             String id = parcel.readString();
