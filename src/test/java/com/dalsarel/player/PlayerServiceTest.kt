@@ -6,7 +6,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import com.dalsarel.mediaplayer.MediaPlayerManager
 import com.dalsarel.mediaplayer.getMediaContext
+import com.dalsarel.mediaplayer.model.Media
 import com.dalsarel.mediaplayer.service.MediaPlayerService
 import com.dalsarel.mediaplayer.service.database.Database
 import com.dalsarel.mediaplayer.service.database.entity.DbMedia
@@ -15,6 +17,8 @@ import com.dalsarel.mediaplayer.service.enum_.RepeatMode
 import com.dalsarel.mediaplayer.service.model.Progress
 import com.google.android.exoplayer2.Player
 import controller.PlaybackController
+import listener.MediaPlayerListener
+import mapping.MediaMappers.toMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -154,6 +158,42 @@ class PlayerServiceTest {
         assertEquals(2, player.mediaItemCount)
         assertEquals(3L, currentId)
         assertTrue(events.toString(), idleUntil { "media 3" in events })
+    }
+
+    @Test
+    fun theManagerPlaysAListAndKeepsTheSpeedWithinItsRange() {
+        val heard = mutableListOf<String>()
+        val manager = MediaPlayerManager()
+        manager.addListener(object : MediaPlayerListener {
+            override fun open(audioSessionId: Int) {}
+            override fun locationChanged(x: Int, y: Int) {}
+            override fun close() {}
+            override fun showButton() {}
+            override fun removeButton() {}
+            override fun serviceCreated() {}
+            override fun playing() {}
+            override fun mediaChanged(media: Media) { heard += "media ${media.id}" }
+            override fun progressChanged(progress: com.dalsarel.mediaplayer.model.Progress) {}
+            override fun paused() {}
+            override fun speedChanged(speed: Float) { heard += "speed $speed" }
+            override fun shuffleChanged(isEnabled: Boolean) {}
+            override fun repeatModeChanged(mode: MediaPlayerManager.RepeatMode) {}
+            override fun timerRemaining(remaining: Long?) {}
+        })
+        manager.bind()
+        val medias = (4L..5L).map { Wav.media(app, it).toMedia() }
+        manager.play(medias[1], medias)
+        start()
+        assertEquals(listOf(4L, 5L), (0 until player.mediaItemCount).map { (player.getMediaItemAt(it).localConfiguration?.tag as DbMedia).id })
+        assertEquals(5L, currentId)
+        manager.setPlaybackSpeed(5f)
+        start()
+        assertEquals(2f, player.playbackParameters.speed)
+        manager.setPlaybackSpeed(0.1f)
+        start()
+        assertEquals(0.2f, player.playbackParameters.speed)
+        assertTrue(heard.toString(), idleUntil { "media 5" in heard && "speed 0.2" in heard })
+        manager.unbind()
     }
 
     @Test
