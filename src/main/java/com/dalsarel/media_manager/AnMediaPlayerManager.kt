@@ -34,13 +34,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import mapping.toAnMedia
-import mapping.toDownloadedAnMedia
-import mapping.toPlayerMedia
-import mapping.toPlayerMedias
+import jallalor.MediaMappersKt.toAnMedia
+import jallalor.MediaMappersKt.toDownloadedMedia
+import jallalor.MediaMappersKt.toMedia
+import jallalor.MediaMappersKt.toMedias
 import playback.PlaybackNotifier
 import player.MediaPlayerManagerListener
-import player.MediaStores
+import com.dalsarel.mediaplayer.mediastore.MediaStores
 import java.util.Date
 
 object AnMediaPlayerManager {
@@ -57,7 +57,7 @@ object AnMediaPlayerManager {
     val audioSession = MutableStateFlow<Int?>(null)
     val isServiceRunning = MutableStateFlow<Boolean?>(null)
     val isPlaying = MutableStateFlow<Boolean?>(null)
-    val currentMedia = MutableStateFlow(PlaybackNotifier.currentMedia?.toMedia()?.toAnMedia())
+    val currentMedia = MutableStateFlow(PlaybackNotifier.currentMedia?.toMedia()?.let(::toAnMedia))
     val playbackSpeed = MutableStateFlow(mediaPlayerManager.playbackSpeed)
     val progress = MutableStateFlow<AnProgress?>(null)
     val isFloatingEnabled = MutableStateFlow<Boolean?>(null)
@@ -181,7 +181,7 @@ object AnMediaPlayerManager {
 
         override fun mediaChanged(media: Media) {
             scope.launch {
-                currentMedia.emit(media.toAnMedia())
+                currentMedia.emit(toAnMedia(media))
             }
         }
 
@@ -253,7 +253,7 @@ object AnMediaPlayerManager {
         // notifier's media as soon as bind returns.
         runBlocking {
             bindDownloads()
-            currentMedia.emit(PlaybackNotifier.currentMedia?.toMedia()?.toAnMedia())
+            currentMedia.emit(PlaybackNotifier.currentMedia?.toMedia()?.let(::toAnMedia))
         }
     }
 
@@ -275,12 +275,12 @@ object AnMediaPlayerManager {
         withContext(Dispatchers.IO) {
             val media = MediaFromExtractor(
                 extractor = extractor,
-            ).toPlayerMedia()
+            ).let(::toMedia)
 
             // Video media is not handed to the player here; it is emitted on playVideoRequests for
             // a collector to show, with a queue of just this item.
             if (media.isVideo) {
-                media.toAnMedia().let {
+                toAnMedia(media).let {
                     playVideo(it, medias = listOf(it))
                 }
             } else {
@@ -297,7 +297,7 @@ object AnMediaPlayerManager {
         if (media.isFavorite) {
             playVideo(media, queue)
         } else {
-            mediaPlayerManager.play(media.toPlayerMedia(), queue.toPlayerMedias())
+            mediaPlayerManager.play(toMedia(media), toMedias(queue))
         }
     }
 
@@ -310,10 +310,10 @@ object AnMediaPlayerManager {
 
         val media = MediaFromExtractor(
             extractor = extractor.getMediaTrackExtractor(uri),
-        ).toPlayerMedia()
+        ).let(::toMedia)
 
         if (media.isVideo) {
-            media.toAnMedia().let {
+            toAnMedia(media).let {
                 playVideo(it, medias = listOf(it))
             }
         } else {
@@ -326,7 +326,7 @@ object AnMediaPlayerManager {
      * query result means false.
      */
     suspend fun playExternalUri(uri: Uri): Boolean {
-        return MediaStores.mediaStore.queryMedia(uri)?.let { media ->
+        return MediaStores.mediaStore.getMedia(uri)?.let { media ->
             mediaPlayerManager.play(media, listOf(media))
         } != null
     }
@@ -385,7 +385,7 @@ object AnMediaPlayerManager {
         )
 
         if (isVideo) {
-            media.toAnMedia().let {
+            toAnMedia(media).let {
                 playVideo(it, medias = listOf(it))
             }
         } else {
@@ -426,9 +426,9 @@ object AnMediaPlayerManager {
      * Returns null when no downloaded entry matches both the descriptor id and its extractor code.
      */
     suspend fun getDownloadedMediaTrack(descriptor: MediaTrackDescriptor): AnMedia? {
-        return DbContext.Medias.dao.getByMediaAndExtractor(
+        return DbContext.Medias.getByMediaAndExtractor(
             mediaId = descriptor.id,
             extractorCode = descriptor.extractorCode,
-        )?.toDownloadedAnMedia()
+        )?.let(::toDownloadedMedia)
     }
 }
