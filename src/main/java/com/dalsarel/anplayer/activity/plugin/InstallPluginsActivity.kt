@@ -9,6 +9,8 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import listeners.ViewBindingActivity
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.manager.AnLogger
+import com.dalsarel.anplayer.plugin.manager.PluginManager
 import app.ui.bindings.AnActivityInstallingPluginsBinding
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -44,6 +46,7 @@ class InstallPluginsActivity : ViewBindingActivity<AnActivityInstallingPluginsBi
                     }
                 }
             }
+            launch { PluginManager.errors.collect(AnLogger::logError) }
             launch {
                 viewModel.busy.collect { done ->
                     if (done) {
@@ -58,18 +61,18 @@ class InstallPluginsActivity : ViewBindingActivity<AnActivityInstallingPluginsBi
             }
         }
 
-        viewModel.installPlugin(this@InstallPluginsActivity, uri)
+        viewModel.install(this@InstallPluginsActivity, uri)
     }
 
     override fun onBackPressed() {
         // back action is disabled
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A second URI delivered to a running instance is installed through the same view model,
         // and its caller is released by the same busy signal.
-        intent?.data?.let { viewModel.installPlugin(this, it) }
+        intent?.data?.let { viewModel.install(this, it) }
     }
 
     override fun inflateBinding(inflater: LayoutInflater) = AnActivityInstallingPluginsBinding.inflate(inflater)

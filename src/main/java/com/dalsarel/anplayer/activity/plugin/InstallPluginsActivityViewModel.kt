@@ -44,7 +44,7 @@ class InstallPluginsActivityViewModel : ViewModel() {
         uri: Uri,
         context: Context,
     ) {
-        inputStream(uri, context)?.let { PluginManager.install(it) }
+        inputStream(uri, context)?.let { PluginManager.install(it).join() }
     }
 
     private suspend fun inputStream(
@@ -106,6 +106,7 @@ class InstallPluginsActivityViewModel : ViewModel() {
             if (finalUri in installedUris) {
                 if (queue.isEmpty()) {
                     busy.emit(true)
+                    return@launch
                 } else {
                     return@launch
                 }
@@ -114,7 +115,7 @@ class InstallPluginsActivityViewModel : ViewModel() {
             runCatching {
                 // Only one install runs at a time; later requests wait in the queue.
                 if (installing) {
-                    queue.push(finalUri)
+                    queue.add(finalUri)
                     return@launch
                 }
 

@@ -319,7 +319,7 @@ object PluginManager {
             null
     }
 
-    fun install(inputStream: InputStream) {
+    fun install(inputStream: InputStream) = run {
         managerScope.launch {
             try {
                 val zipInputStream = ZipInputStream(inputStream)
@@ -342,7 +342,7 @@ object PluginManager {
                     throw PluginNotValidException()
                 }
 
-                install(configBytes = resolvedConfig, pluginBytes = resolvedPlugin)
+                install(configBytes = resolvedConfig, pluginBytes = resolvedPlugin).join()
             } catch (t: Exception) {
                 _errors.emit(t)
             }
@@ -380,7 +380,7 @@ object PluginManager {
     internal fun install(
         configBytes: ByteArray,
         pluginBytes: ByteArray
-    ) {
+    ) = run {
         managerScope.launch {
             try {
                 val pluginConfig = Json.decodeFromString<PluginConfig>(

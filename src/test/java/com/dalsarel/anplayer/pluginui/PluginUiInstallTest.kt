@@ -1,0 +1,131 @@
+package com.dalsarel.anplayer.pluginui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.dalsarel.anplayer.activity.plugin.InstallPluginsActivity
+import com.dalsarel.anplayer.manager.AnLogger
+import com.dalsarel.anplayer.plugin.PluginHost
+import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
+import com.dalsarel.anplayer.plugin.manager.PluginManager
+import com.dalsarel.anplayer.plugin.manager.exception.PluginNotValidException
+import com.google.firebase.provider.FirebaseInitProvider
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowBaseDexClassLoader::class])
+class PluginUiInstallTest {
+    private val files = mutableMapOf<String, ByteArray>()
+    private lateinit var server: HttpServer
+    private lateinit var base: String
+
+    @Before
+    fun setUp() = runBlocking {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.dalsarel.anplayer.firebaseinitprovider")
+        PluginManager.savePlugins(emptyList())
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                val body = files[ex.requestURI.path]!!
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        base = "http://127.0.0.1:${server.address.port}"
+    }
+
+    @After
+    fun tearDown() = server.stop(0)
+
+    /** The sample plug-in under another id (a second plug-in). */
+    private fun variant(id: String) = ByteArrayOutputStream().also { out ->
+        ZipFile(PluginHost.pluginZip).use { zip ->
+            ZipOutputStream(out).use { z ->
+                zip.entries().toList().forEach { e ->
+                    var bytes = zip.getInputStream(e).readBytes()
+                    if (e.name == "config") bytes = bytes.decodeToString().replace("sample.localmedia\",", "$id\",").encodeToByteArray()
+                    z.putNextEntry(ZipEntry(e.name)); z.write(bytes)
+                }
+            }
+        }
+    }.toByteArray()
+
+    /** Runs the installer on [uri] until it finishes. */
+    private fun install(uri: Uri) = run(Intent(Intent.ACTION_VIEW, uri))
+
+    private fun run(intent: Intent) {
+        val activity = Robolectric.buildActivity(InstallPluginsActivity::class.java, intent).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun ids() = PluginManager.plugins.value.map { it.id }
+
+    @Test
+    fun installsFromFileUri() {
+        install(Uri.fromFile(PluginHost.pluginZip.absoluteFile))
+        assertEquals(listOf("sample.localmedia"), ids())
+    }
+
+    @Test
+    fun installsFromHttpUriAndBundleInOrder() {
+        files["/a.zip"] = PluginHost.pluginZip.readBytes()
+        files["/b.zip"] = variant("sample.second")
+        install(Uri.parse("$base/a.zip"))
+        assertEquals(listOf("sample.localmedia"), ids())
+        PluginManager.deletePlugin(PluginManager.plugins.value[0])
+        files["/list.txt"] = "bundle\n$base/a.zip\n$base/b.zip\n".encodeToByteArray()
+        install(Uri.parse("$base/list.txt"))
+        // Each install goes to the head of the list: b was installed last.
+        assertEquals(listOf("sample.second", "sample.localmedia"), ids())
+    }
+
+    @Test
+    fun deepLinkInstallsAndReleasesTheWaiter() = runBlocking {
+        files["/a.zip"] = PluginHost.pluginZip.readBytes()
+        val context = RuntimeEnvironment.getApplication()
+        val wait = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) {
+            InstallPluginsActivity.startAndAwait(context, Uri.parse("anplayer://plugin?url=$base/a.zip"))
+        }
+        run(shadowOf(context).nextStartedActivity)
+        wait.await()
+        assertEquals(listOf("sample.localmedia"), ids())
+    }
+
+    @Test
+    fun invalidZipShowsTheErrorAndInstallsNothing() = runBlocking {
+        val file = File.createTempFile("bad", ".zip").apply { writeBytes("not a zip".encodeToByteArray()) }
+        val error = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) { AnLogger.errorFlow.first() }
+        install(Uri.fromFile(file))
+        assertTrue(error.await() is PluginNotValidException)
+        assertTrue(ids().isEmpty())
+    }
+}
