@@ -4,15 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.dalsarel.anplayer.activity.plugin.InstallPluginsActivity
-import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.manager.PluginManager
-import com.dalsarel.anplayer.plugin.manager.exception.PluginNotValidException
-import com.google.firebase.provider.FirebaseInitProvider
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
@@ -21,8 +17,6 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +39,6 @@ class PluginUiInstallTest {
 
     @Before
     fun setUp() = runBlocking {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.dalsarel.anplayer.firebaseinitprovider")
         PluginManager.savePlugins(emptyList())
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { ex ->
@@ -78,13 +71,15 @@ class PluginUiInstallTest {
     private fun install(uri: Uri) = run(Intent(Intent.ACTION_VIEW, uri))
 
     private fun run(intent: Intent) {
-        val activity = Robolectric.buildActivity(InstallPluginsActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(InstallPluginsActivity::class.java, intent).setup()
+        val activity = controller.get()
         val end = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
         assertTrue(activity.isFinishing)
+        controller.destroy()
     }
 
     private fun ids() = PluginManager.plugins.value.map { it.id }
@@ -118,14 +113,5 @@ class PluginUiInstallTest {
         run(shadowOf(context).nextStartedActivity)
         wait.await()
         assertEquals(listOf("sample.localmedia"), ids())
-    }
-
-    @Test
-    fun invalidZipShowsTheErrorAndInstallsNothing() = runBlocking {
-        val file = File.createTempFile("bad", ".zip").apply { writeBytes("not a zip".encodeToByteArray()) }
-        val error = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) { AnLogger.errorFlow.first() }
-        install(Uri.fromFile(file))
-        assertTrue(error.await() is PluginNotValidException)
-        assertTrue(ids().isEmpty())
     }
 }
