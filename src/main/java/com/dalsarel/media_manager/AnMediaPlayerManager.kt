@@ -23,8 +23,8 @@ import com.dalsarel.mediaplayer.model.Media
 import com.dalsarel.mediaplayer.model.Progress
 import com.dalsarel.mediaplayer.service.database.Database
 import com.dalsarel.mediaplayer.service.enum_.RepeatMode
-import converters.toMedia
-import converters.toPlayerRepeatMode
+import mapping.MediaMappers.toMedia
+import mapping.MediaMappers.toRepeatMode
 import floating.FloatingPlayButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ import jallalor.MediaMappersKt.toDownloadedMedia
 import jallalor.MediaMappersKt.toMedia
 import jallalor.MediaMappersKt.toMedias
 import playback.PlaybackNotifier
-import player.MediaPlayerManagerListener
+import listener.MediaPlayerListener
 import com.dalsarel.mediaplayer.mediastore.MediaStores
 import java.util.Date
 
@@ -57,7 +57,7 @@ object AnMediaPlayerManager {
     val audioSession = MutableStateFlow<Int?>(null)
     val isServiceRunning = MutableStateFlow<Boolean?>(null)
     val isPlaying = MutableStateFlow<Boolean?>(null)
-    val currentMedia = MutableStateFlow(PlaybackNotifier.currentMedia?.toMedia()?.let(::toAnMedia))
+    val currentMedia = MutableStateFlow(PlaybackNotifier.INSTANCE.currentMedia?.toMedia()?.let(::toAnMedia))
     val playbackSpeed = MutableStateFlow(mediaPlayerManager.playbackSpeed)
     val progress = MutableStateFlow<AnProgress?>(null)
     val isFloatingEnabled = MutableStateFlow<Boolean?>(null)
@@ -65,20 +65,20 @@ object AnMediaPlayerManager {
     /**
      * A null stored preference counts as shuffle off.
      */
-    val isShuffleEnabled = MutableStateFlow(Database.preferences.shuffleModeEnabled == true)
+    val isShuffleEnabled = MutableStateFlow(Database.getPreference().shuffle == true)
     /**
      * A stored repeat mode name must match a RepeatMode constant or valueOf throws while this
      * object initializes; a missing value defaults to OFF.
      */
     val repeatMode = MutableStateFlow(
-        when ((Database.preferences.repeatMode?.let { RepeatMode.valueOf(it) } ?: RepeatMode.OFF).toPlayerRepeatMode()) {
+        when ((Database.getPreference().repeatMode?.let { RepeatMode.valueOf(it) } ?: RepeatMode.OFF).toRepeatMode()) {
             MediaPlayerManager.RepeatMode.OFF -> AnRepeatMode.OFF
             MediaPlayerManager.RepeatMode.ONE -> AnRepeatMode.ONE
             MediaPlayerManager.RepeatMode.ALL -> AnRepeatMode.ALL
         },
     )
 
-    val timer = MutableStateFlow<Long?>(Database.preferences.timer)
+    val timer = MutableStateFlow<Long?>(Database.getPreference().timer)
     val playVideoRequests = MutableSharedFlow<AnPlayVideoData>()
 
     object DefaultAnMediaDao : AnMediaDao()
@@ -128,7 +128,7 @@ object AnMediaPlayerManager {
         override suspend fun externals(): List<T> = cachedExternals ?: provideExternals().also { cachedExternals = it }
     }
 
-    private val mediaPlayerManagerListener = object : MediaPlayerManagerListener {
+    private val mediaPlayerManagerListener = object : MediaPlayerListener {
         override fun open(audioSessionId: Int) {
             // A new audio session replaces the floating button; the previous one is released first
             // so two buttons are never alive at once.
@@ -233,9 +233,6 @@ object AnMediaPlayerManager {
                 timer.emit(remaining)
             }
         }
-
-        override fun playbackReady(media: Media) {
-        }
     }
 
     fun bind() {
@@ -253,7 +250,7 @@ object AnMediaPlayerManager {
         // notifier's media as soon as bind returns.
         runBlocking {
             bindDownloads()
-            currentMedia.emit(PlaybackNotifier.currentMedia?.toMedia()?.let(::toAnMedia))
+            currentMedia.emit(PlaybackNotifier.INSTANCE.currentMedia?.toMedia()?.let(::toAnMedia))
         }
     }
 
@@ -274,7 +271,7 @@ object AnMediaPlayerManager {
     suspend fun play(extractor: MediaTrackExtractor) {
         withContext(Dispatchers.IO) {
             val media = MediaFromExtractor(
-                extractor = extractor,
+                mediaTrackExtractor = extractor,
             ).let(::toMedia)
 
             // Video media is not handed to the player here; it is emitted on playVideoRequests for
@@ -309,7 +306,7 @@ object AnMediaPlayerManager {
         if (!extractor.isMediaTrack(uri)) return
 
         val media = MediaFromExtractor(
-            extractor = extractor.getMediaTrackExtractor(uri),
+            mediaTrackExtractor = extractor.getMediaTrackExtractor(uri),
         ).let(::toMedia)
 
         if (media.isVideo) {
@@ -340,7 +337,7 @@ object AnMediaPlayerManager {
 
         // A matching extractor plugin takes precedence over the content-resolver lookup, even for
         // content URIs; the early return stops the fallback paths from also starting playback.
-        PluginManager.findSupportMediaExtractorForUri(contentUri = uri)?.let { config ->
+        PluginManager.findSupportMediaExtractorForUri(uri = uri)?.let { config ->
             playByExtractorCode(uri, config.extractorCode)
             return
         }
@@ -373,15 +370,15 @@ object AnMediaPlayerManager {
         }
 
         val media = Media(
-            id = stream.hashCode().toLong(),
-            title = URLUtil.guessFileName(stream.toString(), null, null),
-            album = stream.authority ?: "",
-            uri = stream,
-            thumbnail = thumbnailUri,
-            date = Date(),
-            isVideo = isVideo,
-            source = stream.toString(),
-            tag = Tag.MEDIA_UNKNOWN.tag,
+            stream.hashCode().toLong(),
+            URLUtil.guessFileName(stream.toString(), null, null),
+            stream.authority ?: "",
+            stream,
+            thumbnailUri,
+            Date(),
+            isVideo,
+            stream.toString(),
+            Tag.MEDIA_UNKNOWN.tag,
         )
 
         if (isVideo) {
