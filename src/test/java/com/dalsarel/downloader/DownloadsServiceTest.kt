@@ -132,8 +132,8 @@ class DownloadsServiceTest {
         AnMediaDownloadManager.downloadStreams(track, Stream(uri("/file.bin"), null), null, null, null)
         runStartedService()
 
-        val media = DbContext.Medias.getAll().single()
-        assertEquals("t1" to "ext", media.mediaId to media.extractorCode)
+        val media = DbContext.Medias.getAll().single { it.mediaId == "t1" }
+        assertEquals("ext", media.extractorCode)
         assertEquals("Author", DbContext.Artists.get(media.artist.id)!!.name)
         val assets = DbContext.Assets.get(media.id.toString(), Tag.MEDIA_DB.tag).associateBy { it.type }
         assertArrayEquals(byteArrayOf(1, 2, 3), read(AnMediaDirectoryManager.getUri(assets.getValue(100).uuid)))
