@@ -19,7 +19,8 @@ class DownloadsDbTest {
         val medias = listOf("Blue Song" to artist, "Red Song" to artist, "Blue Moon" to other).map { (t, a) ->
             DbMedia().apply { title = t; this.artist = a }.also { DbContext.Medias.save(it) }
         }
-        assertEquals(listOf("Band"), DbContext.Artists.like("an").map { it.name })
+        // The app (and so the database file) is shared by test classes: only this test's rows are checked.
+        assertEquals(listOf("Band"), DbContext.Artists.like("an").map { it.name }.filter { it == "Band" || it == "Solo" })
         assertEquals(artist.id, DbContext.Artists.get("b", "x")!!.id)
         assertEquals(listOf("Blue Song"), DbContext.ArtistsMedias.getMedias(artist.id, "Blue").map { it.title })
         assertEquals(listOf("Blue Moon"),
