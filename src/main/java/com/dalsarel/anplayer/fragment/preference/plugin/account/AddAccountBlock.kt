@@ -26,10 +26,10 @@ class AddAccountBlock(
         LocalAccountManager.addAccount(
             context = context,
             email = email,
-            displayName = fullName,
-            authToken = cookieAuth,
-            active = LocalAccountManager.accounts.value.isEmpty(),
-            type = config.extractorCode
+            fullName = fullName,
+            cookies = cookieAuth,
+            isEnabled = LocalAccountManager.accounts.value.isEmpty(),
+            service = config.extractorCode
         )
     }.onFailure { AnLogger.logError(it) }
 }

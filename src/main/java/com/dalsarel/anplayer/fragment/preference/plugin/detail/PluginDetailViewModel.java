@@ -3,15 +3,15 @@ package com.dalsarel.anplayer.fragment.preference.plugin.detail;
 import android.app.Application;
 import android.content.Context;
 
-import c6.h_2;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import com.dalsarel.anplayer.plugin.manager.model.PluginConfig;
 
-import gi.a_2;
+import kotlinx.coroutines.BuildersKt;
 
-import ng.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import qg.g;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import base.BaseViewModel;
 
@@ -21,7 +21,7 @@ public final class PluginDetailViewModel extends BaseViewModel {
      * Holds the config shown on the detail screen; it starts as null until a config is loaded, so
      * readers must handle a null value.
      */
-    public final g<PluginConfig> pluginConfig = h_2.c(null);
+    public final MutableStateFlow<PluginConfig> pluginConfig = StateFlowKt.MutableStateFlow(null);
     /**
      * Empty until the screen sets it; an empty id matches no plugin.
      */
@@ -33,9 +33,9 @@ public final class PluginDetailViewModel extends BaseViewModel {
 
     // Starts collecting refresh events in the given scope.
     @Override
-    public void collectRefresh(Context context, y_2 coroutineScope) {
+    public void collectUiEvents(Context context, CoroutineScope coroutineScope) {
         // Launches the refresh collector in the caller's scope, so it stops when that scope is
         // cancelled.
-        a_2.D(coroutineScope, null, null, new PluginDetailFragmentViewModel$collectRefresh$1(this, null), 3, null);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> PluginDetailCollectRefreshKt.collectRefresh(this, continuation));
     }
 }
