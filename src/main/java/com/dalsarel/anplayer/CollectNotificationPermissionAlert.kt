@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun MainActivity.collectNotificationPermissionAlert() {
     // Every true emission adds another banner, so repeated true values stack. False neither adds
     // nor removes one.
-    viewModel.notificationsDisabled.collectLatest { disabled ->
+    viewModel.notificationPermissionAlert.collectLatest { disabled ->
         if (disabled)
             addInfoBanner(
                 getString(R.string.an_alert_notifications_disabled),

@@ -5,7 +5,7 @@ import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment
 import kotlinx.coroutines.flow.collectLatest
 
 suspend fun MainActivity.collectShowSlidingPanel() {
-    viewModel.showSlidingPanel.collectLatest {
+    viewModel.isPlayingVideo.collectLatest {
         binding?.apply {
             // The panel stays visible for a video player fragment even when the flow emits false.
             if (it || currentFragment is VideoPlayerFragment) {
@@ -14,7 +14,7 @@ suspend fun MainActivity.collectShowSlidingPanel() {
                     val tv = TypedValue()
                     // resolveAttribute with resolveRefs true follows references down to the final
                     // dimension.
-                    theme.resolveAttribute(R.attr.actionBarSize, tv, true)
+                    theme.resolveAttribute(androidx.appcompat.R.attr.actionBarSize, tv, true)
                     tv.getDimension(resources.displayMetrics).toInt()
                 })
             } else {

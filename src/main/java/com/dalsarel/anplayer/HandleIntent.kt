@@ -7,5 +7,5 @@ import com.dalsarel.media_manager.AnMediaPlayerManager
  * Suspends until the media manager finishes opening this uri.
  */
 internal suspend fun Uri.handleIntent() {
-    AnMediaPlayerManager.open(this)
+    AnMediaPlayerManager.playUri(this)
 }

@@ -613,7 +613,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
     private fun collectAutoCompletions() {
         lifecycleScope.launch {
             AnCoreManager.autoCompletions.collectLatest { autoCompletions ->
-                binding?.panelContent?.searchView?.apply {
+                binding?.mainContent?.searchView?.apply {
                     autoCompleteWords = autoCompletions
                     // The dropdown opens only when there is at least one suggestion; a null list
                     // counts as empty.
@@ -662,7 +662,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
         lifecycleScope.launch {
             // Safe calls skip the update when the binding is not available.
             AnCoreManager.consumeRequests.subscriptionCount.collect { count ->
-                binding?.panelContent?.swipeRefreshLayout?.isEnabled = count > 0
+                binding?.mainContent?.swipeRefreshLayout?.isEnabled = count > 0
             }
         }
     }

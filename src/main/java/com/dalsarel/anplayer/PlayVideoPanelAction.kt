@@ -11,7 +11,7 @@ class PlayVideoPanelAction(
             // Collapses the panel and leaves full screen before the audio player is shown, then
             // records that no video is playing.
             binding?.slidingPanel?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
-            MainActivity.setFullScreen(this, false)
+            setFullScreen(false)
             showAudioPlayerFragment()
             viewModel.isPlayingVideo(false)
         }
