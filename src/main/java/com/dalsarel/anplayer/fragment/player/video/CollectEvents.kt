@@ -17,7 +17,7 @@ fun CoroutineScope.collectEvents(self: VideoPlayerFragment) {
     launch { collectResize(self) }
 
     // collectLatest cancels an unfinished cast call when a newer event arrives.
-    launch { self.viewModel.castEvents.collectLatest { self.cast(it) } }
+    launch { self.viewModel().castEvents.collectLatest { self.cast(it) } }
 
     launch { collectQuality(self) }
 
@@ -25,11 +25,11 @@ fun CoroutineScope.collectEvents(self: VideoPlayerFragment) {
 
     launch {
         // Each cast start opens a new dialog; earlier ones are not dismissed.
-        self.viewModel.castStartedEvents.collectLatest {
+        self.viewModel().castStartedEvents.collectLatest {
             AlertDialog.Builder(self.requireActivity())
                 .setTitle(self.getString(R.string.an_title_cast))
                 .setMessage(
-                    self.getString(R.string.an_summary_cast_video_link) + "\n" + it.url,
+                    self.getString(R.string.an_summary_cast_video_link) + "\n" + it.uri,
                 ).show()
         }
     }

@@ -244,8 +244,8 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel().events.collect { event ->
                 when (event) {
-                    is VideoPlayerFragmentViewModel.CastEvent -> cast(event)
-                    is VideoPlayerFragmentViewModel.QualityChangeEvent -> qualityChange(event)
+                    is VideoPlayerFragmentViewModel.Cast -> cast(event)
+                    is VideoPlayerFragmentViewModel.Quality -> qualityChange(event)
                 }
             }
         }
@@ -253,7 +253,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         // A media set before the view exists is started here, with no explicit streams or
         // subtitles, and the final flag is true.
         media?.run {
-            viewModel().setStream(
+            viewModel().play(
                 g1(),
                 this,
                 emptyList(),
@@ -309,7 +309,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
 
     private fun collectPlayOnFloatWindow() {
         lifecycleScope.launch {
-            viewModel.playOnFloatWindow.collectLatest {
+            viewModel().floatWindowEvents.collectLatest {
                 // A float-window request pauses this player rather than stopping it, so the media
                 // stays prepared and the position is kept.
                 player.playWhenReady = false
@@ -319,7 +319,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
 
     private fun collectPlayingVideo() {
         lifecycleScope.launch {
-            viewModel.playingVideo.collectLatest {
+            viewModel().currentVideoData.collectLatest {
                 if (it != null) binding?.apply {
                     // The options row stays hidden while the new source is built and prepared, and
                     // is shown again only after playback is set to start.
@@ -350,7 +350,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
 
     private fun collectQuality() {
         lifecycleScope.launch {
-            viewModel.quality.collectLatest {
+            viewModel().qualityEvents.collectLatest {
                 changeQuality(it)
             }
         }
@@ -368,7 +368,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     private suspend fun initListenersRatioBtn() {
         // The key list is captured once, so the chosen index maps to the same keys shown in the
         // dialog.
-        val items = viewModel.resizeOptions.value.keys.toList()
+        val items = viewModel()._resizeOptions.keys.toList()
 
         val crop = MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.an_option_video_crop)
@@ -385,9 +385,9 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         const val DEFAULT = 0
 
         private suspend fun VideoPlayerFragment.qualityChange(
-            event: VideoPlayerFragmentViewModel.QualityChangeEvent,
+            event: VideoPlayerFragmentViewModel.Quality,
         ) {
-            val media = event.current.media
+            val media = event.videoData.media
             // The tab indices 1 (audio), 2 (mixed video), 3 (video only) and 4 (subtitles) must
             // match the indices used when the pages are built in StreamSelectorDialog.show and
             // read back by findStream.
@@ -409,7 +409,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
 
             // Only the streams the user left selected are passed on, in the order audio, video
             // only, mixed video. A tab left on the "none" option adds nothing to the list.
-            this.viewModel().setStream(
+            this.viewModel().play(
                 this@qualityChange.g1(),
                 media,
                 buildList {
@@ -423,9 +423,9 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         }
 
         private suspend fun VideoPlayerFragment.cast(
-            event: VideoPlayerFragmentViewModel.CastEvent
+            event: VideoPlayerFragmentViewModel.Cast
         ) {
-            val media = event.current.media
+            val media = event.videoData.media
 
             val selectedStreams =
                 StreamSelectorDialog(

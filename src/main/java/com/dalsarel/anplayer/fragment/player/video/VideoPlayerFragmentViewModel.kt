@@ -73,7 +73,7 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                 // Only a true buffering value sends PAUSE, and null or false do nothing.
                 // collectLatest drops a value still being handled when a newer one arrives.
                 if (it == true) {
-                    PlaybackNotifier.sendAction(Action.PAUSE)
+                    PlaybackNotifier.INSTANCE.sendAction(Action.PAUSE)
                 }
             }
         }
@@ -102,7 +102,7 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                 // 0, but a non-numeric value makes toLong throw, so runCatching logs it and
                 // nothing is emitted for this play call.
                 val startPoint = with(
-                    MediaPreferences.getString(PlaybackPositionStore, media.stream.toString())?.toLong()
+                    MediaPreferences.PreferenceHelpers.getString(PlaybackPositionStore, media.uri.toString())?.toLong()
                 ) {
                     this ?: 0L
                 }
