@@ -23,13 +23,20 @@ internal class QrFragment : AnFragment<CodeScannerBinding>() {
 
     override val viewModel by viewModels<QrFragmentViewModel>()
 
+    private var scanner: CodeScanner? = null
+
+    override fun onDestroyView() {
+        scanner?.releaseResources()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (viewBinding as CodeScannerBinding?)?.run {
-            val codeScanner = CodeScanner(requireContext(), root)
+            val codeScanner = CodeScanner(requireContext(), root).also { scanner = it }
             // -1 selects the back camera
             codeScanner.setCamera(-1)
-            codeScanner.setFormats(CodeScanner.F)
+            codeScanner.setFormats(CodeScanner.ALL_FORMATS)
             codeScanner.setAutoFocusMode(AutoFocusMode.SAFE)
             // SINGLE mode delivers one decode per preview start, so each scan yields one result
             // for the view model.

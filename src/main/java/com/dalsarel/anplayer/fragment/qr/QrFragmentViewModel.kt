@@ -57,13 +57,13 @@ class QrFragmentViewModel(application: Application) : BaseViewModel(application)
                 isLoading.emit(false)
                 // Emits isFinished only after a Uri was present and play was started.
                 val url = scannedUri.value ?: return@loaderDuring
-                AnMediaPlayerManager.play(url)
+                AnMediaPlayerManager.playUri(url)
                 isFinished.emit(true)
             }
         }
     }
 
-    private suspend fun download() {
+    suspend fun download() {
         isLoading.emit(false)
 
         scannedUri.value?.let { url ->
