@@ -30,14 +30,14 @@ import kotlinx.coroutines.launch
 import utils.resolveColor
 
 class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
-    override val viewModel by viewModels<PluginDetailFragmentViewModel>()
+    override val viewModel by viewModels<PluginDetailViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Without an "extra_id" argument the view model is never initialised.
         val pluginId = arguments?.getString("extra_id", null) ?: return
-        viewModel.init(pluginId)
+        lifecycleScope.launch { viewModel.init(pluginId) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -47,8 +47,8 @@ class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
             setup(
                 layout = ListViewLayout.createItem14(),
                 layoutManager = createLayoutManager(),
-                itemCallback = ExtractorDiffCallback,
-                itemBinder = ExtractorBinder()
+                diffUtil = ExtractorDiffCallback,
+                bind = ExtractorBinder()
             )
         }
 
