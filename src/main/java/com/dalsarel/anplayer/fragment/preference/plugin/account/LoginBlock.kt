@@ -9,7 +9,7 @@ class LoginBlock(
     private val viewModel: PluginAccountsFragmentViewModel,
 ) {
     suspend operator fun invoke() = runCatching {
-        viewModel.pluginSelection.emit(
+        viewModel.loginRequests.emit(
             // Login triggered here
             value = PluginManager.findExtractorSupportAuth().firstOrNull {
                 it.extractorTitle == service
