@@ -1,8 +1,0 @@
-package com.dalsarel.media_manager
-
-/**
- * Only shows the button by setting the shared visibility flag.
- */
-fun showFloatButton() {
-    AnMediaPlayerManager.floatButtonVisible.value = true
-}

@@ -1,8 +1,0 @@
-package com.dalsarel.media_manager
-
-/**
- * Only clears the isPlaying flag.
- */
-fun pausePlayback() {
-    AnMediaPlayerManager.isPlaying.value = false
-}
