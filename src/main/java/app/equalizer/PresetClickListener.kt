@@ -21,10 +21,10 @@ class PresetClickListener(
         for (index in 0 until equalizerView.equalizer.numberOfBands) {
             // Bands with no view are skipped.
             val value = equalizerView.bandLevelViews[index.toShort()] ?: continue
-            // The level is offset by maxBandLevel for the seek bar. A level of -300 with
-            // maxBandLevel 1500 gives progress 1200.
+            // The level is offset by lowestBandLevel for the seek bar. A level of -300 with
+            // lowestBandLevel -1500 gives progress 1200.
             value.seekBar?.progress =
-                equalizerView.equalizer.getBandLevel(value.index) + value.maxBandLevel
+                equalizerView.equalizer.getBandLevel(value.index) - value.lowestBandLevel
         }
     }
 

@@ -20,6 +20,6 @@ class AudioEffectViewHelper(
             AudioEffectView(childFragmentManager, this@AudioEffectViewHelper.context, container, audioEffectManager).createView()
         }
 
-        x1(this@AudioEffectViewHelper.fragmentManager, null)
+        show(this@AudioEffectViewHelper.fragmentManager, null)
     }
 }

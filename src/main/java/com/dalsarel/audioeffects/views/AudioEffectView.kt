@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.dalsarel.anplayer.R
@@ -33,16 +33,16 @@ class AudioEffectView(
         val viewPager = view.findViewById<ViewPager>(R.id.view_audio_effect_vp_pager)
 
         // Each tab builds its content only when the fragment creates its view, and passes its own
-        // context through g1().
+        // context through requireContext().
         val equalizer = ContentViewFragment().apply {
             onCreateContentView = { _, _ ->
-                EqualizerView(g1(), container, audioEffectManager).createView()
+                EqualizerView(requireContext(), container, audioEffectManager).createView()
             }
         }
 
         val bassBoost = ContentViewFragment().apply {
             onCreateContentView = { _, _ ->
-                BassView(g1(), container, audioEffectManager).createView()
+                BassView(requireContext(), container, audioEffectManager).createView()
             }
         }
 
@@ -74,7 +74,7 @@ class AudioEffectView(
         fragmentManager: FragmentManager,
         private val fragments: List<Fragment>,
         private val titles: List<String>
-    ) : b0_2(
+    ) : FragmentPagerAdapter(
         fragmentManager,
 
         // Only the current tab fragment is resumed, the others stay started

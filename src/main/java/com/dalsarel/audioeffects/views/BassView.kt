@@ -75,7 +75,7 @@ class BassView(
 
         // Keeps the switch in step when the effect is toggled elsewhere. A listener is added on
         // every createView call and is not removed here.
-        bassBoost.onEnabledChangedListeners.add {
+        bassBoost.listeners.add {
             switchEnable.isChecked = it
         }
 

@@ -51,7 +51,7 @@ class EqualizerView(
 
         switchCompat.setOnCheckedChangeListener(EqualizerEnableChangeListener(this))
 
-        equalizer.onEnabledChangedListeners.add {
+        equalizer.listeners.add {
             switchCompat.isChecked = it
         }
 
@@ -104,7 +104,7 @@ class EqualizerView(
 
                 val bandLevel = equalizer.getBandLevel(it.index)
                 // Shifts the band level into the seek bar's range
-                it.seekBar?.progress = bandLevel + it.maxBandLevel
+                it.seekBar?.progress = bandLevel - it.lowestBandLevel
             }
 
             seekBar.setOnSeekBarChangeListener(

@@ -1,0 +1,15 @@
+package ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+/** A fragment whose view is built by [onCreateContentView]. */
+class ContentViewFragment : Fragment() {
+    var onCreateContentView: ((LayoutInflater, ViewGroup?) -> View)? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        onCreateContentView?.invoke(inflater, container)
+}
