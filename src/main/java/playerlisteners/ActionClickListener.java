@@ -15,7 +15,7 @@ import com.dalsarel.floating.video.VideoFloatingService;
 
 import clicks.ClickHandler;
 
-import effects.AudioEffects;
+import effects.AudioEffectManager;
 
 /**
  * The action code fixes the target's type: 0 a click handler, 1 an audio player fragment, 2 the
@@ -43,14 +43,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 AudioPlayerFragment fragment = (AudioPlayerFragment) this.target;
-                AudioEffects audioEffects = fragment.getViewModel().ensureAudioEffects();
+                AudioEffectManager audioEffects = fragment.getViewModel().ensureAudioEffects();
                 // No dialog is shown when the audio effects are unavailable.
                 if (audioEffects != null) {
                     AudioEffectViewHelper helper = new AudioEffectViewHelper(
                         fragment.requireContext(),
                         fragment.getChildFragmentManager(),
                         audioEffects
-                    ); helper.createDialog();
+                    ); helper.showAsDialog();
                 }
                 return;
             case 2:

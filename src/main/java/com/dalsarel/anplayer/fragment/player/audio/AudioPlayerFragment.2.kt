@@ -135,7 +135,7 @@ class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() 
                         requireContext(),
                         childFragmentManager,
                         audioE
-                    ).createDialog()
+                    ).showAsDialog()
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.dalsarel.media_manager.AnMediaPlayerManager
 import com.dalsarel.media_manager.download.database.DbContext
 import com.dalsarel.media_manager.model.AnMedia
 import com.dalsarel.mediaplayer.service.enum_.Action
-import effects.AudioEffects
+import effects.AudioEffectManager
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -46,7 +46,7 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
     val hasLyrics = MutableStateFlow(false)
 
     private var startServicePending = false
-    private var audioEffects: AudioEffects? = null
+    private var audioEffects: AudioEffectManager? = null
 
     /**
      * Listener callbacks are not suspending, so each change is emitted from a coroutine. It copies
@@ -141,14 +141,14 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
             // The state is emitted here only after ensureAudioEffects found no effects and asked
             // the service to start, and the effects have now appeared.
             if (startServicePending && effects != null) {
-                // Cleared before emitting, so the emitted state carries callSetAudioEffect = false
+                // Cleared before emitting; the emitted state asks the UI to open the dialog,
                 // and the UI applies the pending effect request only once.
                 startServicePending = false
                 audioEffectState.emit(
                     AudioEffect(
                         bassBoostEnabled = effects.bassBoost.enabled,
                         equalizerEnabled = effects.equalizer.enabled,
-                        callSetAudioEffect = startServicePending
+                        callSetAudioEffect = true
                     )
                 )
             }
@@ -244,7 +244,7 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
      * Returns the current effects, or null when none exist yet. On null it marks a start as
      * pending and sends START_SERVICE, and the result arrives later through collectAudioSessionId.
      */
-    fun ensureAudioEffects(): AudioEffects? {
+    fun ensureAudioEffects(): AudioEffectManager? {
         val effects = AnMediaPlayerManager.audioEffects
         if (effects == null) {
             startServicePending = true
