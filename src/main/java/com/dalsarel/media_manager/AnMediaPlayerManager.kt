@@ -25,7 +25,7 @@ import com.dalsarel.mediaplayer.service.database.Database
 import com.dalsarel.mediaplayer.service.enum_.RepeatMode
 import mapping.MediaMappers.toMedia
 import mapping.MediaMappers.toRepeatMode
-import floating.FloatingPlayButton
+import effects.AudioEffectManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,7 +44,7 @@ import com.dalsarel.mediaplayer.mediastore.MediaStores
 import java.util.Date
 
 object AnMediaPlayerManager {
-    var floatButton: FloatingPlayButton? = null
+    var audioEffects: AudioEffectManager? = null
 
     /**
      * The SupervisorJob-less Job means one failed child cancels the scope, and every later launch
@@ -132,8 +132,8 @@ object AnMediaPlayerManager {
         override fun open(audioSessionId: Int) {
             // A new audio session replaces the floating button; the previous one is released first
             // so two buttons are never alive at once.
-            floatButton?.release()
-            floatButton = FloatingPlayButton(audioSessionId, false)
+            audioEffects?.release()
+            audioEffects = AudioEffectManager(audioSessionId)
             scope.launch {
                 audioSession.emit(audioSessionId)
             }
@@ -148,8 +148,8 @@ object AnMediaPlayerManager {
         // Clears the button reference after release so later calls of open or close don't release
         // it again.
         override fun close() {
-            floatButton?.release()
-            floatButton = null
+            audioEffects?.release()
+            audioEffects = null
             scope.launch {
                 isServiceRunning.emit(false)
             }
@@ -191,8 +191,6 @@ object AnMediaPlayerManager {
                     AnProgress(
                         duration = progress.duration,
                         position = progress.position,
-                        isLive = progress.isLive,
-                        canSeek = progress.canSeek,
                     ),
                 )
             }
@@ -395,7 +393,7 @@ object AnMediaPlayerManager {
      * suspends until collectors take it; a request sent with no collector is lost.
      */
     fun playVideo(media: AnMedia, medias: List<AnMedia>) {
-        val data = AnPlayVideoData(mainMedia = media, medias = medias)
+        val data = AnPlayVideoData(media, medias)
         scope.launch {
             playVideoRequests.emit(data)
         }
