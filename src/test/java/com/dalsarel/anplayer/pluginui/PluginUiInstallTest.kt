@@ -7,10 +7,8 @@ import com.dalsarel.anplayer.activity.plugin.InstallPluginsActivity
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.manager.PluginManager
-import com.sun.net.httpserver.HttpServer
+import com.dalsarel.downloader.DownloadsServer
 import java.io.ByteArrayOutputStream
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
@@ -34,25 +32,18 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowBaseDexClassLoader::class])
 class PluginUiInstallTest {
     private val files = mutableMapOf<String, ByteArray>()
-    private lateinit var server: HttpServer
+    private lateinit var server: DownloadsServer
     private lateinit var base: String
 
     @Before
     fun setUp() = runBlocking {
         PluginManager.savePlugins(emptyList())
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { ex ->
-                val body = files[ex.requestURI.path]!!
-                ex.sendResponseHeaders(200, body.size.toLong())
-                ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
-        base = "http://127.0.0.1:${server.address.port}"
+        server = DownloadsServer(files)
+        base = server.url("")
     }
 
     @After
-    fun tearDown() = server.stop(0)
+    fun tearDown() = server.close()
 
     /** The sample plug-in under another id (a second plug-in). */
     private fun variant(id: String) = ByteArrayOutputStream().also { out ->
