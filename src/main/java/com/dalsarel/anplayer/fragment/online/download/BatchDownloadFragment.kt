@@ -1,5 +1,6 @@
 package com.dalsarel.anplayer.fragment.online.download
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
@@ -8,12 +9,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.base.AnFragment
+import com.dalsarel.anplayer.service.BatchMediaExtractorDownloadService
 import com.dalsarel.media_manager.model.AnPlaylist
 import com.dalsarel.suspend.dialogs.DialogAction
 import com.dalsarel.suspend.dialogs.MultiChoiceItems
@@ -126,29 +130,30 @@ internal class BatchDownloadFragment : AnFragment<OptionsFormBinding>() {
         // checked-change listener never fired.
         viewModel.onTypeChange(audioChecked = bindings.rbAudio.isChecked)
 
-        (requireActivity() as AnOnlineActivity).run {
-            // Subtitles and playlist attachment are done only when the download job ends without a
-            // cause, so a cancelled or failed download leaves both untouched.
-            startDownload().invokeOnCompletion { cause: Throwable? ->
-                if (cause == null) {
-                    val hasSubs = viewModel.isSubtitleAvailable()
-
-                    if (hasSubs) {
-                        // Non-null is assumed here because the download button is enabled only
-                        // while mediaDescriptor holds a value.
-                        startSubtitleDownload(viewModel.mediaDescriptor.value!!)
-                    }
-
-                    if (viewModel.playlists.isNotEmpty()) {
-                        attachToPlaylists(viewModel.mediaDescriptor.value!!, viewModel.playlists)
-                    }
-                }
+        val quality = bindings.rbContainerQuality.findViewById<RadioButton>(bindings.rbContainerQuality.checkedRadioButtonId)?.text.toString()
+        // The checked button's text is matched against the view model's labels; any other text
+        // is Lowest. Without a media descriptor nothing is queued, and the form closes anyway.
+        viewModel.mediaDescriptor.value?.let { media ->
+            val streamQuality = when (quality) {
+                viewModel.highestQualityLabel -> BatchMediaExtractorDownloadService.StreamQuality.Highest
+                viewModel.mediumQualityLabel -> BatchMediaExtractorDownloadService.StreamQuality.Medium
+                else -> BatchMediaExtractorDownloadService.StreamQuality.Lowest
             }
+            // The batch goes through the service's queue; the intent carries only the start action.
+            synchronized(BatchMediaExtractorDownloadService.Companion) {
+                BatchMediaExtractorDownloadService.batchQueue.push(
+                    BatchMediaExtractorDownloadService.BatchData(
+                        media, streamQuality, viewModel.video.value,
+                        viewModel.automaticallyCreatePlaylists.value, viewModel.playlists,
+                    )
+                )
+            }
+            ContextCompat.startForegroundService(
+                requireContext(),
+                Intent(requireContext(), BatchMediaExtractorDownloadService::class.java).setAction("action_start"),
+            )
         }
-        // Runs right after the download is started, before it completes; the completion callback
-        // only reaches the activity passed to run, so the fragment's binding and view must not be
-        // used inside it.
-        finishActivity()
+        findNavController().navigateUp()
     }
 
     private fun attachToPlaylists() {
@@ -190,7 +195,7 @@ internal class BatchDownloadFragment : AnFragment<OptionsFormBinding>() {
      * same one used to build it; a true at index i selects playlists[i].
      */
     private inline fun MultiChoiceResult.getSelected(playlists: List<AnPlaylist>): List<AnPlaylist> {
-        return options.mapIndexedNotNull { index, option ->
+        return checked.mapIndexedNotNull { index, option ->
             if (option) {
                 playlists[index]
             } else {
