@@ -1,0 +1,146 @@
+package com.dalsarel.offline
+
+import android.Manifest
+import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.playlist.dialog.PlaylistNameDialog
+import app.ui.items.ItemListAdapter
+import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.fragment.offline.artist.ArtistsMediaFragment
+import com.dalsarel.anplayer.fragment.offline.base.AbstractOfflineFragment
+import com.dalsarel.anplayer.fragment.offline.media.MediasFragment
+import com.dalsarel.anplayer.fragment.offline.playlist.PlaylistsMediaFragment
+import com.dalsarel.anplayer.fragment.offline.playlist.PlaylistsMediaFragmentViewModel
+import com.dalsarel.anplayer.manager.AnCoreManager
+import com.dalsarel.components.view.listview.FixedListView
+import com.dalsarel.media_manager.AnMediaPlayerManager.DefaultAnMediaDao
+import com.dalsarel.media_manager.AnMediaPlayerManager.DefaultAnPlaylistDao
+import com.dalsarel.media_manager.model.AnArtist
+import com.dalsarel.offline.OfflineMediaStore.Companion.song
+import com.google.firebase.FirebaseApp
+import jallalor.MediaMappersKt.toAnMediaTag
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+@RunWith(RobolectricTestRunner::class)
+class OfflineScreensTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var activity: AppCompatActivity
+
+    @Before fun rows() {
+        // Firebase's sessions thread finds no bound service on this host; its error must not end the JVM.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val app = RuntimeEnvironment.getApplication()
+        // The app's own start-up initialises Firebase (screens log their lifecycle to Crashlytics).
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
+        OfflineDb.open(tmp.root)
+        val ana = OfflineDb.artist("Ana")
+        OfflineDb.media("Dawn", ana)
+        OfflineDb.media("Clip", ana, video = true)
+        OfflineMediaStore.install().apply { song(1, "Blue", 7, "Bo"); song(2, "Dusk", 8, "Cy", dateAddedSeconds = 1_700_000_100) }
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.Theme_AnPlayer) }
+    }
+
+    private fun <F : Fragment> show(fragment: F): F = fragment.also {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Any> AbstractOfflineFragment<T, *>.shown(): List<T> =
+        ((binding2!!.root as FixedListView<T>).recyclerView.adapter as ItemListAdapter<T, *>).currentList
+
+    /** Waits for the list to settle on the expected names (loads run on IO threads). */
+    private fun <T : Any> AbstractOfflineFragment<T, *>.expect(names: List<String>, name: (T) -> String?) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shown().map(name) == names) return
+            Thread.sleep(10)
+        }
+        assertEquals(names, shown().map(name))
+    }
+
+    private fun medias(type: Int, artist: AnArtist? = null) =
+        show(MediasFragment().apply { arguments = MediasFragment.createArgsBundle(type, artist = artist) })
+
+    @Test
+    fun mediasScreenListsBothSourcesAndFiltersAudioOrVideos() {
+        val screen = medias(0)
+        screen.expect(listOf("Dawn", "Clip", "Dusk", "Blue")) { it.name }
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.option_page_media_filter_audio_only))
+        screen.expect(listOf("Dawn", "Dusk", "Blue")) { it.name }
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.option_page_media_filter_videos_only))
+        screen.expect(listOf("Clip")) { it.name }
+    }
+
+    @Test
+    fun searchNarrowsTheList() {
+        val screen = medias(0)
+        screen.expect(listOf("Dawn", "Clip", "Dusk", "Blue")) { it.name }
+        MainScope().launch { AnCoreManager.autoCompletionRequests.emit("Du") }
+        screen.expect(listOf("Dusk")) { it.name }
+    }
+
+    @Test
+    fun favouritesScreenListsMarkedMedias() {
+        runBlocking { DefaultAnMediaDao.getMedias().all().filter { it.name in setOf("Clip", "Blue") }.forEach { DefaultAnMediaDao.setFavorite(toAnMediaTag(it)) } }
+        medias(1).expect(listOf("Clip", "Blue")) { it.name }
+    }
+
+    @Test
+    fun playlistNameMustBeNewAndNotEmpty() {
+        runBlocking { DefaultAnPlaylistDao.save("Road") }
+        val screen = show(PlaylistsMediaFragment())
+        screen.expect(listOf("Road")) { it.name }
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.option_create))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = screen.childFragmentManager.findFragmentByTag("dialog_playlist_name") as PlaylistNameDialog
+        fun submit(name: String) {
+            dialog.binding.etInput.setText(name)
+            dialog.binding.btOk.performClick()
+            repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
+        submit("")
+        submit("Road")
+        assertEquals(false, dialog.isRemoving)
+        submit("Night")
+        screen.expect(listOf("Night", "Road")) { it.name }
+    }
+
+    @Test
+    fun playlistListsAddedMediasAndDeletingWithTracksRemovesThem() {
+        val screen = show(PlaylistsMediaFragment())
+        val model = screen.viewModel2 as PlaylistsMediaFragmentViewModel
+        val all = runBlocking { model.getAllMedias() }
+        val road = runBlocking { DefaultAnPlaylistDao.save("Road") }
+        model.updatePlaylist(listOf(true, true, false, false), listOf(false, false, false, false), road, all)
+        screen.expect(listOf("Road")) { it.name }
+        assertEquals(listOf("Dawn", "Clip"), runBlocking { model.getPlaylistMedias(road) }.map { it.name })
+        model.deletePlaylist(true, activity, road)
+        screen.expect(emptyList()) { it.name }
+        assertEquals(listOf("Dusk", "Blue"), runBlocking { DefaultAnMediaDao.getMedias().all() }.map { it.name })
+    }
+
+    @Test
+    fun artistsScreenListsArtistsAndAnArtistsMedias() {
+        val screen = show(ArtistsMediaFragment())
+        screen.expect(listOf("Ana", "Bo", "Cy")) { it.name }
+        medias(2, screen.shown()[0]).expect(listOf("Dawn", "Clip")) { it.name }
+    }
+}
