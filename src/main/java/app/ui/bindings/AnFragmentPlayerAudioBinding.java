@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.constraintlayout.motion.widget.MotionLayout;
@@ -37,6 +38,8 @@ public final class AnFragmentPlayerAudioBinding implements ViewBinding {
     public final TextView tvProgress;
     public final TextView tvSubtitle2;
     public final TextView tvTitle2;
+    /** The lyrics' scroll container, which the sliding panel must not take as a drag. */
+    public ScrollView scrollableView;
 
     public AnFragmentPlayerAudioBinding(MotionLayout root, ImageButton btBack, ImageButton btDownload, ImageButton btEqualizer, ImageButton btFast, ImageButton btFavorite, ImageButton btFloat, ImageButton btLyrics, ImageButton btNext, ImageButton btPlay2, ImageButton btPrev, ImageButton btRepeat, ImageButton btShuffle, ImageButton btSlow, ImageButton btTimer, CircularImageView civThumbnail, FloatingActionButton fabPlay, SeekBar sbProgress, TextView tvDuration, TextView tvLyrics, TextView tvProgress, TextView tvSubtitle2, TextView tvTitle2) {
         this.root = root;
@@ -76,7 +79,7 @@ public final class AnFragmentPlayerAudioBinding implements ViewBinding {
     }
 
     public static AnFragmentPlayerAudioBinding bind(View view) {
-        return new AnFragmentPlayerAudioBinding((MotionLayout) view,
+        AnFragmentPlayerAudioBinding b = new AnFragmentPlayerAudioBinding((MotionLayout) view,
                 view.findViewById(R.id.bt_back),
                 view.findViewById(R.id.bt_download),
                 view.findViewById(R.id.bt_equalizer),
@@ -99,5 +102,7 @@ public final class AnFragmentPlayerAudioBinding implements ViewBinding {
                 view.findViewById(R.id.tv_progress),
                 view.findViewById(R.id.tv_subtitle2),
                 view.findViewById(R.id.tv_title2));
+        b.scrollableView = view.findViewById(R.id.scrollable_view);
+        return b;
     }
 }

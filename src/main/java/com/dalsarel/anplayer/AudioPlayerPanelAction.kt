@@ -10,7 +10,7 @@ class AudioPlayerPanelAction(
     override fun invoke() {
         activity.run {
             // Mirrors the activity's panel offset onto the fragment's seek bar.
-            fragment.binding?.seekBar?.setProgress(panelOffset)
+            fragment.onSlide(panelOffset)
             binding?.run {
                 // Points the sliding panel at the fragment's scrollable view so its scrolling is
                 // not taken as a panel drag; this may pass null when the fragment has no binding.

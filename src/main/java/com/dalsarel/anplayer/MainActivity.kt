@@ -39,7 +39,7 @@ import com.dalsarel.media_manager.model.AnMedia
 import com.dalsarel.media_manager.model.AnPlayVideoData
 import com.dalsarel.suspend.dialogs.DialogAction
 import app.ui.bindings.SlidingPanelBinding
-import dialog.BaseDialog
+import androidx.fragment.app.DialogFragment
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -87,7 +87,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
         val options = listOf(audio, video)
         // The dialog is built on the main thread, whatever dispatcher the caller resumes on.
         val (selected) = withContext(Dispatchers.Main) {
-            selectionDialog(this@MainActivity, anPlayVideoData, options)
+            showAnPlayOptions(anPlayVideoData, options)
         }
         if (selected != -1) {
             // The choice is matched by its label text, not its position in the list.
@@ -104,8 +104,8 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
      */
     private fun playVideo(media: AnMedia) {
         val videoFragment = VideoPlayerFragment()
-        videoFragment.video = media
-        videoFragment.onFullScreenChange = playVideoCallback(this@MainActivity)
+        videoFragment.media = media
+        videoFragment.onClosed = PlayVideoPanelAction(this@MainActivity)
 
         // Set before the transaction so slide offsets from onPanelSlide reach the new player
         // rather than the old one.
@@ -152,7 +152,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
      * the two dialogs do not stack.
      */
     private suspend fun handleUserInputNeededException(e: UserInputNeededException) {
-        (supportFragmentManager.findFragmentByTag("download_track") as? BaseDialog)?.dismissDialog(false, false)
+        (supportFragmentManager.findFragmentByTag("download_track") as? DialogFragment)?.dismiss()
 
         val builder = MaterialAlertDialogBuilder(this)
         builder.setTitle(R.string.an_title_captcha_error)
@@ -218,7 +218,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
      */
     internal fun showAudioPlayerFragment() {
         val audioPlayer = AudioPlayerFragment()
-        audioPlayer.viewCreatedCallback = showAudioPlayerFragmentCallback(audioPlayer, this@MainActivity)
+        audioPlayer.viewCreatedCallback = AudioPlayerPanelAction(audioPlayer, this@MainActivity)
         audioPlayer.startCallback = {
             binding?.let {
                 it.slidingPanel.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
@@ -285,7 +285,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
                 // the first ad request has been recorded, and 600 after that.
                 AdManager.loadInterstitialAd(
                     this,
-                    nextRetryDelay = if (AdManager.lastAdRequestTime == 0L) 180 else 600,
+                    thresholdSeconds = if (AdManager.lastAdRequestTime == 0L) 180 else 600,
                 )
             }
         }
@@ -343,10 +343,10 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
         binding?.let { it.slidingPanel.addPanelSlideListener(this) }
         binding?.let {
             val searchView = it.mainContent.searchView
-            searchView.setCloseListener(SearchViewCloseListener(searchView, this@MainActivity))
-            searchView.setSearchListener(SearchViewSearchListener(searchView, this@MainActivity))
+            searchView.setCloseListener(ClearSearchAction(searchView, this@MainActivity))
+            searchView.setSearchListener(SubmitSearchAction(searchView, this@MainActivity))
 
-            val watcher1 = SearchViewTextListener(searchView)
+            val watcher1 = SearchQueryChangedListener(searchView)
             searchView.setOnTextChangedListener(watcher1)
         }
 
@@ -456,7 +456,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
         navController.removeOnDestinationChangedListener(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
     }
@@ -482,7 +482,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // Search is offered only while something collects searchRequests, meaning a screen is
         // listening for queries.
-        searchMenuItem?.let { it.isVisible = AnCoreManager.searchRequests.subscriptionCount.value != 0 }
+        searchMenuItem?.let { it.isVisible = AnCoreManager.autoCompletionRequests.subscriptionCount.value != 0 }
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -505,7 +505,7 @@ class MainActivity : ViewBindingActivity<SlidingPanelBinding>(),
     private fun handleIntent(intent: Intent?) {
         intent?.data?.let {
             lifecycleScope.launch {
-                handleIntentUri(it)
+                it.handleIntent()
             }
         }
     }

@@ -284,6 +284,11 @@ object AnMediaPlayerManager {
         }
     }
 
+    /** The audio form of a play-video request: the video and its queue go to the player. */
+    fun play(data: AnPlayVideoData) {
+        mediaPlayerManager.play(toMedia(data.video), toMedias(data.queue))
+    }
+
     /**
      * Favorites are routed to the video request flow regardless of whether they are actually
      * video; everything else goes straight to the player with the whole queue.

@@ -16,6 +16,10 @@ public final class ItemsResult {
         this.action = action;
     }
 
+    public int component1() {
+        return selectedIndex;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
