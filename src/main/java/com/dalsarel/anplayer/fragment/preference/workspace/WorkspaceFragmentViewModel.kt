@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.manager.preference.model.WorkspacePrefItem
+import com.dalsarel.media_manager.download.AnMediaDirectoryManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -18,6 +19,8 @@ class WorkspaceFragmentViewModel(application: Application) : BaseViewModel(appli
         viewModelScope.launch {
             AnPreferenceManager.workspaces
                 .collect { workspaces ->
+                    // Downloads go to the active workspace: forget the folder chosen before.
+                    AnMediaDirectoryManager.clear()
                     items.emit(workspaces.map { WorkspaceItem(name = it.name, uri = Uri.parse(it.url), active = it.active) })
                 }
         }
