@@ -1,0 +1,103 @@
+package com.dalsarel.anplayer.online
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.ui.bindings.HomeFragmentBinding
+import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.fragment.home.HomeFragment
+import com.dalsarel.anplayer.plugin.PluginHost
+import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
+import com.dalsarel.anplayer.plugin.manager.PluginManager
+import com.google.firebase.FirebaseApp
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Home and the extractor screen as the navigation graph joins them, over the sample plug-in's local source. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowBaseDexClassLoader::class])
+class OnlineHomeTest {
+    private lateinit var source: HttpServer
+    private lateinit var host: NavHostFragment
+
+    @Before
+    fun setUp() = runBlocking {
+        // The app's start-up initialises Firebase (screens log to Crashlytics); its sessions thread finds no
+        // bound service on this host, and its error must not end the JVM.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        PluginManager.savePlugins(emptyList())
+        source = PluginHost.startSource()
+        val installed = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(10_000) { PluginManager.pluginInstalled.first() } }
+        PluginManager.install(PluginHost.pluginZip.inputStream())
+        installed.await()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(R.style.Theme_AnPlayer)
+        }.setup().get()
+        host = NavHostFragment.create(R.xml.nav_graph)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
+    }
+
+    @After
+    fun tearDown() = source.stop(0)
+
+    private val screen get() = host.childFragmentManager.primaryNavigationFragment!!
+
+    private val home get() = (screen as HomeFragment).binding!!
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper while the plug-in answers on other threads, until [done] (10 s at most). */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun rows(list: View) = texts((list as com.dalsarel.components.view.listview.BaseListView<*>).recyclerView)
+
+    private fun chooseThePlugin(): HomeFragmentBinding {
+        idleUntil { "Local media" in rows(home.lvExtractors) }
+        home.lvExtractors.recyclerView.findViewWithText("Local media").performClick()
+        idleUntil { rows(home.lvOnlineTopAuthors).isNotEmpty() && rows(home.lvOnlineTrending).isNotEmpty() }
+        return home
+    }
+
+    @Test
+    fun choosingThePluginShowsItsCategoriesFeedAndTopAuthors() {
+        val home = chooseThePlugin()
+        assertEquals(listOf("Jazz", "Voice"), rows(home.lvOnlineCategories))
+        assertEquals(true, "Morning Blue" in rows(home.lvOnlineTrending))
+        assertEquals(listOf("Ann Arbor", "Ben Ore"), rows(home.lvOnlineTopAuthors))
+    }
+}
+
+private fun View.findViewWithText(text: String): View {
+    val found = ArrayList<View>()
+    findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    return generateSequence(found.single()) { it.parent as? View }.first { it.hasOnClickListeners() }
+}
