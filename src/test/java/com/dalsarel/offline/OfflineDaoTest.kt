@@ -2,7 +2,6 @@ package com.dalsarel.offline
 
 import com.dalsarel.media_manager.AnMediaPlayerManager.DefaultAnArtistDao
 import com.dalsarel.media_manager.AnMediaPlayerManager.DefaultAnMediaDao
-import com.dalsarel.media_manager.AnMediaPlayerManager.DefaultAnPlaylistDao
 import com.dalsarel.offline.OfflineMediaStore.Companion.song
 import jallalor.MediaMappersKt.toAnMediaTag
 import kotlinx.coroutines.runBlocking
@@ -43,20 +42,6 @@ class OfflineDaoTest {
         assertTrue(DefaultAnMediaDao.isFavorite(dusk))
         assertEquals(listOf("Dawn", "Dusk"), DefaultAnMediaDao.getFavorites(null).all().map { it.name })
         assertEquals(listOf("Dusk"), DefaultAnMediaDao.getFavorites("us").all().map { it.name })
-    }
-
-    @Test
-    fun playlistHoldsAddedMediasUntilDeleted() = runBlocking {
-        val (dawn, _, dusk) = DefaultAnMediaDao.getMedias().all()
-        val road = DefaultAnPlaylistDao.save("Road")
-        DefaultAnPlaylistDao.addMedia(road, dawn)
-        DefaultAnPlaylistDao.addMedia(road, dusk)
-        assertEquals(listOf("Road"), DefaultAnPlaylistDao.get().all().map { it.name })
-        assertEquals(listOf("Dawn", "Dusk"), DefaultAnPlaylistDao.getMedias(road, "").all().map { it.name })
-        DefaultAnPlaylistDao.removeMedia(road, dawn)
-        assertEquals(listOf("Dusk"), DefaultAnPlaylistDao.getMedias(road, "").all().map { it.name })
-        DefaultAnPlaylistDao.deletePlaylist(road)
-        assertEquals(emptyList<String>(), DefaultAnPlaylistDao.get().all().map { it.name })
     }
 
     @Test

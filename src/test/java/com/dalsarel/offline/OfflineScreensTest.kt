@@ -1,6 +1,7 @@
 package com.dalsarel.offline
 
 import android.Manifest
+import android.app.Application
 import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -18,6 +19,10 @@ import com.dalsarel.components.view.listview.FixedListView
 import com.dalsarel.media_manager.AnMediaPlayerManager.DefaultAnMediaDao
 import com.dalsarel.media_manager.AnMediaPlayerManager.DefaultAnPlaylistDao
 import com.dalsarel.media_manager.model.AnArtist
+import com.dalsarel.media_manager.model.AnPlaylist
+import com.dalsarel.mediaplayer.getMediaContext
+import com.dalsarel.mediaplayer.service.database.Database
+import com.dalsarel.mediaplayer.service.database.entity.DbMedia
 import com.dalsarel.offline.OfflineMediaStore.Companion.song
 import com.google.firebase.FirebaseApp
 import jallalor.MediaMappersKt.toAnMediaTag
@@ -54,7 +59,7 @@ class OfflineScreensTest {
         val ana = OfflineDb.artist("Ana")
         OfflineDb.media("Dawn", ana)
         OfflineDb.media("Clip", ana, video = true)
-        OfflineMediaStore.install().apply { song(1, "Blue", 7, "Bo"); song(2, "Dusk", 8, "Cy", dateAddedSeconds = 1_700_000_100) }
+        OfflineMediaStore.install().apply { song(11, "Blue", 7, "Bo"); song(12, "Dusk", 8, "Cy", dateAddedSeconds = 1_700_000_100) }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.Theme_AnPlayer) }
     }
 
@@ -66,18 +71,23 @@ class OfflineScreensTest {
     private fun <T : Any> AbstractOfflineFragment<T, *>.shown(): List<T> =
         ((binding2!!.root as FixedListView<T>).recyclerView.adapter as ItemListAdapter<T, *>).currentList
 
-    /** Waits for the list to settle on the expected names (loads run on IO threads). */
-    private fun <T : Any> AbstractOfflineFragment<T, *>.expect(names: List<String>, name: (T) -> String?) {
+    /** Waits until [done] holds (loads run on IO threads). */
+    private fun until(done: () -> Boolean) {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (shown().map(name) == names) return
+            if (done()) return
             Thread.sleep(10)
         }
+    }
+
+    /** Waits for the list to settle on the expected names. */
+    private fun <T : Any> AbstractOfflineFragment<T, *>.expect(names: List<String>, name: (T) -> String?) {
+        until { shown().map(name) == names }
         assertEquals(names, shown().map(name))
     }
 
-    private fun medias(type: Int, artist: AnArtist? = null) =
-        show(MediasFragment().apply { arguments = MediasFragment.createArgsBundle(type, artist = artist) })
+    private fun medias(type: Int, artist: AnArtist? = null, playlist: AnPlaylist? = null) =
+        show(MediasFragment().apply { arguments = MediasFragment.createArgsBundle(type, artist = artist, playlist = playlist) })
 
     @Test
     fun mediasScreenListsBothSourcesAndFiltersAudioOrVideos() {
@@ -130,11 +140,36 @@ class OfflineScreensTest {
         val all = runBlocking { model.getAllMedias() }
         val road = runBlocking { DefaultAnPlaylistDao.save("Road") }
         model.updatePlaylist(listOf(true, true, false, false), listOf(false, false, false, false), road, all)
-        screen.expect(listOf("Road")) { it.name }
-        assertEquals(listOf("Dawn", "Clip"), runBlocking { model.getPlaylistMedias(road) }.map { it.name })
+        until { runBlocking { model.getPlaylistMedias(road) }.size == 2 }
+        medias(3, playlist = road).expect(listOf("Dawn", "Clip")) { it.name }
         model.deletePlaylist(true, activity, road)
         screen.expect(emptyList()) { it.name }
         assertEquals(listOf("Dusk", "Blue"), runBlocking { DefaultAnMediaDao.getMedias().all() }.map { it.name })
+    }
+
+    @Test
+    fun managingAPlaylistDropsUncheckedMediasAndDeletingWithoutTracksKeepsThem() {
+        val screen = show(PlaylistsMediaFragment())
+        val model = screen.viewModel2 as PlaylistsMediaFragmentViewModel
+        val all = runBlocking { model.getAllMedias() }
+        val road = runBlocking { DefaultAnPlaylistDao.save("Road").also { p -> all.forEach { DefaultAnPlaylistDao.addMedia(p, it) } } }
+        model.updatePlaylist(listOf(false, true, true, false), listOf(true, true, true, true), road, all)
+        until { runBlocking { model.getPlaylistMedias(road) }.size == 2 }
+        assertEquals(listOf("Clip", "Dusk"), runBlocking { model.getPlaylistMedias(road) }.map { it.name })
+        model.deletePlaylist(false, activity, road)
+        screen.expect(emptyList()) { it.name }
+        assertEquals(4, runBlocking { DefaultAnMediaDao.getMedias().all() }.size)
+    }
+
+    @Test
+    fun tappingAMediaPlaysItWithTheShownListAsQueue() {
+        val screen = medias(0)
+        screen.expect(listOf("Dawn", "Clip", "Dusk", "Blue")) { it.name }
+        val list = (screen.binding2!!.root as FixedListView<*>).recyclerView
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(R.id.item_list_click).performClick()
+        val started = shadowOf(getMediaContext() as Application).nextStartedService
+        assertEquals("Dusk", started.getParcelableExtra<DbMedia>("extra_media")!!.title)
+        assertEquals(listOf("Dawn", "Clip", "Dusk", "Blue"), Database.getQueue().map { it.title })
     }
 
     @Test
