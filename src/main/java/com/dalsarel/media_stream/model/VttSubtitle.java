@@ -4,9 +4,8 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A subtitle track with language code, display name and location, passed between components as a
@@ -67,7 +66,7 @@ public final class VttSubtitle implements Parcelable {
     public int hashCode() {
         // Folds language, display language and uri into one hash with multiplier 31, covering the
         // fields equals compares.
-        return uri.hashCode() + b_2.a(displayLanguage, language.hashCode() * 31, 31);
+        return uri.hashCode() + (language.hashCode() * 31 + displayLanguage.hashCode()) * 31;
     }
 
     public String toString() {

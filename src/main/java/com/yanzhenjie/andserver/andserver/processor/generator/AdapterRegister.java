@@ -2,7 +2,7 @@ package com.yanzhenjie.andserver.andserver.processor.generator;
 
 import android.content.Context;
 
-import cf.a_2;
+import com.yanzhenjie.andserver.register.OnRegister;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,15 +11,16 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.stream.StreamRouteRegistry;
+import com.yanzhenjie.andserver.framework.handler.HandlerAdapter;
 
 /**
  * Registers the stream route adapter with the session manager when the server group is "default".
  */
-public final class AdapterRegister implements a_2 {
-    private Map<String, List<ve.a_2>> mMap = new HashMap();
+public final class AdapterRegister implements OnRegister {
+    private Map<String, List<HandlerAdapter>> mMap = new HashMap();
 
     public AdapterRegister() {
-        ArrayList<ve.a_2> list = new ArrayList<>();
+        ArrayList<HandlerAdapter> list = new ArrayList<>();
         list.add(new StreamRouteRegistry());
         // Only the "default" group has adapters; any other group name finds nothing and registers
         // nothing.
@@ -27,19 +28,16 @@ public final class AdapterRegister implements a_2 {
     }
 
     @Override
-    public void onRegister(Context context, String group, cf.b_2 manager) {
-        List<ve.a_2> adapterList = mMap.get(group);
+    public void onRegister(Context context, String group, com.yanzhenjie.andserver.register.Register manager) {
+        List<HandlerAdapter> adapterList = mMap.get(group);
         if (adapterList != null && !adapterList.isEmpty()) {
-            for (ve.a_2 adapter : adapterList) {
+            for (HandlerAdapter adapter : adapterList) {
                 // Assumes the manager is the concrete session manager; any other type throws
                 // ClassCastException.
-                se.b_2 sessionManager = (se.b_2) manager;
+                com.yanzhenjie.andserver.DispatcherHandler sessionManager = (com.yanzhenjie.andserver.DispatcherHandler) manager;
                 Objects.requireNonNull(sessionManager);
-                android.support.v4.media.a_2.H1(adapter, "The adapter cannot be null.");
                 // Skips adapters already present, so calling onRegister again adds no duplicates.
-                if (!sessionManager.e.contains(adapter)) {
-                    sessionManager.e.add(adapter);
-                }
+                sessionManager.addAdapter(adapter);
             }
         }
     }
