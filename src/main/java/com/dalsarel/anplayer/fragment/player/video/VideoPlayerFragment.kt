@@ -71,7 +71,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     var onClosed: (() -> Unit)? = null
 
     private fun onRatioClick(view: View) {
-        viewLifecycleOwner.lifecycleScope.launch { }
+        viewLifecycleOwner.lifecycleScope.launch { initListenersRatioBtn() }
     }
 
     private fun onCastClick(view: View) {
@@ -249,6 +249,8 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
                 }
             }
         }
+
+        viewLifecycleOwner.lifecycleScope.collectEvents(this)
 
         // A media set before the view exists is started here, with no explicit streams or
         // subtitles, and the final flag is true.

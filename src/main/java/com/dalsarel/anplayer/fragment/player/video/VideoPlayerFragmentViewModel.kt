@@ -12,6 +12,7 @@ import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.helper.MediaStreamHelper
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.AnLogger
+import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.plugin.media.extractor.enum_.MediaFormat
 import com.dalsarel.exohelper.ExoStream
 import com.dalsarel.exohelper.ExoSubtitle
@@ -66,6 +67,8 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
             )
         }
     }
+
+    fun setVideoResize(key: String) = AnPreferenceManager.setVideoResize(_resizeOptions.getValue(key))
 
     init {
         viewModelScope.launch {
@@ -356,8 +359,9 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
 
     fun changeQuality(context: Context, currentVideoData: VideoData) {
         viewModelScope.launch {
-            // Quality is built only on the first call and reused afterwards, even when a later
-            // call passes a different currentVideoData.
+            // Quality is built on the first call for a video and reused until another video is
+            // passed.
+            if (currentQuality?.videoData != currentVideoData) currentQuality = null
             val quality = with(currentQuality) {
                 this ?: run {
                     val streams = retrieveAllStreams(currentVideoData.media)
