@@ -139,4 +139,13 @@ class DownloadsServiceTest {
         assertArrayEquals(byteArrayOf(1, 2, 3), read(AnMediaDirectoryManager.getUri(assets.getValue(100).uuid)))
         assertArrayEquals(data, read(AnMediaDirectoryManager.getUri(assets.getValue(300).uuid)))
     }
+
+    @Test fun plainUrlThroughTheManagerLandsInTheWorkspace() = runBlocking {
+        bindDownloads()
+        AnMediaDownloadManager.downloadUnknown(uri("/file.bin"))
+        runStartedService()
+        val asset = DbContext.Assets.get(DbContext.Medias.getAll().single { it.mediaId == uri("/file.bin").toString() }.id.toString(), Tag.MEDIA_DB.tag).single()
+        assertEquals(300, asset.type)
+        assertArrayEquals(data, read(AnMediaDirectoryManager.getUri(asset.uuid)))
+    }
 }

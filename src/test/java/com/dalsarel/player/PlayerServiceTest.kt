@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import com.dalsarel.media_manager.AnMediaPlayerManager
 import com.dalsarel.mediaplayer.MediaPlayerManager
 import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.mediaplayer.model.Media
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ServiceController
 import playback.PlaybackIntentHandler
 import playback.PlaybackIntents
 import playback.PlaybackNotifier
+import jallalor.MediaMappersKt.toAnMedia
 import java.io.File
 import java.time.Duration
 import java.util.Date
@@ -58,7 +60,7 @@ class PlayerServiceTest {
         override fun onShuffle(shuffle: Boolean) { events += "shuffle $shuffle" }
         override fun onTimer(timer: Long?) { events += "timer $timer" }
         override fun onCurrentMedia(media: DbMedia) { events += "media ${media.id}" }
-        override fun onMediaRemoved(media: DbMedia) {}
+        override fun onMediaRemoved(media: DbMedia) { events += "removed ${media.id}" }
         override fun onPlaybackSpeed(speed: Float) {}
     }
 
@@ -194,6 +196,24 @@ class PlayerServiceTest {
         assertEquals(0.2f, player.playbackParameters.speed)
         assertTrue(heard.toString(), idleUntil { "media 5" in heard && "speed 0.2" in heard })
         manager.unbind()
+    }
+
+    @Test
+    fun theAppsManagerPlaysAQueueAndRemovingAnotherMediaKeepsTheCurrent() {
+        AnMediaPlayerManager.bind()
+        val queue = (4L..6L).map { toAnMedia(Wav.media(app, it).toMedia()) }
+        AnMediaPlayerManager.playMedia(queue[0], queue)
+        start()
+        assertEquals(listOf(4L, 5L, 6L), Database.getQueue().map { it.id })
+        assertTrue(idleUntil { AnMediaPlayerManager.currentMedia.value?.mediaId == 4L && AnMediaPlayerManager.isPlaying.value == true })
+        AnMediaPlayerManager.removeMedia(6L)
+        start()
+        // The removed media is reported as removed (its queue row goes), not as the new current one.
+        assertTrue(events.toString(), idleUntil { "removed 6" in events })
+        assertEquals(listOf(4L, 5L), Database.getQueue().map { it.id })
+        assertEquals(4L, AnMediaPlayerManager.currentMedia.value?.mediaId)
+        assertEquals("4", Database.getPreference().currentMediaId)
+        AnMediaPlayerManager.unBind()
     }
 
     @Test

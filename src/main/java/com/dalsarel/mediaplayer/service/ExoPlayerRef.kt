@@ -55,6 +55,7 @@ class ExoPlayerRef(
      */
     val serviceEvents = MutableSharedFlow<ServiceStartedArgs>()
     val playerEvents = MutableSharedFlow<Unit>()
+    val removedMedia = MutableSharedFlow<DbMedia>()
 
     private val notificationManager = lazy {
         PlayerNotificationManager.Builder(
@@ -270,7 +271,7 @@ class ExoPlayerRef(
         // An unknown id leaves the playlist unchanged and emits nothing.
         if (mediaIndex != C.INDEX_UNSET && mediaToRemove != null) {
             player.removeMediaItem(mediaIndex)
-            currentMedia.emit(mediaToRemove)
+            removedMedia.emit(mediaToRemove)
         }
     }
 

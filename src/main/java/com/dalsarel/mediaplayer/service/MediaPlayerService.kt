@@ -388,6 +388,11 @@ class MediaPlayerService : Service() {
             .launchIn(coroutineScope)
 
         playerRef
+            .removedMedia
+            .onEach { media -> sendBroadcast(Event.MEDIA_REMOVE) { putExtra("extra_media", media) } }
+            .launchIn(coroutineScope)
+
+        playerRef
             .playbackSpeed
             .onEach(this::onExoPlayerPlaybackSpeedChanged)
             .launchIn(coroutineScope)
