@@ -3,6 +3,7 @@ package com.dalsarel.anplayer.shell
 import android.net.Uri
 import android.os.Looper
 import com.dalsarel.anplayer.activity.CaptchaResolveActivity
+import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.media.extractor.exception.UserInputNeededException
 import com.google.firebase.provider.FirebaseInitProvider
 import java.time.Duration
@@ -14,8 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
+// AnCoreManager (reached on finish) may load the selected plug-in: the host's DexClassLoader part.
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowBaseDexClassLoader::class])
 class ShellCaptchaTest {
     @Test
     fun theCaptchaPageLoadsAndTheScreenClosesOnceThePageIsSolved() {
