@@ -3,9 +3,11 @@ package com.dalsarel.offline
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import app.playlist.dialog.PlaylistNameDialog
 import app.ui.items.ItemListAdapter
 import com.dalsarel.anplayer.R
@@ -65,6 +67,21 @@ class OfflineScreensTest {
 
     private fun <F : Fragment> show(fragment: F): F = fragment.also {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
+
+    /** A host on the app's navigation graph starting at [start]: taps navigate as in the app. */
+    private fun navHost(start: Int): NavHostFragment = show(NavHostFragment()).also { host ->
+        host.navController.graph = host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(start) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <S : Fragment> NavHostFragment.screen(): S = childFragmentManager.fragments.last() as S
+
+    private fun AbstractOfflineFragment<*, *>.tap(position: Int) {
+        (binding2!!.root as FixedListView<*>).recyclerView.findViewHolderForAdapterPosition(position)!!
+            .itemView.findViewById<View>(R.id.item_list_click).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -135,15 +152,18 @@ class OfflineScreensTest {
 
     @Test
     fun playlistListsAddedMediasAndDeletingWithTracksRemovesThem() {
-        val screen = show(PlaylistsMediaFragment())
+        val host = navHost(R.id.albumsMediaFragment)
+        val screen = host.screen<PlaylistsMediaFragment>()
         val model = screen.viewModel2 as PlaylistsMediaFragmentViewModel
         val all = runBlocking { model.getAllMedias() }
         val road = runBlocking { DefaultAnPlaylistDao.save("Road") }
         model.updatePlaylist(listOf(true, true, false, false), listOf(false, false, false, false), road, all)
         until { runBlocking { model.getPlaylistMedias(road) }.size == 2 }
-        medias(3, playlist = road).expect(listOf("Dawn", "Clip")) { it.name }
+        screen.expect(listOf("Road")) { it.name }
+        screen.tap(0)
+        host.screen<MediasFragment>().expect(listOf("Dawn", "Clip")) { it.name }
         model.deletePlaylist(true, activity, road)
-        screen.expect(emptyList()) { it.name }
+        until { runBlocking { DefaultAnPlaylistDao.get().all() }.isEmpty() }
         assertEquals(listOf("Dusk", "Blue"), runBlocking { DefaultAnMediaDao.getMedias().all() }.map { it.name })
     }
 
@@ -173,9 +193,11 @@ class OfflineScreensTest {
     }
 
     @Test
-    fun artistsScreenListsArtistsAndAnArtistsMedias() {
-        val screen = show(ArtistsMediaFragment())
+    fun artistsScreenListsArtistsAndOpensAnArtistsMedias() {
+        val host = navHost(R.id.artistsMediaFragment)
+        val screen = host.screen<ArtistsMediaFragment>()
         screen.expect(listOf("Ana", "Bo", "Cy")) { it.name }
-        medias(2, screen.shown()[0]).expect(listOf("Dawn", "Clip")) { it.name }
+        screen.tap(0)
+        host.screen<MediasFragment>().expect(listOf("Dawn", "Clip")) { it.name }
     }
 }
