@@ -1,7 +1,14 @@
 package com.dalsarel.downloader
 
+import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.fragment.online.download.BatchDownloadFragment
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.manager.PluginManager
@@ -12,6 +19,7 @@ import com.dalsarel.media_manager.download.AnMediaDirectoryManager
 import com.dalsarel.media_manager.download.database.DbContext
 import com.dalsarel.media_manager.enums.Tag
 import com.dalsarel.media_manager.model.download.DownloadedMedia
+import com.google.firebase.FirebaseApp
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowBaseDexClassLoader::class])
@@ -38,30 +47,50 @@ class DownloadsBatchTest {
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+            Thread.sleep(20)
         }
     }
 
+    /** The next start of [service] the app asked for (Firebase starts its own services too). */
+    private fun nextStarted(service: Class<*>) =
+        generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == service.name }
+
     @Test fun albumFromThePluginDownloadsEveryTrackIntoTheChosenPlaylist() = runBlocking {
+        // Screens log their lifecycle to Crashlytics: Firebase as the app's start-up leaves it (its
+        // sessions thread finds no bound service on this host; its error must not end the JVM).
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
         PluginManager.savePlugins(emptyList())
         PluginManager.install(PluginHost.pluginZip.inputStream()).join()
         bindDownloads()
         val chosen = DefaultAnPlaylistDao.save("Mine")
-        // As the batch screen loads it: the album behind the link, from the plug-in.
-        val album = PluginManager.getMediaExtractor("local_media").create()
-            .getAlbumExtractor(Uri.parse(System.getProperty("local.media.source") + "local-media/album/first-light")).getAlbum()
 
-        // As BatchDownloadFragment.save queues it: audio, highest quality, one playlist per album + the chosen one.
-        synchronized(BatchMediaExtractorDownloadService.Companion) {
-            BatchMediaExtractorDownloadService.batchQueue.push(BatchMediaExtractorDownloadService.BatchData(
-                album, BatchMediaExtractorDownloadService.StreamQuality.Highest, false, true, listOf(chosen)))
-        }
-        val batch = Robolectric.buildService(BatchMediaExtractorDownloadService::class.java).create().startCommand(0, 1)
+        // The batch screen on the album's link: audio, one playlist per album, attached to "Mine", download.
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.Theme_AnPlayer) }
+        val albumUri = Uri.parse(System.getProperty("local.media.source") + "local-media/album/first-light")
+        val screen = BatchDownloadFragment().apply { arguments = BatchDownloadFragment.newInstance(albumUri, "local_media") }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        Navigation.setViewNavController(screen.requireView(), NavController(activity))
+        val form = screen.requireBinding()
+        waitUntil { form.btDownload.isEnabled }
+        form.rbAudio.performClick()
+        form.cbPlaylistsAutomaticallyCreate.performClick()
+        form.cbPlaylistAttach.performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val mine = (0 until dialog.listView.count).single { dialog.listView.getItemAtPosition(it) == "Mine" }
+        dialog.listView.performItemClick(null, mine, mine.toLong())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { form.cbPlaylistAttach.isChecked }
+        form.btDownload.performClick()
+
+        val batch = Robolectric.buildService(BatchMediaExtractorDownloadService::class.java, nextStarted(BatchMediaExtractorDownloadService::class.java)!!)
+            .create().startCommand(0, 1)
         waitUntil { shadowOf(batch.get()).isStoppedBySelf }
 
         // The host's part: each download the batch handed to DownloadService runs there.
         while (true) {
-            val intent = shadowOf(context).nextStartedService ?: break
+            val intent = nextStarted(DownloadService::class.java) ?: break
             val download = Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
             waitUntil { download.get().jobs.isEmpty() }
         }

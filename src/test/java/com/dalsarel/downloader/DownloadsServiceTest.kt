@@ -54,8 +54,8 @@ class DownloadsServiceTest {
 
     private fun read(uri: Uri) = context.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
 
-    private fun start(path: String, hls: Boolean = false, fast: Boolean = false): Download {
-        val download = Download(7, Uri.parse(server.url(path)), Uri.fromFile(out), Uri.fromFile(tempDir), "t",
+    private fun start(path: String, hls: Boolean = false, fast: Boolean = false, from: Uri = uri(path)): Download {
+        val download = Download(7, from, Uri.fromFile(out), Uri.fromFile(tempDir), "t",
             null, null, null, hls, fast, null, 0, 0, 0)
         val intent = Intent(context, DownloadService::class.java)
             .setAction("com.dalsarel.downloader.start").putExtra("extra_download", download)
@@ -96,6 +96,8 @@ class DownloadsServiceTest {
         finish(start("/file.bin", fast = true))
         assertEquals(0, tempDir.list()!!.size)
     }
+
+    @Test fun localFileIsCopied() = finish(start("", from = Uri.fromFile(tmp.newFile("in.bin").apply { writeBytes(data) })))
 
     @Test fun hlsPlaylistSegmentsConcatenate() = finish(start("/hls/list.m3u8", hls = true))
 
