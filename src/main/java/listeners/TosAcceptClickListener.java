@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalsarel.anplayer.R;
 import com.dalsarel.anplayer.activity.TermsConditionsActivity;
@@ -24,9 +24,9 @@ import com.dalsarel.mediaplayer.service.database.model.FloatingPosition;
 import com.dalsarel.mediaplayer.service.enum_.Action;
 import com.dalsarel.mediaplayer.service.enum_.RepeatMode;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import app.eventloop.PlaybackIntents;
+import playback.PlaybackIntents;
 
 import app.functions.Func1;
 
@@ -60,16 +60,14 @@ public final class TosAcceptClickListener implements View.OnClickListener {
         break;
       case 1:
         Func1 tmp0 = (Func1)target;
-        int callbackFlag = AudioPlayerFragment.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(v);
         break;
       case 2:
         final AudioPlayerFragment audioPlayerFragment = (AudioPlayerFragment)target;
-        int audioFlag = AudioPlayerFragment.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(audioPlayerFragment, "this$0");
         final AudioPlayerFragmentViewModel audioPlayerViewModel = audioPlayerFragment.getViewModel();
-        final Context context = audioPlayerFragment.g1();
+        final Context context = audioPlayerFragment.requireContext();
         Objects.requireNonNull(audioPlayerViewModel);
         // Below API 23 this does nothing, since Settings.canDrawOverlays does not exist there.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -78,18 +76,17 @@ public final class TosAcceptClickListener implements View.OnClickListener {
             AnCoreManager.INSTANCE.requestOverlayPermission();
           } else {
             AnMediaPlayerManager mediaPlayerManager = AnMediaPlayerManager.INSTANCE;
-            Objects.requireNonNull(AnMediaPlayerManager.controller);
             PlaybackNotifier notifier = PlaybackNotifier.INSTANCE;
             // The bubble flag is the inverse of the current floating state, so each click toggles
             // it.
             final boolean bubbleButton = !notifier.isFloatingEnabled();
             final Action action = Action.FLOATING_BUTTON;
             final PlaybackIntents intents = PlaybackIntents.INSTANCE;
-            Intent intent = PlaybackIntents.createIntent(intents, action);
+            Intent intent = intents.createIntent(action);
             final DbMedia currentMedia = notifier.getCurrentMedia();
             // Carry repeat, shuffle, timer and speed in the intent so the service keeps them.
             RepeatMode repeatMode = intents.getRepeatMode(intent);
-            final boolean shuffleMode = intents.getShuffle(intent);
+            final boolean shuffleMode = intents.isShuffle(intent);
             final Long timerValue = intents.getTimer(intent);
             final float playbackSpeed = intents.getPlaybackSpeed(intent);
             final boolean floatingEnabled = notifier.isFloatingEnabled();
@@ -102,7 +99,7 @@ public final class TosAcceptClickListener implements View.OnClickListener {
             intent.putExtra("extra_playback_speed", playbackSpeed);
             notifier.putFloatingExtras(intent, floatingEnabled);
 
-            FloatingPosition position = Database.instance.getFloatingPosition();
+            FloatingPosition position = Database.Accessor.getFloatingPosition();
             // Add a floating position only when one has been stored.
             if (position != null) {
               intents.putFloatingPosition(intent, position.posX, position.posY);
@@ -114,9 +111,8 @@ public final class TosAcceptClickListener implements View.OnClickListener {
         break;
       default:
         AboutAppFragment aboutAppFragment = (AboutAppFragment)this.target;
-        int aboutFlag = AboutAppFragment.NONE;
         Intrinsics.checkNotNullParameter(aboutAppFragment, "this$0");
-        Context aboutContext = aboutAppFragment.g1();
+        Context aboutContext = aboutAppFragment.requireContext();
         Uri uri = Uri.parse(aboutAppFragment.getString(R.string.an_homepage_uri));
         Intrinsics.checkNotNullExpressionValue(uri, "parse(getString(R.string.an_homepage_uri))");
         Intent viewIntent = new Intent("android.intent.action.VIEW", uri);

@@ -60,6 +60,12 @@ object PlaybackIntents {
         intent.putExtra("extra_playback_speed", speed)
     }
 
+    /** The floating bubble's stored position, read back by getBubblePosition. */
+    fun putFloatingPosition(intent: Intent, x: Int, y: Int) {
+        intent.putExtra("extra_bubble_button_location_x", x)
+        intent.putExtra("extra_bubble_button_location_y", y)
+    }
+
     fun putMedia(intent: Intent, media: DbMedia) {
         intent.putExtra("extra_media", media)
     }
