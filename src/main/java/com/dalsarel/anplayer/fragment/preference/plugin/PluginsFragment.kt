@@ -26,10 +26,11 @@ import com.dalsarel.anplayer.fragment.base.AnFragment
 import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.plugin.manager.model.PluginConfig
 import com.dalsarel.components.view.listview.ListViewLayout
+import com.dalsarel.components.view.listview.FixedListView
 import com.dalsarel.suspend.dialogs.showAwaitResult
 import app.ui.bindings.FixedListPanelBinding
 import dialogs.UriInputDialog
-import items.Binder
+import app.ui.items.Binder2
 import app.ui.items.WorkspaceItemViewHolder
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -40,8 +41,8 @@ class PluginsFragment : AnFragment<FixedListPanelBinding>() {
     private class PluginItemBinder(
         private val onItemClick: (PluginConfig) -> Unit,
         private val onItemLongClick: (PluginConfig) -> Unit
-    ) : Binder<PluginConfig, WorkspaceItemViewHolder> {
-        override fun bind(holder: WorkspaceItemViewHolder, item: PluginConfig) {
+    ) : Binder2<PluginConfig, WorkspaceItemViewHolder<PluginConfig>> {
+        override fun bind(holder: WorkspaceItemViewHolder<PluginConfig>, item: PluginConfig) {
             with(holder) {
                 titleView.text = item.id
                 subtitleView2.text = item.authorName
@@ -66,7 +67,7 @@ class PluginsFragment : AnFragment<FixedListPanelBinding>() {
                     PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
                 }
 
-                holder.onItemClick = onItemClick
+                holder.onItemClick = this@PluginItemBinder.onItemClick
                 holder.onMenuClick = onItemLongClick
             }
         }
@@ -150,11 +151,11 @@ class PluginsFragment : AnFragment<FixedListPanelBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (viewBinding as FixedListPanelBinding?)?.root?.let { listView ->
+        ((viewBinding as FixedListPanelBinding?)?.root as FixedListView<PluginConfig>?)?.let { listView ->
             listView.setup(
                 ListViewLayout.createItem14(),
                 listView.createLayoutManager(),
-                diffCallback,
+                diffCallback as DiffUtil.ItemCallback<PluginConfig>,
                 PluginItemBinder(
                     onItemClick = ::openPlugin,
                     onItemLongClick = ::showOptions

@@ -1,8 +1,7 @@
 package com.dalsarel.anplayer.fragment.preference.plugin.detail
 
-import adapter.BaseViewHolder
-import adapter.ItemBinder
-import adapter.WorkspaceItemViewHolder
+import app.ui.items.Binder2
+import app.ui.items.WorkspaceItemViewHolder
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
 import android.graphics.PorterDuff
@@ -47,8 +46,8 @@ class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
             setup(
                 layout = ListViewLayout.createItem14(),
                 layoutManager = createLayoutManager(),
-                diffUtil = ExtractorDiffCallback,
-                bind = ExtractorBinder()
+                itemCallback = ExtractorDiffCallback,
+                itemBinder = ExtractorBinder()
             )
         }
 
@@ -90,7 +89,7 @@ class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
         // Views are looked up by hand; any missing id fails fast through missingId.
         val rootView = inflater.inflate(R.layout.an_fragment_plugin_detail, container, false)
         val lvExtractors =
-            rootView.findViewById<FixedListView?>(R.id.lv_extractors)
+            rootView.findViewById<FixedListView<PluginMediaExtractorConfig>?>(R.id.lv_extractors)
                 ?: missingId(rootView, R.id.lv_extractors)
         val tvAuthor = rootView.findViewById<TextView?>(R.id.tv_author)
             ?: missingId(rootView, R.id.tv_author)
@@ -135,12 +134,12 @@ class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
         }
     }
 
-    class ExtractorBinder : ItemBinder {
+    class ExtractorBinder : Binder2<PluginMediaExtractorConfig, WorkspaceItemViewHolder<PluginMediaExtractorConfig>> {
         override fun bind(
-            holder: BaseViewHolder,
-            item: Any?,
+            holder: WorkspaceItemViewHolder<PluginMediaExtractorConfig>,
+            item: PluginMediaExtractorConfig,
         ) {
-            (holder as WorkspaceItemViewHolder).apply {
+            holder.apply {
                 item as PluginMediaExtractorConfig
 
                 titleView.text = item.extractorTitle
@@ -177,3 +176,9 @@ class PluginDetailFragment : AnFragment<FragmentPluginDetailBinding>() {
         }
     }
 }
+
+
+/** The row views under the names the extractor rows use: sign-in support, initial letter, menu. */
+private val WorkspaceItemViewHolder<*>.authView get() = subtitleView
+private val WorkspaceItemViewHolder<*>.letterView get() = prefixView
+private val WorkspaceItemViewHolder<*>.extraView get() = menuButton

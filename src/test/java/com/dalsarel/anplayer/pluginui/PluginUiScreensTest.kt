@@ -1,0 +1,107 @@
+package com.dalsarel.anplayer.pluginui
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.fragment.preference.plugin.PluginsFragment
+import com.dalsarel.anplayer.fragment.preference.plugin.detail.PluginDetailFragment
+import com.dalsarel.anplayer.manager.AnCoreManager
+import com.dalsarel.anplayer.plugin.PluginHost
+import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
+import com.dalsarel.anplayer.plugin.manager.PluginManager
+import com.dalsarel.components.view.listview.BaseListView
+import com.google.firebase.FirebaseApp
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The plug-in screens as the app joins them, over the sample plug-in zip. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowBaseDexClassLoader::class])
+class PluginUiScreensTest {
+    private lateinit var activity: AppCompatActivity
+
+    @Before
+    fun setUp() = runBlocking {
+        // Firebase sessions' thread finds no bound service under Robolectric and would end the JVM.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val app = RuntimeEnvironment.getApplication()
+        // The app's start-up initialises Firebase (screens log their lifecycle to Crashlytics).
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        PluginManager.savePlugins(emptyList())
+        PluginManager.install(PluginHost.pluginZip.inputStream()).join()
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.Theme_AnPlayer) }
+    }
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+
+    private fun show(fragment: Fragment) {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+    }
+
+    /** The list screen inside the app's navigation graph, as the home screen opens it. */
+    private fun showList(): NavHostFragment = NavHostFragment().also { host ->
+        show(host)
+        host.navController.graph = host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.pluginFragment) }
+        idle()
+    }
+
+    private fun row(list: View, position: Int = 0): View {
+        val recycler = (list as BaseListView<*>).recyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 480, 800)
+        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun listShowsThePluginAndATapOpensItsDetail() {
+        val host = showList()
+        val list = (host.childFragmentManager.primaryNavigationFragment as PluginsFragment).requireBinding().root
+        val row = row(list)
+        assertEquals(listOf("sample.localmedia", "Sample"), listOf(row.text(R.id.item_list_tv_title), row.text(R.id.item_list_tv_subtitle)))
+        row.findViewById<View>(R.id.item_list_click).performClick()
+        idle()
+        assertEquals(R.id.pluginDetailFragment, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun detailShowsTheConfigAndKeepsItOnRefresh() {
+        val detail = PluginDetailFragment().apply { arguments = bundleOf("extra_id" to "sample.localmedia") }
+        show(detail)
+        AnCoreManager.refresh()
+        idle()
+        val binding = detail.requireBinding()
+        assertEquals(listOf("Sample - sample@localhost", "1.0"), listOf(binding.authorView.text.toString(), binding.versionView.text.toString()))
+        val row = row(binding.listView)
+        assertEquals(listOf("Local media", "Supports sign-in: false"), listOf(row.text(R.id.item_list_tv_title), row.text(R.id.item_list_tv_subtitle)))
+    }
+
+    @Test
+    fun rowMenuDeletesThePlugin() {
+        val host = showList()
+        val list = (host.childFragmentManager.primaryNavigationFragment as PluginsFragment).requireBinding().root
+        row(list).findViewById<View>(R.id.item_list_ib_menu).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        idle()
+        assertEquals(emptyList<String>(), PluginManager.plugins.value.map { it.id })
+    }
+}
