@@ -4,7 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
+import com.dalsarel.anplayer.plugin.PluginHost
+import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
+import com.dalsarel.anplayer.plugin.manager.PluginManager
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import com.dalsarel.media_manager.AnMediaPlayerManager
 import com.dalsarel.mediaplayer.MediaPlayerManager
@@ -29,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import playback.PlaybackIntentHandler
@@ -40,6 +46,7 @@ import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowBaseDexClassLoader::class])
 class PlayerServiceTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<String>()
@@ -214,6 +221,20 @@ class PlayerServiceTest {
         assertEquals(4L, AnMediaPlayerManager.currentMedia.value?.mediaId)
         assertEquals("4", Database.getPreference().currentMediaId)
         AnMediaPlayerManager.unBind()
+    }
+
+    @Test
+    fun aPluginTrackLinkPlaysThroughTheAppsManager() {
+        val source = PluginHost.startSource()
+        runBlocking {
+            PluginManager.savePlugins(emptyList())
+            PluginManager.install(PluginHost.pluginZip.inputStream()).join()
+            AnMediaPlayerManager.playUri(Uri.parse(System.getProperty("local.media.source") + "local-media/track/morning"))
+        }
+        start()
+        source.stop(0)
+        assertEquals(listOf("Morning Blue"), Database.getQueue().map { it.title })
+        assertEquals("Morning Blue", (player.currentMediaItem?.localConfiguration?.tag as DbMedia).title)
     }
 
     @Test
