@@ -5,9 +5,9 @@ import android.widget.SeekBar;
 import com.dalsarel.anplayer.fragment.player.audio.AudioPlayerFragment;
 import com.dalsarel.anplayer.fragment.player.audio.AudioPlayerFragmentViewModel;
 
-import binding.BindingRef;
+import androidx.viewbinding.ViewBinding;
 
-import app.ui.bindings.AudioPlayerBinding;
+import app.ui.bindings.AnFragmentPlayerAudioBinding;
 
 import util.ResultKt;
 
@@ -24,11 +24,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             ) {
         // Programmatic progress updates are ignored, so playback ticks don't overwrite the label.
         if (fromUser) {
-            BindingRef binding = this.fragment.binding;
+            ViewBinding binding = this.fragment.binding;
             // The binding is null while the fragment has no view, so the label update is skipped
             // then.
             if (binding != null) {
-                ((AudioPlayerBinding) binding).currentTime.setText(ResultKt.formatTime(progress));
+                ((AnFragmentPlayerAudioBinding) binding).tvProgress.setText(ResultKt.formatTime(progress));
             }
         }
     }

@@ -90,6 +90,7 @@ object AnMediaPlayerManager {
         val position: Long = 0L,
         val isLive: Boolean = false,
         val canSeek: Boolean = false,
+        val preparing: Boolean = false,
     )
 
     enum class AnRepeatMode {
@@ -191,6 +192,8 @@ object AnMediaPlayerManager {
                     AnProgress(
                         duration = progress.duration,
                         position = progress.position,
+                        canSeek = progress.duration > 0,
+                        preparing = progress.isBuffering,
                     ),
                 )
             }
@@ -403,6 +406,10 @@ object AnMediaPlayerManager {
             playVideoRequests.emit(data)
         }
     }
+
+    fun setPlaybackSpeed(speed: Float) = mediaPlayerManager.setPlaybackSpeed(speed)
+
+    fun setTimer(timer: Long?) = mediaPlayerManager.setTimer(timer)
 
     fun removeMedia(mediaId: Long) {
         mediaPlayerManager.removeMedia(mediaId)

@@ -33,14 +33,7 @@ class AudioEffectsTest {
     }
 
     // An uneven level range (-1500..600 mB), as a device may report it.
-    private fun effectsWithUnevenRange() = AudioEffectManager(7).apply {
-        AudioEffect::class.java.getDeclaredMethod("setParameter", Int::class.java, ByteArray::class.java)
-            .apply { isAccessible = true }
-            .invoke(equalizer.equalizer, 1, ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort(-1500).putShort(600).array())
-        // (the shadow keeps its own defaults as ints, which Equalizer cannot read back as shorts)
-        equalizer.usePreset(0)
-        for (band in 0 until equalizer.numberOfBands) equalizer.setBandLevel(band.toShort(), if (band == 0) -300 else 0)
-    }
+    private fun effectsWithUnevenRange() = AudioEffectManager(7).withLevels()
 
     @Test
     fun dialogListsBandsAndPresetsAtTheirLevels() {
@@ -65,4 +58,13 @@ class AudioEffectsTest {
         assertTrue(effects.equalizer.enabled)
         assertEquals(listOf(true), told)
     }
+}
+
+/** Sets the level range (-1500..600 mB) and levels: the shadow keeps its own defaults as ints, which Equalizer cannot read back as shorts. */
+internal fun AudioEffectManager.withLevels() = apply {
+    AudioEffect::class.java.getDeclaredMethod("setParameter", Int::class.java, ByteArray::class.java)
+        .apply { isAccessible = true }
+        .invoke(equalizer.equalizer, 1, ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort(-1500).putShort(600).array())
+    equalizer.usePreset(0)
+    for (band in 0 until equalizer.numberOfBands) equalizer.setBandLevel(band.toShort(), if (band == 0) -300 else 0)
 }

@@ -18,10 +18,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import mapper.toFavorite
+import base.BaseViewModel
+import android.content.Intent
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import com.dalsarel.anplayer.R
+import com.dalsarel.media_manager.AnMediaPlayerManager.AnRepeatMode
+import com.dalsarel.mediaplayer.getMediaContext
+import com.dalsarel.mediaplayer.service.enum_.RepeatMode
+import jallalor.MediaMappersKt.toAnMediaTag
+import java.util.Date
+import kotlinx.coroutines.flow.SharedFlow
+import playback.PlaybackIntents
 import playback.PlaybackNotifier
 
-class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(application) {
+class AudioPlayerFragmentViewModel(application: Application) : BaseViewModel(application) {
 
     data class AudioEffect(
         val bassBoostEnabled: Boolean,
@@ -118,7 +129,7 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
         // Runs again for every new audio session id. Listeners are moved from the previous
         // AudioEffects instance to the current one, so events from a stale instance never reach
         // this state.
-        AnMediaPlayerManager.audioSessionId.collectLatest {
+        AnMediaPlayerManager.audioSession.collectLatest {
             // The previous instance is detached first. Otherwise a listener stays registered
             // twice, or stays on an object this view model no longer tracks.
             audioEffects?.let { ae ->
@@ -166,7 +177,7 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
             if (it == null) {
                 favoriteState.emit(false)
             } else {
-                favoriteState.emit(AnMediaPlayerManager.DefaultMediaDao.dao.isFavorite(it))
+                favoriteState.emit(AnMediaPlayerManager.DefaultAnMediaDao.isFavorite(it))
             }
 
             // Lyrics are hidden on every media change, because they belonged to the previous
@@ -179,13 +190,13 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
         viewModelScope.launch {
             // The desired state is the opposite of the stored state, read fresh rather than taken
             // from favoriteState.
-            val fave = !AnMediaPlayerManager.DefaultMediaDao.dao.isFavorite(media)
+            val fave = !AnMediaPlayerManager.DefaultAnMediaDao.isFavorite(media)
 
-            val favorite = media.toFavorite()
+            val favorite = toAnMediaTag(media)
             if (fave)
-                AnMediaPlayerManager.DefaultMediaDao.dao.saveFavorite(favorite)
+                AnMediaPlayerManager.DefaultAnMediaDao.setFavorite(favorite)
             else
-                DbContext.Favorites.dao.delete(favorite.id, favorite.source)
+                DbContext.Favorites.delete(favorite.id, favorite.tag)
 
             favoriteState.emit(fave)
         }
@@ -194,7 +205,7 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
     fun displayLyrics(media: AnMedia) {
         viewModelScope.launch {
             val result = runCatching {
-                LyricsFinder.find(media.title)
+                LyricsFinder.find(media.name)
             }
             result.exceptionOrNull()?.let { AnLogger.logError(it) }
             val lyricsText = result.getOrNull()
@@ -206,6 +217,7 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
 
             lyrics.emit(lyricsText.orEmpty())
             hasLyrics.emit(!lyricsText.isNullOrEmpty())
+            if (lyricsText.isNullOrEmpty()) Toast.makeText(getApplication(), R.string.lyrics_not_found, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -218,7 +230,7 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                 runCatching {
                     AnCoreManager.download(
                         MediaStreamHelper.RequestMediaDownload(
-                            name = null,
+                            mediaExtractor = null,
                             uri = media.uri
                         )
                     )
@@ -235,7 +247,7 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
             if (AnMediaPlayerManager.timer.value == null) {
                 timerTrigger.emit(Unit)
             } else {
-                AnMediaPlayerManager.timerController.setTimer(null)
+                AnMediaPlayerManager.setTimer(null)
             }
         }
     }
@@ -248,8 +260,82 @@ class AudioPlayerFragmentViewModel(application: Application) : AndroidViewModel(
         val effects = AnMediaPlayerManager.audioEffects
         if (effects == null) {
             startServicePending = true
-            PlaybackNotifier.sendAction(Action.START_SERVICE)
+            PlaybackNotifier.INSTANCE.sendAction(Action.START_SERVICE)
         }
         return effects
+    }
+
+    // The names the fragment and its collectors read.
+    val anMediaPlayer = PlayerState()
+    val currentPlaying = AnMediaPlayerManager.currentMedia
+    val playbackSpeed = AnMediaPlayerManager.playbackSpeed
+    val repeatMode = AnMediaPlayerManager.repeatMode
+    val audioEffect = audioEffectState
+    val hasTimer = timerEnabled
+    val isFavorite = favoriteState
+    val showLyrics = hasLyrics
+    val setTimer: SharedFlow<Unit> = timerTrigger
+
+    fun togglePlayPause() = PlaybackNotifier.INSTANCE.sendAction(Action.TOGGLE)
+
+    fun next() = PlaybackNotifier.INSTANCE.sendAction(Action.PLAY_NEXT)
+
+    fun previous() = PlaybackNotifier.INSTANCE.sendAction(Action.PLAY_PREV)
+
+    fun toggleRepeatMode() = send(Action.REPEAT) {
+        PlaybackIntents.putRepeatMode(it, when (repeatMode.value) {
+            AnRepeatMode.OFF -> RepeatMode.ALL
+            AnRepeatMode.ALL -> RepeatMode.ONE
+            else -> RepeatMode.OFF
+        })
+    }
+
+    fun toggleShuffle() = send(Action.SHUFFLE) { PlaybackIntents.putShuffle(it, !PlaybackIntents.isShuffle(it)) }
+
+    fun openFloatingPlayer() = send(Action.FLOATING_BUTTON) {
+        PlaybackNotifier.INSTANCE.putFloatingExtras(it, true)
+        it.putExtra("extra_bubble_button", !PlaybackNotifier.INSTANCE.isFloatingEnabled)
+    }
+
+    fun seek(position: Long) = send(Action.SEEK) { it.putExtra("extra_seek", position) }
+
+    fun speedUp() = AnMediaPlayerManager.setPlaybackSpeed(playbackSpeed.value + SPEED_STEP)
+
+    fun slowDown() = AnMediaPlayerManager.setPlaybackSpeed(playbackSpeed.value - SPEED_STEP)
+
+    fun showAudioEffect() {
+        audioEffectState.value = audioEffectState.value.copy(callSetAudioEffect = true)
+    }
+
+    fun toggleLyrics() {
+        if (hasLyrics.value) hasLyrics.value = false
+        else AnMediaPlayerManager.currentMedia.value?.let(::displayLyrics)
+    }
+
+    fun showTimer() = setTimer()
+
+    fun setTimer(date: Date) = AnMediaPlayerManager.setTimer(date.time)
+
+    fun toggleFavorite() = AnMediaPlayerManager.currentMedia.value?.let(::toggleFavorite)
+
+    fun download() = AnMediaPlayerManager.currentMedia.value?.let(::download)
+
+    /** A command built on the stored state, with [change] applied last. */
+    private fun send(action: Action, change: (Intent) -> Unit) {
+        val intent = PlaybackIntents.createIntent(action)
+        PlaybackNotifier.INSTANCE.currentMedia?.let { PlaybackIntents.putMedia(intent, it) }
+        change(intent)
+        ContextCompat.startForegroundService(getMediaContext(), intent)
+    }
+
+    /** The player's state flows as the fragment reads them. */
+    class PlayerState {
+        val isFloating = AnMediaPlayerManager.isFloatingEnabled
+        val isShuffle = AnMediaPlayerManager.isShuffleEnabled
+        val isPlaying = AnMediaPlayerManager.isPlaying
+    }
+
+    private companion object {
+        const val SPEED_STEP = 0.25f
     }
 }

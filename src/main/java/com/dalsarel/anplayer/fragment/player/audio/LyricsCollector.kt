@@ -2,6 +2,7 @@ package com.dalsarel.anplayer.fragment.player.audio
 
 import com.dalsarel.anplayer.R
 import kotlinx.coroutines.flow.collectLatest
+import app.ui.bindings.lyricsButton
 
 suspend inline fun AudioPlayerFragment.collectShowLyrics() =
     viewModel.showLyrics.collectLatest {

@@ -2,6 +2,7 @@ package com.dalsarel.anplayer.fragment.player.audio
 
 import com.dalsarel.media_manager.AnMediaPlayerManager.AnRepeatMode
 import kotlinx.coroutines.flow.collectLatest
+import app.ui.bindings.repeatButton
 
 /**
  * The existing comment covers the mapping; a null binding after view destruction skips the update.
