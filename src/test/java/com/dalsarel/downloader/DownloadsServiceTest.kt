@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Looper
 import com.dalsarel.anplayer.plugin.media.extractor.model.MediaTrack
 import com.dalsarel.anplayer.plugin.media.extractor.model.Stream
+import com.dalsarel.anplayer.plugin.media.extractor.model.Subtitle
+import com.dalsarel.anplayer.plugin.media.extractor.enum_.MediaFormat
 import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.AuthorDescriptor
 import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.Thumbnail
 import com.dalsarel.anplayer.plugin.media.extractor.model.descriptor.ThumbnailSource
@@ -42,7 +44,7 @@ class DownloadsServiceTest {
     private val server = DownloadsServer(mapOf(
         "/file.bin" to data, "/slow/file.bin" to data,
         "/hls/list.m3u8" to "#EXTM3U\n#EXTINF:1,\nseg0.ts\n#EXTINF:1,\nseg1.ts\n#EXT-X-ENDLIST\n".toByteArray(),
-        "/thumb.png" to byteArrayOf(1, 2, 3), "/hls/seg0.ts" to data.copyOfRange(0, 100_000), "/hls/seg1.ts" to data.copyOfRange(100_000, data.size),
+        "/thumb.png" to byteArrayOf(1, 2, 3), "/sub.vtt" to "WEBVTT\n".toByteArray(), "/hls/seg0.ts" to data.copyOfRange(0, 100_000), "/hls/seg1.ts" to data.copyOfRange(100_000, data.size),
     ))
     private lateinit var controller: ServiceController<DownloadService>
     private val out by lazy { File(tmp.root, "out.bin") }
@@ -67,9 +69,11 @@ class DownloadsServiceTest {
         controller.withIntent(Intent(action).putExtra("extra_id", 7L)).startCommand(0, 2)
 
     private fun runStartedService() {
-        controller = Robolectric.buildService(DownloadService::class.java, shadowOf(context).nextStartedService)
-            .create().startCommand(0, 1)
-        waitUntil { controller.get().jobs.isEmpty() }
+        while (true) {
+            val intent = shadowOf(context).nextStartedService ?: break
+            controller = Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
+            waitUntil { controller.get().jobs.isEmpty() }
+        }
     }
 
     private fun waitUntil(cond: () -> Boolean) {
@@ -131,7 +135,8 @@ class DownloadsServiceTest {
         val thumbnail = Thumbnail(null, ThumbnailSource(uri("/thumb.png"), null), null)
         val track = MediaTrack("t1", "Track", "", uri("/track"), thumbnail, null, false, author)
             .apply { extractorCode = "ext" }
-        AnMediaDownloadManager.downloadStreams(track, Stream(uri("/file.bin"), null), null, null, null)
+        val subtitle = Subtitle(uri("/sub.vtt"), MediaFormat.VTT, "English", false)
+        AnMediaDownloadManager.downloadStreams(track, Stream(uri("/file.bin"), null), Stream(uri("/hls/seg0.ts"), null), null, listOf(subtitle))
         runStartedService()
 
         val media = DbContext.Medias.getAll().single { it.mediaId == "t1" }
@@ -140,6 +145,8 @@ class DownloadsServiceTest {
         val assets = DbContext.Assets.get(media.id.toString(), Tag.MEDIA_DB.tag).associateBy { it.type }
         assertArrayEquals(byteArrayOf(1, 2, 3), read(AnMediaDirectoryManager.getUri(assets.getValue(100).uuid)))
         assertArrayEquals(data, read(AnMediaDirectoryManager.getUri(assets.getValue(300).uuid)))
+        assertArrayEquals(data.copyOfRange(0, 100_000), read(AnMediaDirectoryManager.getUri(assets.getValue(200).uuid)))
+        assertEquals("WEBVTT\n", read(AnMediaDirectoryManager.getUri(assets.getValue(502).uuid)).decodeToString())
     }
 
     @Test fun plainUrlThroughTheManagerLandsInTheWorkspace() = runBlocking {
