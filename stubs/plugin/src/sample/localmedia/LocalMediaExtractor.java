@@ -42,6 +42,8 @@ import java.util.Locale;
  * and answers every call from it. The logged-in account's cookie is sent with each request.
  */
 public class LocalMediaExtractor extends MediaExtractor {
+    /** The extractor code config.json gives this extractor. */
+    private static final String CODE = "local_media";
     private String base;
 
     @Override
@@ -67,6 +69,8 @@ public class LocalMediaExtractor extends MediaExtractor {
         for (int i = 0; categories != null && i < categories.length(); i++) {
             JSONObject c = categories.optJSONObject(i);
             list.add(new Category(c.optString("name"), uri("category", c.optString("id"))));
+            // The host hands categories and top authors on unwrapped: the plug-in stamps its own code.
+            list.get(i).setExtractorCode(CODE);
         }
         return list;
     }
@@ -194,6 +198,7 @@ public class LocalMediaExtractor extends MediaExtractor {
         JSONArray authors = index().optJSONArray("authors");
         for (int i = 0; authors != null && i < authors.length(); i++)
             list.add(author(authors.optJSONObject(i), false));
+        for (AuthorDescriptor author : list) author.setExtractorCode(CODE);
         return list;
     }
 

@@ -9,17 +9,19 @@ import androidx.navigation.fragment.NavHostFragment
 import app.ui.bindings.HomeFragmentBinding
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.home.HomeFragment
+import com.dalsarel.anplayer.fragment.online.extractor.MediaExtractorFragment
+import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.manager.PluginManager
+import com.dalsarel.components.view.listview.BaseListView
 import com.google.firebase.FirebaseApp
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +36,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowBaseDexClassLoader::class])
 class OnlineHomeTest {
-    private lateinit var source: HttpServer
     private lateinit var host: NavHostFragment
 
     @Before
@@ -45,7 +46,7 @@ class OnlineHomeTest {
         val app = RuntimeEnvironment.getApplication()
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         PluginManager.savePlugins(emptyList())
-        source = PluginHost.startSource()
+        source
         val installed = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(10_000) { PluginManager.pluginInstalled.first() } }
         PluginManager.install(PluginHost.pluginZip.inputStream())
         installed.await()
@@ -56,8 +57,13 @@ class OnlineHomeTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
     }
 
-    @After
-    fun tearDown() = source.stop(0)
+    companion object {
+        /** One source for the class: the current extractor (an object's state) keeps its address across tests. */
+        private val source by lazy { PluginHost.startSource() }
+
+        @JvmStatic @AfterClass
+        fun stopSource() = source.stop(0)
+    }
 
     private val screen get() = host.childFragmentManager.primaryNavigationFragment!!
 
@@ -78,10 +84,15 @@ class OnlineHomeTest {
         }
     }
 
-    private fun rows(list: View) = texts((list as com.dalsarel.components.view.listview.BaseListView<*>).recyclerView)
+    /** The titles of a list's rows as shown. */
+    private fun rows(list: View) = (list as BaseListView<*>).recyclerView.let { rv ->
+        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.item_list_tv_title).text.toString() }
+    }
+
+    private val extractorList get() = (screen as MediaExtractorFragment).listView
 
     private fun chooseThePlugin(): HomeFragmentBinding {
-        idleUntil { "Local media" in rows(home.lvExtractors) }
+        idleUntil { "Local media" in texts(home.lvExtractors) }
         home.lvExtractors.recyclerView.findViewWithText("Local media").performClick()
         idleUntil { rows(home.lvOnlineTopAuthors).isNotEmpty() && rows(home.lvOnlineTrending).isNotEmpty() }
         return home
@@ -94,6 +105,26 @@ class OnlineHomeTest {
         assertEquals(true, "Morning Blue" in rows(home.lvOnlineTrending))
         assertEquals(listOf("Ann Arbor", "Ben Ore"), rows(home.lvOnlineTopAuthors))
     }
+
+    @Test
+    fun openingAnAuthorListsItsAlbumsAndTracks() {
+        chooseThePlugin().lvOnlineTopAuthors.recyclerView.findViewWithText("Ann Arbor").performClick()
+        idleUntil { screen is MediaExtractorFragment && rows(extractorList).size == 3 }
+        assertEquals(listOf("First Light", "Morning Blue", "Evening Blue"), rows(extractorList))
+        assertEquals("Ann Arbor", screen.requireActivity().title)
+    }
+
+    @Test
+    fun aSearchListsTheMatchingTracksAndOneWithoutMatchNone() {
+        chooseThePlugin()
+        AnCoreManager.search("blue")
+        idleUntil { screen is MediaExtractorFragment && rows(extractorList).size == 2 }
+        assertEquals(listOf("Morning Blue", "Evening Blue"), rows(extractorList))
+        AnCoreManager.search("nothing like it")
+        idleUntil { rows(extractorList).isEmpty() }
+        assertEquals(emptyList<String>(), rows(extractorList))
+    }
+
 }
 
 private fun View.findViewWithText(text: String): View {
