@@ -1,5 +1,17 @@
 package com.dalsarel.anplayer.online
 
+import android.app.Application
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import com.dalsarel.anplayer.dialog.MultiTabSelectionDialog
+import com.dalsarel.anplayer.helper.MediaStreamHelper
+import com.dalsarel.media_manager.AnMediaPlayerManager
+import com.dalsarel.media_manager.download.database.DbContext
+import com.dalsarel.mediaplayer.getMediaContext
+import com.dalsarel.mediaplayer.service.MediaPlayerService
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -125,10 +137,49 @@ class OnlineHomeTest {
         assertEquals(emptyList<String>(), rows(extractorList))
     }
 
+
+    @Test
+    fun aTapOnATrackPlaysItAndTheServiceReportsIt() {
+        AnMediaPlayerManager.bind()
+        chooseThePlugin().lvOnlineTrending.recyclerView.findViewWithText("Morning Blue").performClick()
+        // The host's part: the player service gets the command the track's play sent (to the media context).
+        val started = shadowOf(getMediaContext() as Application)
+        idleUntil { started.peekNextStartedService()?.component?.className == MediaPlayerService::class.java.name }
+        val service = Robolectric.buildService(MediaPlayerService::class.java, started.nextStartedService).create().startCommand(0, 1)
+        idleUntil { AnMediaPlayerManager.currentMedia.value?.name == "Morning Blue" }
+        service.destroy()
+        assertEquals("Morning Blue", AnMediaPlayerManager.currentMedia.value?.name)
+    }
+
+    @Test
+    fun downloadFromTheOptionsGoesThroughTheStreamPickerToTheDownloadManager() {
+        AnMediaPlayerManager.bind()
+        val activity = host.requireActivity()
+        // The main screen's part: each download request is handed to MediaStreamHelper.download.
+        activity.lifecycleScope.launch {
+            AnCoreManager.downloads.collectLatest { MediaStreamHelper.download(activity, activity.supportFragmentManager, host.navController, it) }
+        }
+        // The downloads DB may outlive a test run: only the rows this download adds count.
+        val saved = { runBlocking { DbContext.Medias.getAll() }.filter { it.mediaId == "morning" } }
+        val savedBefore = saved().size
+        val row = generateSequence(chooseThePlugin().lvOnlineTrending.recyclerView.findViewWithText("Morning Blue")) { it.parent as View }
+            .first { it.id == R.id.item_list_click }
+        row.findViewById<View>(R.id.item_list_ib_menu).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 3, 3)
+        val picker = { activity.supportFragmentManager.findFragmentByTag("download_track") as MultiTabSelectionDialog? }
+        idleUntil { picker()?.view?.let { view -> texts(view).any { it.endsWith("kbps") } } == true }
+        val stream = texts(picker()!!.requireView()).first { it.endsWith("kbps") }
+        picker()!!.requireView().findViewWithText(stream).performClick()
+        picker()!!.requireView().findViewById<View>(R.id.bt_ok).performClick()
+        idleUntil { saved().size > savedBefore }
+        assertEquals(listOf("Morning Blue"), saved().drop(savedBefore).map { it.title })
+    }
+
 }
 
 private fun View.findViewWithText(text: String): View {
     val found = ArrayList<View>()
     findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-    return generateSequence(found.single()) { it.parent as? View }.first { it.hasOnClickListeners() }
+    return generateSequence(found.single()) { it.parent as? View }.first { it.hasOnClickListeners() || it is android.widget.CompoundButton }
 }
