@@ -1,6 +1,22 @@
 package com.dalsarel.anplayer.pluginui
 
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
+import app.login.UserInfoJavascriptInterface
+import com.dalsarel.anplayer.fragment.preference.plugin.account.PluginAccountsFragment
+import com.dalsarel.anplayer.fragment.preference.plugin.account.dialog.login.PluginLoginDialog
+import com.dalsarel.local_account_manager.LocalAccountManager
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URL
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
+import org.robolectric.fakes.RoboMenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -103,5 +119,52 @@ class PluginUiScreensTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         idle()
         assertEquals(emptyList<String>(), PluginManager.plugins.value.map { it.id })
+    }
+
+    /** The sample plug-in whose extractor signs in on [loginUrl]. */
+    private fun withLogin(loginUrl: String) = ByteArrayOutputStream().also { out ->
+        ZipFile(PluginHost.pluginZip).use { zip ->
+            ZipOutputStream(out).use { z ->
+                zip.entries().toList().forEach { e ->
+                    var bytes = zip.getInputStream(e).readBytes()
+                    if (e.name == "config") bytes = bytes.decodeToString().replace("\"layout\"",
+                        "\"loginConfig\": {\"loginUrl\": \"$loginUrl\", \"getNameCode\": \"n()\", \"getEmailCode\": \"e()\", \"userAgent\": \"AnTest\"}, \"layout\"").encodeToByteArray()
+                    z.putNextEntry(ZipEntry(e.name)); z.write(bytes)
+                }
+            }
+        }
+    }.toByteArray()
+
+    @Test
+    fun signingInOnTheLoginPageAddsTheAccount() = runBlocking {
+        // The plug-in's sign-in page: a local page that sets the session cookie.
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/login") { it.responseHeaders.add("Set-Cookie", "sid=abc"); it.sendResponseHeaders(200, -1); it.close() }
+            start()
+        }
+        val loginUrl = "http://127.0.0.1:${server.address.port}/login"
+        PluginManager.install(withLogin(loginUrl).inputStream()).join()
+        LocalAccountManager.init(activity)
+        val screen = PluginAccountsFragment()
+        show(screen)
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.option_page_plugins_accounts_add))
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        idle()
+        val dialog = screen.childFragmentManager.findFragmentByTag("LOGIN_DIALOG") as PluginLoginDialog
+        val webView = (dialog.requireView() as ViewGroup).getChildAt(0) as WebView
+        assertEquals(listOf(loginUrl, "AnTest"), listOf(shadowOf(webView).lastLoadedUrl, webView.settings.userAgentString))
+        // What the WebView does with the page: keeps its cookie, then the page's scripts report the user.
+        val cookie = (URL(loginUrl).openConnection().getHeaderField("Set-Cookie"))
+        CookieManager.getInstance().setCookie(loginUrl, cookie)
+        val client = shadowOf(webView).webViewClient as PluginLoginDialog.LoginWebViewClient
+        client.onPageFinished(webView, loginUrl)
+        idle()
+        (shadowOf(webView).getJavascriptInterface("UserInfo") as UserInfoJavascriptInterface).onUserInfo("Ann", "ann@localhost", client.cookies)
+        repeat(100) { if (LocalAccountManager.accounts.value.isEmpty()) idle() }
+        server.stop(0)
+        val account = LocalAccountManager.accounts.value.single()
+        assertEquals(listOf("Ann", "ann@localhost", "sid=abc", "local_media"), listOf(account.fullName, account.email, account.cookies, account.service))
+        assertEquals(account, LocalAccountManager.currentAccount.value)
     }
 }

@@ -26,11 +26,10 @@ import com.dalsarel.anplayer.fragment.base.AnFragment
 import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.plugin.manager.model.PluginConfig
 import com.dalsarel.components.view.listview.ListViewLayout
-import com.dalsarel.components.view.listview.FixedListView
 import com.dalsarel.suspend.dialogs.showAwaitResult
 import app.ui.bindings.FixedListPanelBinding
 import dialogs.UriInputDialog
-import app.ui.items.Binder2
+import items.Binder
 import app.ui.items.WorkspaceItemViewHolder
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -41,7 +40,7 @@ class PluginsFragment : AnFragment<FixedListPanelBinding>() {
     private class PluginItemBinder(
         private val onItemClick: (PluginConfig) -> Unit,
         private val onItemLongClick: (PluginConfig) -> Unit
-    ) : Binder2<PluginConfig, WorkspaceItemViewHolder<PluginConfig>> {
+    ) : Binder<PluginConfig, WorkspaceItemViewHolder<PluginConfig>> {
         override fun bind(holder: WorkspaceItemViewHolder<PluginConfig>, item: PluginConfig) {
             with(holder) {
                 titleView.text = item.id
@@ -151,11 +150,11 @@ class PluginsFragment : AnFragment<FixedListPanelBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ((viewBinding as FixedListPanelBinding?)?.root as FixedListView<PluginConfig>?)?.let { listView ->
+        (viewBinding as FixedListPanelBinding?)?.root?.let { listView ->
             listView.setup(
-                ListViewLayout.createItem14(),
+                ListViewLayout.createItem14<WorkspaceItemViewHolder<PluginConfig>>(),
                 listView.createLayoutManager(),
-                diffCallback as DiffUtil.ItemCallback<PluginConfig>,
+                diffCallback,
                 PluginItemBinder(
                     onItemClick = ::openPlugin,
                     onItemLongClick = ::showOptions

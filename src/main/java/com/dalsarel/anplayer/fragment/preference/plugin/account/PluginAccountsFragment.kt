@@ -25,13 +25,17 @@ import com.dalsarel.anplayer.fragment.preference.plugin.account.dialog.login.Plu
 import com.dalsarel.components.view.listview.FixedListView
 import com.dalsarel.components.view.listview.ListViewLayout
 import com.dalsarel.suspend.dialogs.ValueProvider
-import com.dalsarel.components.view.listview.WorkspaceItemViewHolder
+import app.ui.items.WorkspaceItemViewHolder
 import com.dalsarel.local_account_manager.LocalAccountManager
 import com.dalsarel.local_account_manager.model.LocalAccount
 import com.dalsarel.suspend.dialogs.setItems
 import com.dalsarel.suspend.dialogs.showAwaitResult
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import android.content.Context
+import app.ui.items.Binder2
+import theme.getPrimaryColor
+import viewmodel.PluginAccountsFragmentViewModel
 
 class PluginAccountsFragment : AnFragment<CardListContainerBinding>() {
     private val accountsViewModel: PluginAccountsFragmentViewModel by viewModels()
@@ -142,8 +146,8 @@ class PluginAccountsFragment : AnFragment<CardListContainerBinding>() {
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         CardListContainerBinding.inflate(inflater, container, false)
 
-    private val accountsBinding: FixedListView?
-        get() = (binding as CardListContainerBinding?)?.lvWorkspaces
+    private val accountsBinding: FixedListView<LocalAccount>?
+        get() = (binding as CardListContainerBinding?)?.lvWorkspaces as FixedListView<LocalAccount>?
 
     private val localAccountBinding: CardListContainerBinding?
         get() = binding as CardListContainerBinding?
@@ -221,7 +225,7 @@ class PluginAccountsFragment : AnFragment<CardListContainerBinding>() {
 
     class AccountAdapter(
         private val onItemClick: (item: LocalAccount) -> Unit,
-    ) : ValueProvider<LocalAccount, WorkspaceItemViewHolder<LocalAccount>> {
+    ) : Binder2<LocalAccount, WorkspaceItemViewHolder<LocalAccount>> {
         override fun bind(holder: WorkspaceItemViewHolder<LocalAccount>, item: LocalAccount) {
             holder.title.text = item.fullName
             holder.subtitle.text = item.email
@@ -249,3 +253,15 @@ class PluginAccountsFragment : AnFragment<CardListContainerBinding>() {
         }
     }
 }
+
+/** The row views under the names the account rows use. */
+private val WorkspaceItemViewHolder<LocalAccount>.title get() = titleView
+private val WorkspaceItemViewHolder<LocalAccount>.subtitle get() = subtitleView2
+private val WorkspaceItemViewHolder<LocalAccount>.initial get() = prefixView
+private val WorkspaceItemViewHolder<LocalAccount>.circle get() = circleView
+private var WorkspaceItemViewHolder<LocalAccount>.itemClick
+    get() = onItemClick
+    set(value) { onItemClick = value }
+
+/** The colour account circles are tinted with: the theme's primary colour. */
+private fun Context.getColorFromTheme() = getPrimaryColor()

@@ -17,19 +17,21 @@ import com.dalsarel.suspend.dialogs.ValueProvider;
 
 import app.playlist.sheet.ExpandedBottomSheetFragment;
 
-import mg.g;
+import kotlin.text.StringsKt;
 
-import ng.s0_2;
+import kotlinx.coroutines.Job;
 
-import vf.j_2;
+import kotlin.Unit;
 
-import z.WebViewRunnable;
+import lambdas.LoginScriptRunnable;
 
-public final class PluginLoginDialog extends ExpandedBottomSheetFragment implements ValueProvider {
+import kotlin.jvm.functions.Function1;
+
+public final class PluginLoginDialog extends ExpandedBottomSheetFragment implements ValueProvider<PluginLoginDialog.LoginResult> {
     public LoginResult loginResult;
     public String userAgent;
     public boolean loaded;
-    public s0_2 job;
+    public Job job;
     public String url = "";
     public String fullNameCode = "";
     public String emailCode = "";
@@ -38,21 +40,21 @@ public final class PluginLoginDialog extends ExpandedBottomSheetFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // All stored cookies are cleared before the login page loads, so cookies from an earlier
         // session are not collected into this result.
-        CookieManager.getInstance().removeAllCookies(kd.CookiesRemovedCallback.INSTANCE);
+        CookieManager.getInstance().removeAllCookies(null);
         WebView webView = new WebView(requireContext());
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         String agent = userAgent;
         // A custom user agent is used only when one is set and g.b0 does not reject it; otherwise
         // the WebView keeps its default.
-        if (agent != null && !g.b0(agent)) {
+        if (agent != null && !StringsKt.isBlank(agent)) {
             webView.getSettings().setUserAgentString(userAgent);
         }
-        PluginLoginDialog$injectScript$1 injectScript = new PluginLoginDialog$injectScript$1(this);
+        PluginLoginDialogInjectScript injectScript = new PluginLoginDialogInjectScript(this);
         // JavaScript must be on for the "UserInfo" interface to hand back what the page scripts
         // find.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new app.login.UserInfoJavascriptInterface(injectScript), "UserInfo");
-        webView.setWebViewClient(new LoginWebViewClient(fullNameCode, emailCode, new PluginLoginDialog$setWebClient$1(webView, this)));
+        webView.setWebViewClient(new LoginWebViewClient(fullNameCode, emailCode, new PluginLoginWebViewCallback(webView, this)));
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl(url);
         NestedScrollView scrollView = new NestedScrollView(requireContext(), null);
@@ -68,15 +70,15 @@ public final class PluginLoginDialog extends ExpandedBottomSheetFragment impleme
         super.onDestroyView();
         // Any running job is cancelled when the view goes away, and the field is cleared so it is
         // not cancelled a second time.
-        s0_2 currentJob = job;
+        Job currentJob = job;
         if (currentJob != null) {
-            s0_2.a_2.a(currentJob, null, 1, null);
+            currentJob.cancel(null);
         }
         job = null;
     }
 
     @Override
-    public Object get() {
+    public LoginResult get() {
         return loginResult;
     }
 
@@ -84,14 +86,14 @@ public final class PluginLoginDialog extends ExpandedBottomSheetFragment impleme
         public WebView webView;
         public final String fullNameCode;
         public final String emailCode;
-        public final eg.l_2<LoginWebViewClient, j_2> callback;
+        public final Function1<LoginWebViewClient, Unit> callback;
         public String cookies;
 
-        public LoginWebViewClient(String fullNameCode, String emailCode, eg.l_2<? super LoginWebViewClient, j_2> callback) {
+        public LoginWebViewClient(String fullNameCode, String emailCode, Function1<? super LoginWebViewClient, Unit> callback) {
             super();
             this.fullNameCode = fullNameCode;
             this.emailCode = emailCode;
-            this.callback = (eg.l_2<LoginWebViewClient, j_2>) callback;
+            this.callback = (Function1<LoginWebViewClient, Unit>) callback;
             cookies = "";
         }
 
@@ -102,7 +104,7 @@ public final class PluginLoginDialog extends ExpandedBottomSheetFragment impleme
             cookies = cookies + CookieManager.getInstance().getCookie(url);
             this.webView = view;
             if (view != null) {
-                view.post(new WebViewRunnable(this, view, 7));
+                view.post(new LoginScriptRunnable(this, view));
             }
             callback.invoke(this);
         }

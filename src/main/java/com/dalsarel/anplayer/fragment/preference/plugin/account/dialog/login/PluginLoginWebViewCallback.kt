@@ -29,7 +29,7 @@ internal class PluginLoginWebViewCallback(
                             // Script runs must happen on the WebView's thread, so they are posted
                             // rather than called from the IO dispatcher.
                             client.webView?.let { webView ->
-                                webView.post(LoginScriptRunnable(client, webView, 7))
+                                webView.post(LoginScriptRunnable(client, webView))
                             }
                             delay(1000L)
                         }
