@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -55,6 +56,7 @@ class AudioPlayerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var service: ServiceController<MediaPlayerService>
     private lateinit var fragment: AudioPlayerFragment
+    private lateinit var controller: ActivityController<AppCompatActivity>
     private val player get() = service.get().exoPlayerRef.player
     private val views get() = fragment.requireBinding()
     private val currentId get() = (player.currentMediaItem?.localConfiguration?.tag as DbMedia).id
@@ -78,7 +80,7 @@ class AudioPlayerTest {
         AnMediaPlayerManager.bind()
         service = Robolectric.buildService(MediaPlayerService::class.java).create()
         start(PlaybackIntents.createIntent(Action.PLAY).also { PlaybackIntents.putMedia(it, queue[1]) })
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.Theme_AnPlayer)
         val activity = controller.setup().get()
         fragment = AudioPlayerFragment()
@@ -88,10 +90,13 @@ class AudioPlayerTest {
 
     @After
     fun tearDown() {
+        controller.destroy()
         AnMediaPlayerManager.unBind()
         service.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         setMediaContext(previousContext)
+        // Commands the panel's coroutines sent late must not reach the next test's service.
+        while (shadowOf(app).nextStartedService != null) continue
     }
 
     private val contextField = Class.forName("com.dalsarel.mediaplayer.MediaContextKt").getDeclaredField("mediaContext\$delegate")
