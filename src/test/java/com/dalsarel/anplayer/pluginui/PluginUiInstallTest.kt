@@ -7,7 +7,10 @@ import com.dalsarel.anplayer.activity.plugin.InstallPluginsActivity
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.manager.PluginManager
+import com.dalsarel.anplayer.manager.AnLogger
+import com.dalsarel.anplayer.plugin.manager.exception.PluginNotValidException
 import com.dalsarel.downloader.DownloadsServer
+import com.google.firebase.FirebaseApp
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -15,7 +18,9 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,5 +109,18 @@ class PluginUiInstallTest {
         run(shadowOf(context).nextStartedActivity)
         wait.await()
         assertEquals(listOf("sample.localmedia"), ids())
+    }
+
+    @Test
+    fun anInvalidZipShowsTheErrorAndInstallsNothing() = runBlocking {
+        // Errors go to Crashlytics and the error flow the main screen shows (Firebase as the app starts it).
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        files["/bad.zip"] = "not a plug-in".encodeToByteArray()
+        val error = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) { AnLogger.errorFlow.first() }
+        install(Uri.parse("$base/bad.zip"))
+        assertTrue(withTimeout(10_000) { error.await() } is PluginNotValidException)
+        assertEquals(emptyList<String>(), ids())
     }
 }

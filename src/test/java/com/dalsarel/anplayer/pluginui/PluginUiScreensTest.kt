@@ -1,6 +1,17 @@
 package com.dalsarel.anplayer.pluginui
 
+import android.net.Uri
 import android.os.Looper
+import com.budiyev.android.codescanner.CodeScanner
+import com.dalsarel.anplayer.fragment.qr.QrFragment
+import com.dalsarel.anplayer.helper.MediaStreamHelper
+import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -35,6 +46,7 @@ import com.dalsarel.anplayer.plugin.manager.PluginManager
 import com.dalsarel.components.view.listview.BaseListView
 import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -166,5 +178,41 @@ class PluginUiScreensTest {
         val account = LocalAccountManager.accounts.value.single()
         assertEquals(listOf("Ann", "ann@localhost", "sid=abc", "local_media"), listOf(account.fullName, account.email, account.cookies, account.service))
         assertEquals(account, LocalAccountManager.currentAccount.value)
+    }
+
+    /** Shows the QR screen and hands its scanner a camera frame holding a code for [text]. */
+    private fun scan(text: String) {
+        val host = NavHostFragment().also { show(it) }
+        host.navController.graph = host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.qrFragment) }
+        idle()
+        val qr = host.childFragmentManager.primaryNavigationFragment as QrFragment
+        val scanner = QrFragment::class.java.getDeclaredField("scanner").apply { isAccessible = true }.get(qr) as CodeScanner
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
+        val frame = ByteArray(240 * 240 * 3 / 2) { i -> if (i < 240 * 240 && code[i % 240, i / 240]) 0 else 255.toByte() }
+        scanner.onPreviewFrame(frame, 240, 240)
+        idle()
+    }
+
+    @Test
+    fun aScannedCodeIsDownloadedOrAskedAboutAsTheQrActionSays() = runBlocking {
+        // The code points at a short link that redirects to the media.
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/s") { it.responseHeaders.add("Location", "http://127.0.0.1:${address.port}/media.mp3"); it.sendResponseHeaders(302, -1); it.close() }
+            createContext("/media.mp3") { it.sendResponseHeaders(200, -1); it.close() }
+            start()
+        }
+        val base = "http://127.0.0.1:${server.address.port}"
+        AnPreferenceManager.qrAction.value = AnPreferenceManager.QrAction.Generate
+        val download = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) { AnCoreManager.downloads.first() }
+        scan("$base/s")
+        repeat(100) { if (!download.isCompleted) idle() }
+        assertEquals(MediaStreamHelper.RequestMediaDownload(null, Uri.parse("$base/media.mp3")), withTimeout(10_000) { download.await() })
+        // With no action chosen the screen asks.
+        AnPreferenceManager.qrAction.value = null
+        scan("$base/s")
+        repeat(100) { if (ShadowDialog.getLatestDialog() == null) idle() }
+        server.stop(0)
+        val items = (ShadowDialog.getLatestDialog() as AlertDialog).listView.adapter
+        assertEquals(listOf(R.string.an_option_qr_scan_action_play, R.string.an_qr_option_download, R.string.an_option_cancel).map(activity::getString), List(items.count) { items.getItem(it).toString() })
     }
 }
