@@ -21,6 +21,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.ui.bindings.HomeFragmentBinding
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.home.HomeFragment
+import com.dalsarel.anplayer.fragment.offline.media.MediasFragment
 import com.dalsarel.anplayer.fragment.online.extractor.MediaExtractorFragment
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.plugin.PluginHost
@@ -35,6 +36,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -174,6 +176,27 @@ class OnlineHomeTest {
         picker()!!.requireView().findViewById<View>(R.id.bt_ok).performClick()
         idleUntil { saved().size > savedBefore }
         assertEquals(listOf("Morning Blue"), saved().drop(savedBefore).map { it.title })
+    }
+
+
+    @Test
+    fun aCategoryOpensItsTracksAndTheListAnswersCompletions() {
+        chooseThePlugin().lvOnlineCategories.recyclerView.findViewWithText("Jazz").performClick()
+        idleUntil { screen is MediaExtractorFragment && rows(extractorList).size == 2 }
+        assertEquals(listOf("Morning Blue", "Evening Blue"), rows(extractorList))
+        AnCoreManager.askForAutoCompletions("even")
+        idleUntil { AnCoreManager.autoCompletions.value == listOf("Evening Blue") }
+        assertEquals(listOf("Evening Blue"), AnCoreManager.autoCompletions.value)
+    }
+
+    @Test
+    fun theLocalTracksTileOpensTheMediasScreen() {
+        idleUntil { rows(home.lvPages).isNotEmpty() }
+        // A tile's text stands beside its button.
+        val tile = ArrayList<View>().also { home.lvPages.recyclerView.findViewsWithText(it, screen.getString(R.string.an_fragment_title_local_tracks), View.FIND_VIEWS_WITH_TEXT) }
+        (tile.single().parent as View).findViewById<View>(R.id.item_list_click).performClick()
+        idleUntil { screen is MediasFragment }
+        assertTrue(screen is MediasFragment)
     }
 
 }
