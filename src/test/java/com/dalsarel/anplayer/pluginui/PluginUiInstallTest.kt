@@ -50,13 +50,13 @@ class PluginUiInstallTest {
     @After
     fun tearDown() = server.close()
 
-    /** The sample plug-in under another id (a second plug-in). */
-    private fun variant(id: String) = ByteArrayOutputStream().also { out ->
+    /** The sample plug-in under another id (a second plug-in), or with [from] in its config read as [to]. */
+    private fun variant(id: String, from: String = "sample.localmedia\",", to: String = "$id\",") = ByteArrayOutputStream().also { out ->
         ZipFile(PluginHost.pluginZip).use { zip ->
             ZipOutputStream(out).use { z ->
                 zip.entries().toList().forEach { e ->
                     var bytes = zip.getInputStream(e).readBytes()
-                    if (e.name == "config") bytes = bytes.decodeToString().replace("sample.localmedia\",", "$id\",").encodeToByteArray()
+                    if (e.name == "config") bytes = bytes.decodeToString().replace(from, to).encodeToByteArray()
                     z.putNextEntry(ZipEntry(e.name)); z.write(bytes)
                 }
             }
@@ -122,5 +122,21 @@ class PluginUiInstallTest {
         install(Uri.parse("$base/bad.zip"))
         assertTrue(withTimeout(10_000) { error.await() } is PluginNotValidException)
         assertEquals(emptyList<String>(), ids())
+    }
+
+    @Test
+    fun anOutdatedPluginIsFoundAndItsUpdateInstallsTheNewVersion() = runBlocking {
+        files["/v1.zip"] = variant("", "\"version\": 1,", "\"version\": 1, \"updateVersionUri\": \"$base/update.json\",")
+        files["/v2.zip"] = variant("", "\"version\": 1,", "\"version\": 2,")
+        files["/update.json"] = "{\"targetPluginVersion\": \"1.59.0\", \"version\": 2, \"versionName\": \"2.0\", \"downloadUri\": \"$base/v2.zip\"}".encodeToByteArray()
+        install(Uri.parse("$base/v1.zip"))
+        val (plugin, update) = PluginManager.findPluginsOutdated().entries.single()
+        assertEquals(listOf("sample.localmedia", "2.0"), listOf(plugin.id, update.versionName))
+        // The banner's update button: the installer on the update's download URI.
+        val context = RuntimeEnvironment.getApplication()
+        val wait = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) { InstallPluginsActivity.startAndAwait(context, Uri.parse(update.downloadUri)) }
+        run(shadowOf(context).nextStartedActivity)
+        wait.await()
+        assertEquals(listOf(2), PluginManager.plugins.value.map { it.version })
     }
 }
