@@ -43,8 +43,8 @@ import app.ui.bindings.shuffleButton
 
 class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() {
 
-    private var startCallback: (() -> Unit)? = null
-    private var viewCreatedCallback: (() -> Unit)? = null
+    var startCallback: (() -> Unit)? = null
+    var viewCreatedCallback: (() -> Unit)? = null
     override val viewModel: AudioPlayerFragmentViewModel by viewModels()
     private var toast: Toast? = null
 
