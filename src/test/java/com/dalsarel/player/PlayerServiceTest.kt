@@ -82,7 +82,7 @@ class PlayerServiceTest {
         app.registerReceiver(PlaybackIntentHandler(controller), IntentFilter("com.dalsarel.mediaplayer.receiverAction"), Context.RECEIVER_NOT_EXPORTED)
         service = Robolectric.buildService(MediaPlayerService::class.java).create()
         start(PlaybackIntents.createIntent(Action.PLAY).also { PlaybackIntents.putMedia(it, queue[1]) })
-        check(idleUntil { "play" in events }) { events }
+        check(idleUntil { "play" in events && "media 2" in events }) { events }
     }
 
     @After
