@@ -33,7 +33,8 @@ class PermissionCollector(val activity : MainActivity) : FlowCollector<AnCoreMan
                 // Busy asks for both storage permissions in one dialog, and the result goes to
                 // permissionLauncher's callback.
                 activity.permissionLauncher.launch(
-                    arrayOf(
+                    // From API 33 the storage permissions are always denied: media reads ask for these.
+                    if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO) else arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )

@@ -1,5 +1,6 @@
 package com.dalsarel.anplayer
 
+import com.dalsarel.media_manager.AnMediaPlayerManager
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
 class PlayVideoPanelAction(
@@ -13,7 +14,8 @@ class PlayVideoPanelAction(
             binding?.slidingPanel?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
             setFullScreen(false)
             showAudioPlayerFragment()
-            viewModel.isPlayingVideo(false)
+            // The mini player stays while audio media is current.
+            viewModel.isPlayingVideo(AnMediaPlayerManager.currentMedia.value != null)
         }
     }
 

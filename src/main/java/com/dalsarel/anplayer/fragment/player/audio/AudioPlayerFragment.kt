@@ -65,6 +65,12 @@ class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() 
      */
     override fun shouldRecreateOnConfigChange() = recreateOnConfigChange
 
+    /** The host's start callback (MainActivity collapses the panel then). */
+    override fun onStart() {
+        super.onStart()
+        startCallback?.invoke()
+    }
+
     /**
      * This will bind listeners
      */
