@@ -61,6 +61,7 @@ object AnMediaPlayerManager {
     val playbackSpeed = MutableStateFlow(mediaPlayerManager.playbackSpeed)
     val progress = MutableStateFlow<AnProgress?>(null)
     val isFloatingEnabled = MutableStateFlow<Boolean?>(null)
+    val isBuffering = MutableStateFlow<Boolean?>(null)
 
     /**
      * A null stored preference counts as shuffle off.
@@ -196,6 +197,7 @@ object AnMediaPlayerManager {
                         preparing = progress.isBuffering,
                     ),
                 )
+                isBuffering.emit(progress.isBuffering)
             }
         }
 

@@ -91,3 +91,6 @@ abstract class AnMedia : Parcelable {
         }
     }
 }
+
+/** The stream a player opens for this media: its uri. */
+val AnMedia.stream: Uri get() = uri

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable pairing of a media uri with the request headers sent when fetching it.
@@ -22,7 +22,7 @@ public final class Stream implements Parcelable {
      * dereference it.
      */
     public Stream(Uri uri, HashMap<String, String> headers) {
-        c_2.n(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.uri = uri;
         this.headers = headers;
     }
@@ -34,8 +34,8 @@ public final class Stream implements Parcelable {
 
         Stream otherStream = (Stream) other;
 
-        if (!c_2.b(uri, otherStream.uri)) return false;
-        if (!c_2.b(headers, otherStream.headers)) return false;
+        if (!Intrinsics.areEqual(uri, otherStream.uri)) return false;
+        if (!Intrinsics.areEqual(headers, otherStream.headers)) return false;
 
         return true;
     }
@@ -65,7 +65,7 @@ public final class Stream implements Parcelable {
 
         @Override
         public Stream createFromParcel(Parcel parcel) {
-            c_2.n(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             Uri uri = parcel.readParcelable(Stream.class.getClassLoader());
             int headersSize = parcel.readInt();
@@ -87,7 +87,7 @@ public final class Stream implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int i) {
-        c_2.n(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
 
         // Field order here must match createFromParcel exactly: uri, then the header count, then
         // alternating key and value strings.

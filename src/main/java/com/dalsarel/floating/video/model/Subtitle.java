@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable subtitle track: its uri, mime type, language tag and the request headers used to
@@ -25,9 +25,9 @@ public final class Subtitle implements Parcelable {
      * writeToParcel need it non-null.
      */
     public Subtitle(Uri uri, String mime, String language, HashMap<String, String> headers) {
-        c_2.n(uri, "uri");
-        c_2.n(mime, "mime");
-        c_2.n(language, "language");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(mime, "mime");
+        Intrinsics.checkNotNullParameter(language, "language");
 
         this.uri = uri;
         this.mime = mime;
@@ -44,7 +44,7 @@ public final class Subtitle implements Parcelable {
 
         @Override
         public Subtitle createFromParcel(Parcel parcel) {
-            c_2.n(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             // A uri read back as null makes the constructor's check fail, so a parcel without a
             // uri cannot be restored.
@@ -70,7 +70,7 @@ public final class Subtitle implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int i) {
-        c_2.n(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
 
         // Write order is uri, mime, language, header count, then key and value pairs, and
         // createFromParcel reads in that same sequence; change both together.
@@ -93,10 +93,10 @@ public final class Subtitle implements Parcelable {
 
         Subtitle otherSubtitle = (Subtitle) other;
 
-        if (!c_2.b(uri, otherSubtitle.uri)) return false;
-        if (!c_2.b(mime, otherSubtitle.mime)) return false;
-        if (!c_2.b(language, otherSubtitle.language)) return false;
-        if (!c_2.b(headers, otherSubtitle.headers)) return false;
+        if (!Intrinsics.areEqual(uri, otherSubtitle.uri)) return false;
+        if (!Intrinsics.areEqual(mime, otherSubtitle.mime)) return false;
+        if (!Intrinsics.areEqual(language, otherSubtitle.language)) return false;
+        if (!Intrinsics.areEqual(headers, otherSubtitle.headers)) return false;
 
         return true;
     }

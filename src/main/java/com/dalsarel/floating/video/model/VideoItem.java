@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable video entry with an id, its candidate streams and its subtitle tracks.
@@ -22,7 +22,7 @@ public final class VideoItem implements Parcelable {
      * hashCode.
      */
     public VideoItem(String id, List<Stream> streams, List<Subtitle> subtitles) {
-        c_2.n(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         this.id = id;
         this.streams = streams;
@@ -38,7 +38,7 @@ public final class VideoItem implements Parcelable {
 
         @Override
         public VideoItem createFromParcel(Parcel parcel) {
-            c_2.n(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             String id = parcel.readString();
             int streamsSize = parcel.readInt();
@@ -67,7 +67,7 @@ public final class VideoItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int i) {
-        c_2.n(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
 
         // Writes id, then the stream count with each Stream inline, then the subtitle count with
         // each Subtitle inline; createFromParcel reads them back in this order.
@@ -92,9 +92,9 @@ public final class VideoItem implements Parcelable {
         if (!(other instanceof VideoItem)) return false;
         VideoItem otherVideoItem = (VideoItem) other;
 
-        if (!c_2.b(id, otherVideoItem.id)) return false;
-        if (!c_2.b(streams, otherVideoItem.streams)) return false;
-        if (!c_2.b(subtitles, otherVideoItem.subtitles)) return false;
+        if (!Intrinsics.areEqual(id, otherVideoItem.id)) return false;
+        if (!Intrinsics.areEqual(streams, otherVideoItem.streams)) return false;
+        if (!Intrinsics.areEqual(subtitles, otherVideoItem.subtitles)) return false;
 
         return true;
     }

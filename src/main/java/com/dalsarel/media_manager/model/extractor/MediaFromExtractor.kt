@@ -14,14 +14,14 @@ class MediaFromExtractor(private val mediaTrackExtractor: MediaTrackExtractor) :
      */
     private val onlineTrack = lazy { runBlocking { mediaTrackExtractor.getTrack() } }
 
-    private val audioOnlyStreams = lazy { runBlocking { mediaTrackExtractor.getAudioOnlyStreams() } }
+    val audioOnlyStreams = lazy { runBlocking { mediaTrackExtractor.getAudioOnlyStreams() } }
 
-    private val mixedStreams = lazy { runBlocking { mediaTrackExtractor.getMixedStreams() } }
+    val mixedStreams = lazy { runBlocking { mediaTrackExtractor.getMixedStreams() } }
 
-    private val videoOnlyStreams = lazy { runBlocking { mediaTrackExtractor.getVideoOnlyStreams() } }
+    val videoOnlyStreams = lazy { runBlocking { mediaTrackExtractor.getVideoOnlyStreams() } }
 
     @Suppress("unused")
-    private val subtitles = lazy { runBlocking { mediaTrackExtractor.getSubtitles() } }
+    val subtitles = lazy { runBlocking { mediaTrackExtractor.getSubtitles() } }
 
     /**
      * Prefers mixed streams, then video-only, then audio-only. If all three lists are empty,

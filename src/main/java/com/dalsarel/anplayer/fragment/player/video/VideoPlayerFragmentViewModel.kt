@@ -22,6 +22,7 @@ import com.dalsarel.floating.video.model.Subtitle
 import com.dalsarel.floating.video.model.VideoItem
 import com.dalsarel.media_manager.AnMediaPlayerManager
 import com.dalsarel.media_manager.model.AnMedia
+import com.dalsarel.media_manager.model.stream
 import com.dalsarel.media_manager.model.download.DownloadedMedia
 import com.dalsarel.media_manager.model.extractor.MediaFromExtractor
 import com.dalsarel.media_stream.MediaStreamService
@@ -184,44 +185,44 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
     }
 
     suspend fun retrieveAllStreams(video: AnMedia): AllStreams {
-        val finalMedia = AnMediaPlayerManager.Database.dao.resolveMedia(video)
+        val finalMedia = AnMediaPlayerManager.DefaultAnMediaDao.get(video)
 
         return when (finalMedia) {
             is DownloadedMedia -> AllStreams(
-                audioOnlySource = { finalMedia.audioStreams.value.map { ExoStream(it, null) } },
-                videoOnlySource = { finalMedia.videoOnlyStreams.value.map { ExoStream(it, null) } },
-                mixedVideosSource = { finalMedia.mixedVideoStreams.value.map { ExoStream(it, null) } },
+                audioOnlySource = { finalMedia.audioStreams.map { ExoStream(it, null) } },
+                videoOnlySource = { finalMedia.videoOnlyStreams.map { ExoStream(it, null) } },
+                mixedVideosSource = { finalMedia.mixedVideoStreams.map { ExoStream(it, null) } },
                 subtitlesSource = {
-                    finalMedia.ttmlSubtitles.value.sortedBy { it.system }
+                    finalMedia.ttmlSubtitles
                         .map {
                             ExoSubtitle(
-                                title = it.uri.toString(),
-                                uri = it.uri,
-                                mime = "application/ttml+xml",
-                                language = it.name.replace(" ", "_"),
-                                headers = null,
+                                it.uri.toString(),
+                                it.uri,
+                                "application/ttml+xml",
+                                it.name.replace(" ", "_"),
+                                null,
                             )
                         }.plus(
-                            finalMedia.srtSubtitles.value.sortedBy { it.system }
+                            finalMedia.srtSubtitles
                                 .map {
                                     ExoSubtitle(
-                                        title = it.uri.toString(),
-                                        uri = it.uri,
-                                        mime = "application/x-subrip",
-                                        language = it.name.replace(" ", "_"),
-                                        headers = null,
+                                        it.uri.toString(),
+                                        it.uri,
+                                        "application/x-subrip",
+                                        it.name.replace(" ", "_"),
+                                        null,
                                     )
                                 }
                         )
                         .plus(
-                            finalMedia.vttSubtitles.value.sortedBy { it.system }
+                            finalMedia.vttSubtitles
                                 .map {
                                     ExoSubtitle(
-                                        title = it.uri.toString(),
-                                        uri = it.uri,
-                                        mime = "text/vtt",
-                                        language = it.name.replace(" ", "_"),
-                                        headers = null,
+                                        it.uri.toString(),
+                                        it.uri,
+                                        "text/vtt",
+                                        it.name.replace(" ", "_"),
+                                        null,
                                     )
                                 }
                         )
@@ -233,8 +234,8 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                     finalMedia.audioOnlyStreams.value
                         .map {
                             ExoStream(
-                                uri = it.uri,
-                                headers = it.headers?.let { headers -> HashMap(headers) }
+                                it.uri,
+                                it.headers?.let { headers -> HashMap(headers) }
                             )
                         }
                 },
@@ -242,8 +243,8 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                     finalMedia.videoOnlyStreams.value
                         .map {
                             ExoStream(
-                                uri = it.uri,
-                                headers = it.headers?.let { headers -> HashMap(headers) }
+                                it.uri,
+                                it.headers?.let { headers -> HashMap(headers) }
                             )
                         }
                 },
@@ -251,8 +252,8 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                     finalMedia.mixedStreams.value
                         .map {
                             ExoStream(
-                                uri = it.uri,
-                                headers = it.headers?.let { headers -> HashMap(headers) }
+                                it.uri,
+                                it.headers?.let { headers -> HashMap(headers) }
                             )
                         }
                 },
@@ -260,15 +261,15 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                     finalMedia.subtitles.value.sortedBy { it.system }
                         .map {
                             ExoSubtitle(
-                                title = it.uri.toString(),
-                                uri = it.uri,
-                                mime = when (it.format) {
+                                it.uri.toString(),
+                                it.uri,
+                                when (it.format) {
                                     MediaFormat.SRT -> "application/x-subrip"
                                     MediaFormat.VTT -> "text/vtt"
                                     else -> "application/ttml+xml"
                                 },
-                                language = it.getDisplayLanguageName(),
-                                headers = null,
+                                it.getDisplayLanguageName(),
+                                null,
                             )
                         }
                 },
@@ -278,8 +279,8 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                 mixedVideosSource = {
                     listOf(
                         ExoStream(
-                            uri = finalMedia.stream,
-                            headers = null,
+                            finalMedia.stream,
+                            null,
                         )
                     )
                 },
@@ -337,9 +338,9 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
                                 // Each subtitle's language is used as its title here, and the
                                 // ExoSubtitle title is dropped.
                                 VttSubtitle(
-                                    title = it.language,
-                                    language = it.language,
-                                    uri = it.uri,
+                                    it.language,
+                                    it.language,
+                                    it.uri,
                                 )
                             },
                     )
@@ -389,20 +390,20 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
 
             // mediaUri comes from mediaId, not from the stream URI.
             val items = VideoItem(
-                mediaUri = media.mediaId.toString(),
-                streams = currentPlaying.streams.map {
+                media.mediaId.toString(),
+                currentPlaying.streams.map {
                     // Null stream and subtitle headers become empty maps in the floating item.
                     Stream(
-                        uri = it.uri,
-                        headers = it.headers?.let { HashMap(it) } ?: hashMapOf(),
+                        it.uri,
+                        it.headers?.let { HashMap(it) } ?: hashMapOf(),
                     )
                 },
-                subtitles = currentPlaying.subtitles.map {
+                currentPlaying.subtitles.map {
                     Subtitle(
-                        uri = it.uri,
-                        mimeType = it.mime,
-                        language = it.language,
-                        headers = it.headers?.let { HashMap(it) } ?: hashMapOf(),
+                        it.uri,
+                        it.mime,
+                        it.language,
+                        it.headers?.let { HashMap(it) } ?: hashMapOf(),
                     )
                 }
             )

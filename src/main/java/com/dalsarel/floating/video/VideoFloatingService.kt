@@ -1,0 +1,59 @@
+package com.dalsarel.floating.video
+
+import android.content.Intent
+import android.graphics.PixelFormat
+import android.provider.Settings
+import android.view.Gravity
+import android.view.WindowManager
+import androidx.core.content.IntentCompat
+import com.dalsarel.anplayer.R
+import com.dalsarel.extended_compat.ExtendedCompatService
+import com.dalsarel.floating.video.model.VideoItem
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.StyledPlayerView
+
+/**
+ * The floating video window: plays the first stream of the [VideoItem] in `extra_item` in a
+ * player view shown over other apps (needs the "display over other apps" permission; without it
+ * the video plays with no window).
+ */
+class VideoFloatingService : ExtendedCompatService(30_007, "Floating Video", "", "", R.drawable.ic_launcher) {
+
+    var player: ExoPlayer? = null
+    var playerView: StyledPlayerView? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val item = intent?.let { IntentCompat.getParcelableExtra(it, "extra_item", VideoItem::class.java) }
+        val stream = item?.streams?.firstOrNull() ?: return START_NOT_STICKY
+        val exo = player ?: ExoPlayer.Builder(this).build().also { player = it }
+        exo.setMediaSource(
+            ProgressiveMediaSource.Factory(DataSourceFactoryProvider(stream.headers, this))
+                .createMediaSource(MediaItem.fromUri(stream.uri))
+        )
+        exo.prepare()
+        exo.play()
+        if (playerView == null && Settings.canDrawOverlays(this)) {
+            playerView = StyledPlayerView(this).also {
+                it.player = exo
+                (getSystemService(WINDOW_SERVICE) as WindowManager).addView(
+                    it,
+                    WindowManager.LayoutParams(
+                        640, 360,
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                        PixelFormat.TRANSLUCENT,
+                    ).apply { gravity = Gravity.TOP or Gravity.END },
+                )
+            }
+        }
+        return START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        playerView?.let { (getSystemService(WINDOW_SERVICE) as WindowManager).removeView(it) }
+        player?.release()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalsarel.video
+
+import android.net.Uri
+import android.os.Looper
+import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragmentViewModel
+import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
+import com.dalsarel.exohelper.ExoStream
+import com.dalsarel.floating.video.VideoFloatingService
+import com.dalsarel.mediaplayer.model.Media
+import jallalor.MediaMappersKt.toAnMedia
+import java.util.Date
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VideoFloatingTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val vm = VideoPlayerFragmentViewModel(app)
+
+    @Test fun floatingWindowPlaysTheCurrentStream() {
+        val uri = Uri.parse("http://127.0.0.1:1/clip.mp4")
+        val media = toAnMedia(Media(7, "Clip", "", uri, Uri.EMPTY, Date(), false, "", ""))
+        vm.playOnFloatWindow(app, VideoPlayerFragmentViewModel.VideoData(media, listOf(ExoStream(uri, null)), emptyList(), true, 0, false))
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(VideoFloatingService::class.java, intent).create().startCommand(0, 1).get()
+        assertEquals(uri, service.player!!.currentMediaItem!!.localConfiguration!!.uri)
+        service.onDestroy()
+    }
+
+    @Test fun cropChoiceSetsTheResizeMode() {
+        vm.setVideoResize("Zoom")
+        assertEquals(4, runBlocking { withTimeout(5_000) { AnPreferenceManager.videoResize.first { it != null } } })
+    }
+}
