@@ -2,6 +2,8 @@ package com.dalsarel.anplayer.pluginui
 
 import android.net.Uri
 import android.os.Looper
+import android.widget.EditText
+import com.dalsarel.anplayer.activity.plugin.InstallPluginsActivity
 import com.budiyev.android.codescanner.CodeScanner
 import com.dalsarel.anplayer.fragment.qr.QrFragment
 import com.dalsarel.anplayer.helper.MediaStreamHelper
@@ -214,5 +216,18 @@ class PluginUiScreensTest {
         server.stop(0)
         val items = (ShadowDialog.getLatestDialog() as AlertDialog).listView.adapter
         assertEquals(listOf(R.string.an_option_qr_scan_action_play, R.string.an_qr_option_download, R.string.an_option_cancel).map(activity::getString), List(items.count) { items.getItem(it).toString() })
+    }
+
+    @Test
+    fun listMenuSendsATypedUrlToTheInstaller() {
+        val host = showList()
+        (host.childFragmentManager.primaryNavigationFragment as PluginsFragment).onOptionsItemSelected(RoboMenuItem(R.id.option_page_plugins_bundle))
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.an_plugin_uri_input)!!.setText("http://127.0.0.1:1/list.txt")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(listOf(InstallPluginsActivity::class.java.name, "http://127.0.0.1:1/list.txt"), listOf(started.component?.className, started.dataString))
     }
 }
