@@ -4,11 +4,13 @@ import android.content.Intent
 import android.graphics.PixelFormat
 import android.provider.Settings
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.WindowManager
 import androidx.core.content.IntentCompat
 import com.dalsarel.anplayer.R
 import com.dalsarel.extended_compat.ExtendedCompatService
 import com.dalsarel.floating.video.model.VideoItem
+import com.dalsarel.floating.video.view.XFrameLayout
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -17,12 +19,19 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 /**
  * The floating video window: plays the first stream of the [VideoItem] in `extra_item` in a
  * player view shown over other apps (needs the "display over other apps" permission; without it
- * the video plays with no window).
+ * the video plays with no window). Dragging the window moves it.
  */
 class VideoFloatingService : ExtendedCompatService(30_007, "Floating Video", "", "", R.drawable.ic_launcher) {
 
     var player: ExoPlayer? = null
     var playerView: StyledPlayerView? = null
+    var window: XFrameLayout? = null
+    val params = WindowManager.LayoutParams(
+        640, 360,
+        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+        PixelFormat.TRANSLUCENT,
+    ).apply { gravity = Gravity.TOP or Gravity.START }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val item = intent?.let { IntentCompat.getParcelableExtra(it, "extra_item", VideoItem::class.java) }
@@ -34,25 +43,29 @@ class VideoFloatingService : ExtendedCompatService(30_007, "Floating Video", "",
         )
         exo.prepare()
         exo.play()
-        if (playerView == null && Settings.canDrawOverlays(this)) {
-            playerView = StyledPlayerView(this).also {
-                it.player = exo
-                (getSystemService(WINDOW_SERVICE) as WindowManager).addView(
-                    it,
-                    WindowManager.LayoutParams(
-                        640, 360,
-                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                        PixelFormat.TRANSLUCENT,
-                    ).apply { gravity = Gravity.TOP or Gravity.END },
-                )
+        if (window == null && Settings.canDrawOverlays(this)) {
+            val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
+            window = XFrameLayout(this, null).also { frame ->
+                frame.addView(StyledPlayerView(this).also { it.player = exo; playerView = it })
+                var lastX = 0f
+                var lastY = 0f
+                frame.setDispatchTouchListener { event ->
+                    if (event.actionMasked == MotionEvent.ACTION_MOVE) {
+                        params.x += (event.rawX - lastX).toInt()
+                        params.y += (event.rawY - lastY).toInt()
+                        windowManager.updateViewLayout(frame, params)
+                    }
+                    lastX = event.rawX
+                    lastY = event.rawY
+                }
+                windowManager.addView(frame, params)
             }
         }
         return START_NOT_STICKY
     }
 
     override fun onDestroy() {
-        playerView?.let { (getSystemService(WINDOW_SERVICE) as WindowManager).removeView(it) }
+        window?.let { (getSystemService(WINDOW_SERVICE) as WindowManager).removeView(it) }
         player?.release()
         super.onDestroy()
     }

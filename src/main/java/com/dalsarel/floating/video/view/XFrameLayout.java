@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import eg.l_2;
+import kotlin.jvm.functions.Function1;
 
-import vf.j_2;
+import kotlin.Unit;
 
 /**
  * A FrameLayout that passes every dispatched touch event to an optional listener before handling it
@@ -18,7 +18,7 @@ public final class XFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public l_2<? super MotionEvent, j_2> dispatchTouchListener;
+    public Function1<? super MotionEvent, Unit> dispatchTouchListener;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -30,13 +30,13 @@ public final class XFrameLayout extends FrameLayout {
         return super.dispatchTouchEvent(event);
     }
 
-    public final void setDispatchTouchListener(l_2<? super MotionEvent, j_2> dispatchTouchListener) {
+    public final void setDispatchTouchListener(Function1<? super MotionEvent, Unit> dispatchTouchListener) {
         this.dispatchTouchListener = dispatchTouchListener;
     }
 
-    public final l_2<MotionEvent, j_2> getDispatchTouchListener() {
+    public final Function1<MotionEvent, Unit> getDispatchTouchListener() {
         // Unchecked cast from the wildcard type, which is safe only because the listener is used
         // solely as a consumer of MotionEvent.
-        return (l_2<MotionEvent, j_2>) this.dispatchTouchListener;
+        return (Function1<MotionEvent, Unit>) this.dispatchTouchListener;
     }
 }
