@@ -80,6 +80,8 @@ class PlayerServiceTest {
         Database.setQueue(queue)
         Database.updatePreference(Database.getPreference().also { it.currentQueueId = queue.hashCode() })
         app.registerReceiver(PlaybackIntentHandler(controller), IntentFilter("com.dalsarel.mediaplayer.receiverAction"), Context.RECEIVER_NOT_EXPORTED)
+        // Commands other test classes sent through getMediaContext() and never ran wait there: drop them.
+        shadowOf(getMediaContext() as Application).clearStartedServices()
         service = Robolectric.buildService(MediaPlayerService::class.java).create()
         start(PlaybackIntents.createIntent(Action.PLAY).also { PlaybackIntents.putMedia(it, queue[1]) })
         check(idleUntil { "play" in events && "media 2" in events }) { events }
