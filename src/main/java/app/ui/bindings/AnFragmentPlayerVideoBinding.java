@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import androidx.constraintlayout.motion.widget.MotionLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 
 /** Binding of layout an_fragment_player_video. */
 public final class AnFragmentPlayerVideoBinding implements ViewBinding {
-    public final FrameLayout root;
+    public final MotionLayout root;
     public final ImageButton btDownload;
     public final ImageButton btFloat;
     public final MaterialButton btQuality;
@@ -24,10 +25,12 @@ public final class AnFragmentPlayerVideoBinding implements ViewBinding {
     public final ImageButton btWebsite;
     public final LinearLayout llContainerOptions;
     public final StyledPlayerView playerView;
+    /** The player view (the name the resize collector reads). */
+    public final StyledPlayerView viewPlayer;
     public final TextView subtitle;
     public final TextView textViewTitle;
 
-    public AnFragmentPlayerVideoBinding(FrameLayout root, ImageButton btDownload, ImageButton btFloat, MaterialButton btQuality, ImageButton btRatio, ImageButton btStop, ImageButton btStream, ImageButton btWebsite, LinearLayout llContainerOptions, StyledPlayerView playerView, TextView subtitle, TextView textViewTitle) {
+    public AnFragmentPlayerVideoBinding(MotionLayout root, ImageButton btDownload, ImageButton btFloat, MaterialButton btQuality, ImageButton btRatio, ImageButton btStop, ImageButton btStream, ImageButton btWebsite, LinearLayout llContainerOptions, StyledPlayerView playerView, TextView subtitle, TextView textViewTitle) {
         this.root = root;
         this.btDownload = btDownload;
         this.btFloat = btFloat;
@@ -38,12 +41,13 @@ public final class AnFragmentPlayerVideoBinding implements ViewBinding {
         this.btWebsite = btWebsite;
         this.llContainerOptions = llContainerOptions;
         this.playerView = playerView;
+        this.viewPlayer = playerView;
         this.subtitle = subtitle;
         this.textViewTitle = textViewTitle;
     }
 
     @Override
-    public FrameLayout getRoot() {
+    public MotionLayout getRoot() {
         return root;
     }
 
@@ -54,7 +58,7 @@ public final class AnFragmentPlayerVideoBinding implements ViewBinding {
     }
 
     public static AnFragmentPlayerVideoBinding bind(View view) {
-        return new AnFragmentPlayerVideoBinding((FrameLayout) view,
+        return new AnFragmentPlayerVideoBinding((MotionLayout) view,
                 view.findViewById(R.id.bt_download),
                 view.findViewById(R.id.bt_float),
                 view.findViewById(R.id.bt_quality),

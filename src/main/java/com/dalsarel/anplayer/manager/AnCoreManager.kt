@@ -17,6 +17,9 @@ import kotlinx.coroutines.launch
 
 object AnCoreManager {
 
+    /** The manager itself, for callers written against an instance. */
+    val instance: AnCoreManager get() = this
+
     /**
      * The callback receives the running count, starting at 1 on the first consume().
      */

@@ -5,6 +5,11 @@ import com.dalsarel.anplayer.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment.Collectors.collectPlayOnFloatWindow
+import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment.Collectors.collectPlayingVideo
+import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment.Collectors.collectQuality
+import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment.Collectors.collectResize
+import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment.Companion.cast
 
 /**
  * Each collector runs in its own coroutine, so a slow or suspended one does not hold up the

@@ -10,9 +10,9 @@ import format.SizeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import options.StreamOption
-import v0.a_2
-import v0.c_2
-import w5.c0_2
+import androidx.documentfile.provider.DocumentFile
+import com.dalsarel.utils.createMediaFile
+import com.google.android.exoplayer2.util.Util
 import java.io.File
 
 /**
@@ -30,7 +30,7 @@ internal fun CoroutineScope.toStreamOptions(
             val context = owner.context
 
             // Adaptive streams are labelled by their type instead of being probed
-            val kind = when (c0_2.E(uri)) {
+            val kind = when (Util.inferContentType(uri)) {
                 0 -> "DASH"
                 1 -> "SS"
                 2 -> "HLS"
@@ -46,7 +46,7 @@ internal fun CoroutineScope.toStreamOptions(
                 stream,
             )
 
-            val mediaFile = MediaFile.create(context, uri, headers)
+            val mediaFile = createMediaFile(context, uri, headers)
 
             val size = if (mediaFile.isVideo)
                 "${mediaFile.resolution.width}x${mediaFile.resolution.height}"
@@ -58,7 +58,7 @@ internal fun CoroutineScope.toStreamOptions(
                     if (HttpClient.isHttpUri(uri)) HttpClient.getContentLength(
                         uri,
                         headers,
-                    ) else documentFileOf(context, uri).i(),
+                    ) else documentFileOf(context, uri).length(),
                 ),
                 false,
                 stream,
@@ -68,9 +68,9 @@ internal fun CoroutineScope.toStreamOptions(
 }
 
 // Falls back to a plain file when the uri cannot be opened as a document
-private fun documentFileOf(context: Context, uri: Uri): a_2 = try {
-    a_2.e(context, uri)
+private fun documentFileOf(context: Context, uri: Uri): DocumentFile = try {
+    DocumentFile.fromSingleUri(context, uri)!!
 } catch (e: IllegalArgumentException) {
     // Throws if the uri has no path, which ends up in the failure handler above.
-    c_2(null, File(requireNotNull(uri.path)))
+    DocumentFile.fromFile(File(requireNotNull(uri.path)))
 }

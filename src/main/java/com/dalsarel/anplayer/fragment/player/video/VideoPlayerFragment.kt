@@ -1,6 +1,6 @@
 package com.dalsarel.anplayer.fragment.player.video
 
-import a4.e
+import com.google.android.exoplayer2.audio.AudioAttributes
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
@@ -24,14 +24,14 @@ import fragment.BaseBindingFragment
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.e0_2
-import com.google.android.exoplayer2.f0_2
-import com.google.android.exoplayer2.i_2
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.DeviceInfo
 import com.google.android.exoplayer2.metadata.Metadata
-import com.google.android.exoplayer2.r_2
-import com.google.android.exoplayer2.s_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
-import com.google.android.exoplayer2.w_2
+import com.google.android.exoplayer2.Tracks
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.dialog.MultiTabSelectionDialog
 import com.dalsarel.anplayer.manager.AnCoreManager
@@ -46,11 +46,12 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import options.StreamOption
-import t5.h_2
-import t5.m_2
-import t5.o_2
-import x5.p_2
-import z4.y_2
+import options.value
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.android.exoplayer2.ui.StyledPlayerView
 
 class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     Player.Listener,
@@ -60,10 +61,10 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
 
     private val player: ExoPlayer by lazy {
         val builder = ExoPlayer.Builder(g1())
-        val trackSelector = h_2(g1())
-        c6.h_2.H(!builder.q)
-        builder.e_3 = y3.i_2(trackSelector)
-        builder.a()
+        val trackSelector = DefaultTrackSelector(g1())
+        builder.setTrackSelector(trackSelector)
+        builder.setLooper(android.os.Looper.getMainLooper())
+        builder.build()
     }
 
     private val playerModel by viewModels<VideoPlayerFragmentViewModel>()
@@ -92,7 +93,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     private fun onQualityClick(view: View) {
         // Playback is paused before the quality dialog is opened, so the stream doesn't play on
         // behind it.
-        player.I(false)
+        player.setPlayWhenReady(false)
 
         viewModel().changeQuality(g1())
     }
@@ -127,18 +128,18 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
      * The position is saved before the player is released, while it still reports where playback
      * stopped.
      */
-    override fun N0() {
-        super.N0()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         // remembers the playback position of the current stream
-        viewModel().savePosition(g1(), player.o0())
+        viewModel().savePosition(g1(), player.currentPosition)
 
         // The listeners are detached before the player is released, and the view is unbound
         // afterwards, so no callback reaches a released player.
         with(binding) {
-            this?.playerView?.setControllerVisibilityListener(null)
-            player.y(this@VideoPlayerFragment)
-            player.a()
+            this?.playerView?.setControllerVisibilityListener(null as StyledPlayerView.ControllerVisibilityListener?)
+            player.removeListener(this@VideoPlayerFragment)
+            player.release()
             this?.playerView?.setPlayer(null)
         }
     }
@@ -150,45 +151,45 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     ): AnFragmentPlayerVideoBinding =
         AnFragmentPlayerVideoBinding.inflate(inflater, container, false)
 
-    override fun e0(value: o_2) = Unit
+    override fun onTrackSelectionParametersChanged(value: TrackSelectionParameters) = Unit
 
-    override fun D(value: f0_2) = Unit
+    override fun onMediaMetadataChanged(value: MediaMetadata) = Unit
 
-    override fun K(playbackState: Int) = Unit
+    override fun onPlaybackStateChanged(playbackState: Int) = Unit
 
-    override fun p0(isPlaying: Boolean) = Unit
+    override fun onIsPlayingChanged(isPlaying: Boolean) = Unit
 
-    override fun f(value: p_2) = Unit
+    override fun onVideoSizeChanged(value: VideoSize) = Unit
 
-    override fun P(value: s_2) = Unit
+    override fun onPlaybackParametersChanged(value: PlaybackParameters) = Unit
 
-    override fun z(playbackState: Int) = Unit
+    override fun onRepeatModeChanged(playbackState: Int) = Unit
 
-    override fun onTracksChanged(groups: y_2, selections: m_2) = Unit
+    override fun onTracksChanged(tracks: Tracks) = Unit
 
-    override fun a0() = Unit
+    override fun onRenderedFirstFrame() = Unit
 
-    override fun f0(playWhenReady: Boolean, playbackState: Int) = Unit
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, playbackState: Int) = Unit
 
-    override fun M(playbackState: Int) = Unit
+    override fun onPlaybackSuppressionReasonChanged(playbackState: Int) = Unit
 
-    override fun Z(value: e) = Unit
+    override fun onAudioAttributesChanged(value: AudioAttributes) = Unit
 
-    override fun N(value: i_2) = Unit
+    override fun onDeviceInfoChanged(value: DeviceInfo) = Unit
 
     override fun onDeviceVolumeChanged(volume: Int, muted: Boolean) = Unit
 
     override fun onEvents(player: Player, events: Player.Events) = Unit
 
-    override fun onCues(cues: List<*>) = Unit
+    override fun onCues(cues: List<Cue>) = Unit
 
-    override fun l0(error: PlaybackException) = Unit
+    override fun onPlayerError(error: PlaybackException) = Unit
 
     override fun onSurfaceSizeChanged(width: Int, height: Int) = Unit
 
     override fun onAvailableCommandsChanged(commands: Player.Commands) = Unit
 
-    override fun G(error: PlaybackException) = Unit
+    override fun onPlayerErrorChanged(error: PlaybackException?) = Unit
 
     override fun onPositionDiscontinuity(
         oldPosition: Player.PositionInfo,
@@ -196,25 +197,25 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         reason: Int
     ) = Unit
 
-    override fun A(shuffleModeEnabled: Boolean) = Unit
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) = Unit
 
-    override fun b0(value: r_2, i: Int) = Unit
+    override fun onMediaItemTransition(value: MediaItem?, i: Int) = Unit
 
-    override fun J(value: e0_2, i: Int) = Unit
+    override fun onTimelineChanged(value: Timeline, i: Int) = Unit
 
-    override fun Q(isLoading: Boolean) = Unit
+    override fun onIsLoadingChanged(isLoading: Boolean) = Unit
 
-    override fun h0(value: w_2) = Unit
+    override fun onPlaylistMetadataChanged(value: MediaMetadata) = Unit
 
     override fun onMetadata(metadata: Metadata) = Unit
 
-    override fun F() = Unit
+    override fun onVolumeChanged(volume: Float) = Unit
 
-    override fun E(b: Boolean) = Unit
+    override fun onLoadingChanged(b: Boolean) = Unit
 
-    override fun n(b: Boolean) = Unit
+    override fun onSkipSilenceEnabledChanged(b: Boolean) = Unit
 
-    override fun C(i: Int) = Unit
+    override fun onAudioSessionIdChanged(i: Int) = Unit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -223,7 +224,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         // compared against it.
         orientation = y0().configuration.orientation
 
-        player.N(this)
+        player.addListener(this)
 
         with(binding) {
             this?.playerView?.setPlayer(player)
@@ -265,20 +266,20 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         }
     }
 
-    override fun Y(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         binding?.run {
             when (playbackState) {
                 Player.STATE_READY -> {
                     // The quality button is shown only once the player is ready and has a format
                     // to label. Without a format, the button is hidden.
-                    val format = player.d()
+                    val format = player.videoFormat
                     if (format == null)
                         btQuality.visibility = View.GONE
                     else {
                         btQuality.visibility = View.VISIBLE
                         btQuality.text = y0().getString(
                             R.string.an_video_quality_p,
-                            format.N.toString()
+                            format.height.toString()
                         )
                     }
                 }
@@ -379,7 +380,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         // An index of -1 means nothing was chosen, and the current resize setting is left as it
         // is.
         if (crop.selectedIndex != -1) {
-            viewModel.setVideoResize(items[crop.selectedIndex])
+            viewModel().setVideoResize(items[crop.selectedIndex])
         }
     }
 
@@ -424,7 +425,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
             )
         }
 
-        private suspend fun VideoPlayerFragment.cast(
+        internal suspend fun VideoPlayerFragment.cast(
             event: VideoPlayerFragmentViewModel.Cast
         ) {
             val media = event.videoData.media
@@ -454,8 +455,24 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         }
     }
 
-    override fun viewModel(): VideoPlayerFragmentViewModel {
+    fun viewModel(): VideoPlayerFragmentViewModel {
         return playerModel
+    }
+
+    // the fragment's context and resources (obfuscated Fragment getters in the decompiled calls)
+    private fun g1(): Context = requireContext()
+
+    private fun y0() = resources
+
+    // a quality event from the view model opens the stream picker
+    private suspend fun changeQuality(event: VideoPlayerFragmentViewModel.Quality) = qualityChange(event)
+
+    // entry points for collectEvents (CollectEvents.kt)
+    object Collectors {
+        fun collectPlayingVideo(self: VideoPlayerFragment) = self.collectPlayingVideo()
+        fun collectResize(self: VideoPlayerFragment) = self.collectResize()
+        fun collectQuality(self: VideoPlayerFragment) = self.collectQuality()
+        fun collectPlayOnFloatWindow(self: VideoPlayerFragment) = self.collectPlayOnFloatWindow()
     }
 
     class StreamSelectorDialog(
@@ -557,6 +574,8 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
                 null
         }
 
+        suspend fun select(title: String, streams: VideoPlayerFragmentViewModel.AllStreams) = show(title, streams)
+
         /**
          * This returns the first selected option's stream on the tab with the given index. The
          * result is null when the tab is absent or "none" is selected.
@@ -620,7 +639,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         ): (((List<StreamOption>) -> Unit) -> Unit)? {
             // Null subtitles yields a null page, so no subtitles tab is created; unlike streams,
             // no "none" entry is prepended.
-            val subtitlesPage = subtitles?.let { subs ->
+            val subtitlesPage: (((List<StreamOption>) -> Unit) -> Unit)? = subtitles?.let { subs ->
                 { showOptions: (List<StreamOption>) -> Unit ->
                     launch {
                         runCatching(subs)

@@ -30,6 +30,8 @@ import com.dalsarel.media_stream.model.VttSubtitle
 import com.dalsarel.mediaplayer.service.enum_.Action
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -48,7 +50,50 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
         val isOnline: Boolean,
         val startFrom: Long,
         val resetPosition: Boolean,
-    )
+    ) {
+        // the names the player screen reads
+        val item: AnMedia get() = media
+        val videos: List<ExoStream> get() = streams
+        val audios: List<ExoSubtitle> get() = subtitles
+        val hasPosition: Boolean get() = startFrom > 0
+        val position: Long get() = startFrom
+    }
+
+    // Cast and quality events reach the screen through collectEvents (CollectEvents.kt), so this
+    // flow of the screen's other loop carries nothing.
+    val events: Flow<Any> = emptyFlow()
+
+    fun cast(context: Context) {
+        getCurrentVideo()?.let { cast(context, it) }
+    }
+
+    fun playOnFloatWindow(context: Context) {
+        getCurrentVideo()?.let { playOnFloatWindow(context, it) }
+    }
+
+    fun changeQuality(context: Context) {
+        getCurrentVideo()?.let { changeQuality(context, it) }
+    }
+
+    fun download() {
+        getCurrentVideo()?.let { download(it.media) }
+    }
+
+    // opens the current video's link in the browser
+    fun openWebsite(context: Context) {
+        val video = getCurrentVideo() ?: return
+        runCatching {
+            context.startActivity(
+                Intent(Intent.ACTION_VIEW, video.media.uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }.onFailure { AnLogger.logError(it) }
+    }
+
+    // stores the position under the key play() reads it from
+    fun savePosition(context: Context, position: Long) {
+        val video = getCurrentVideo() ?: return
+        MediaPreferences.PreferenceHelpers.putString(PlaybackPositionStore, video.media.uri.toString(), position.toString())
+    }
 
     private var currentQuality: Quality? = null
 
@@ -469,3 +514,6 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
             runCatching { this?.invoke() }.onFailure { AnLogger.logError(it) }.getOrNull().orEmpty()
     }
 }
+
+// the media's title as the player screen shows it
+val AnMedia.title: String get() = name
