@@ -13,7 +13,7 @@ import com.dalsarel.anplayer.fragment.preference.about.AboutAppFragment;
 import com.dalsarel.audioeffects.AudioEffectViewHelper;
 import com.dalsarel.floating.video.VideoFloatingService;
 
-import clicks.ClickHandler;
+import kotlin.jvm.functions.Function1;
 
 import effects.AudioEffectManager;
 
@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (this.action) {
             case 0:
-                ClickHandler handler = (ClickHandler) this.target;
+                Function1 handler = (Function1) this.target;
                 handler.invoke((Object) it);
                 return;
             case 1:
