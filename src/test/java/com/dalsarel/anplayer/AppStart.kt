@@ -12,7 +12,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.google.android.gms.common.GoogleApiAvailabilityLight
-import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,11 +32,9 @@ import org.robolectric.shadows.ShadowDialog
 class AppStart {
     @Test
     fun start() {
-        // Firebase sessions' thread finds no bound service on this host: its error is printed, not fatal.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         val app = RuntimeEnvironment.getApplication()
         installPlayServices(app)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+        TestHost.firebase()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (intent == null) println("No MAIN/LAUNCHER activity in the manifest")
         while (intent != null) {

@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.fragment.player.audio.AudioPlayerFragment
 import com.dalsarel.anplayer.helper.MediaStreamHelper.RequestMediaDownload
 import com.dalsarel.anplayer.manager.AnCoreManager
@@ -20,8 +21,6 @@ import com.dalsarel.mediaplayer.service.database.entity.DbMedia
 import com.dalsarel.mediaplayer.service.enum_.Action
 import com.dalsarel.player.Wav
 import com.google.android.exoplayer2.Player
-import com.google.firebase.FirebaseApp
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import jallalor.MediaMappersKt.toAnMedia
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import playback.PlaybackIntents
 import java.io.File
-import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 
@@ -63,11 +61,8 @@ class AudioPlayerTest {
 
     @Before
     fun setUp() {
-        // AnFragment logs its lifecycle to Crashlytics; its crash handler (which exits) is left out.
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-        FirebaseCrashlytics.getInstance()
-        Thread.setDefaultUncaughtExceptionHandler(handler)
+        // AnFragment logs its lifecycle to Crashlytics.
+        TestHost.firebase()
         // The player's context is resolved once per process: point it at this test's Application,
         // so the manager's receiver and the service's broadcasts meet.
         setMediaContext(lazyOf(app))
@@ -106,23 +101,9 @@ class AudioPlayerTest {
     private fun setMediaContext(context: Any?) = unsafe.putObject(unsafe.staticFieldBase(contextField), unsafe.staticFieldOffset(contextField), context)
 
     /** Hands each command the panel started to the service and runs what it posts. */
-    private fun start(intent: Intent? = null) {
-        intent?.let { service.get().onStartCommand(it, 0, 1) }
-        val sender = shadowOf(getMediaContext() as Application)
-        while (true) service.get().onStartCommand(sender.nextStartedService ?: break, 0, 1)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun start(intent: Intent? = null) = TestHost.start(service.get(), intent)
 
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(300) {
-            if (done()) return true
-            start()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(1)
-            shadowOf(player.playbackLooper).idle()
-        }
-        return done()
-    }
+    private fun idleUntil(done: () -> Boolean) = TestHost.idleUntil(step = { shadowOf(player.playbackLooper).idle(); start() }, done = done)
 
     private fun icon(view: android.widget.ImageView) = shadowOf(view.drawable).createdFromResId
 

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.fragment.online.download.BatchDownloadFragment
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
@@ -19,7 +20,6 @@ import com.dalsarel.media_manager.download.AnMediaDirectoryManager
 import com.dalsarel.media_manager.download.database.DbContext
 import com.dalsarel.media_manager.enums.Tag
 import com.dalsarel.media_manager.model.download.DownloadedMedia
-import com.google.firebase.FirebaseApp
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -56,10 +56,8 @@ class DownloadsBatchTest {
         generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == service.name }
 
     @Test fun albumFromThePluginDownloadsEveryTrackIntoTheChosenPlaylist() = runBlocking {
-        // Screens log their lifecycle to Crashlytics: Firebase as the app's start-up leaves it (its
-        // sessions thread finds no bound service on this host; its error must not end the JVM).
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+        // Screens log their lifecycle to Crashlytics.
+        TestHost.firebase()
         PluginManager.savePlugins(emptyList())
         PluginManager.install(PluginHost.pluginZip.inputStream()).join()
         bindDownloads()

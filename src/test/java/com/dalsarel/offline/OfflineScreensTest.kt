@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.playlist.dialog.PlaylistNameDialog
 import app.ui.items.ItemListAdapter
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.fragment.offline.artist.ArtistsMediaFragment
 import com.dalsarel.anplayer.fragment.offline.base.AbstractOfflineFragment
 import com.dalsarel.anplayer.fragment.offline.media.MediasFragment
@@ -26,7 +27,6 @@ import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.mediaplayer.service.database.Database
 import com.dalsarel.mediaplayer.service.database.entity.DbMedia
 import com.dalsarel.offline.OfflineMediaStore.Companion.song
-import com.google.firebase.FirebaseApp
 import jallalor.MediaMappersKt.toAnMediaTag
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -50,11 +50,9 @@ class OfflineScreensTest {
     private lateinit var activity: AppCompatActivity
 
     @Before fun rows() {
-        // Firebase's sessions thread finds no bound service on this host; its error must not end the JVM.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        // Screens log their lifecycle to Crashlytics.
+        TestHost.firebase()
         val app = RuntimeEnvironment.getApplication()
-        // The app's own start-up initialises Firebase (screens log their lifecycle to Crashlytics).
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         shadowOf(app).grantPermissions(
             Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
         OfflineDb.open(tmp.root)

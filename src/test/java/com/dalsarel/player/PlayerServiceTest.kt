@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.manager.PluginManager
@@ -42,7 +43,6 @@ import playback.PlaybackIntents
 import playback.PlaybackNotifier
 import jallalor.MediaMappersKt.toAnMedia
 import java.io.File
-import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,29 +93,10 @@ class PlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The host's part: hands each started intent to the service and runs what it posts. */
-    private fun start(intent: Intent? = null) {
-        intent?.let { service.get().onStartCommand(it, 0, 1) }
-        // getMediaContext() keeps the first test's Application: commands sent through it land there.
-        val sender = shadowOf(getMediaContext() as Application)
-        while (true) service.get().onStartCommand(sender.nextStartedService ?: break, 0, 1)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun start(intent: Intent? = null) = TestHost.start(service.get(), intent)
 
-    /**
-     * Lets Robolectric time pass in 10 ms steps for the main and the player's threads until done (3 s at
-     * most). Few steps: Robolectric's AudioTrack plays far faster than that time.
-     */
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(300) {
-            if (done()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(1)
-            shadowOf(player.playbackLooper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return done()
-    }
+    private fun idleUntil(done: () -> Boolean) =
+        TestHost.idleUntil(step = { shadowOf(player.playbackLooper).idle(); shadowOf(Looper.getMainLooper()).idle() }, done = done)
 
     private val currentId get() = (player.currentMediaItem?.localConfiguration?.tag as DbMedia).id
 

@@ -3,6 +3,7 @@ package com.dalsarel.anplayer.online
 import android.app.Application
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.dialog.MultiTabSelectionDialog
 import com.dalsarel.anplayer.helper.MediaStreamHelper
 import com.dalsarel.media_manager.AnMediaPlayerManager
@@ -28,7 +29,6 @@ import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.manager.PluginManager
 import com.dalsarel.components.view.listview.BaseListView
-import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -42,7 +42,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -54,11 +53,8 @@ class OnlineHomeTest {
 
     @Before
     fun setUp() = runBlocking {
-        // The app's start-up initialises Firebase (screens log to Crashlytics); its sessions thread finds no
-        // bound service on this host, and its error must not end the JVM.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val app = RuntimeEnvironment.getApplication()
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        // Screens log to Crashlytics.
+        TestHost.firebase()
         PluginManager.savePlugins(emptyList())
         source
         val installed = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(10_000) { PluginManager.pluginInstalled.first() } }

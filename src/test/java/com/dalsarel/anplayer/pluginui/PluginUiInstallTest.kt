@@ -3,6 +3,7 @@ package com.dalsarel.anplayer.pluginui
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.activity.plugin.InstallPluginsActivity
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
@@ -10,7 +11,6 @@ import com.dalsarel.anplayer.plugin.manager.PluginManager
 import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.anplayer.plugin.manager.exception.PluginNotValidException
 import com.dalsarel.downloader.DownloadsServer
-import com.google.firebase.FirebaseApp
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -113,10 +113,8 @@ class PluginUiInstallTest {
 
     @Test
     fun anInvalidZipShowsTheErrorAndInstallsNothing() = runBlocking {
-        // Errors go to Crashlytics and the error flow the main screen shows (Firebase as the app starts it).
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val app = RuntimeEnvironment.getApplication()
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        // Errors go to Crashlytics and the error flow the main screen shows.
+        TestHost.firebase()
         files["/bad.zip"] = "not a plug-in".encodeToByteArray()
         val error = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) { AnLogger.errorFlow.first() }
         install(Uri.parse("$base/bad.zip"))

@@ -3,6 +3,7 @@ package com.dalsarel.anplayer.pluginui
 import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.activity.plugin.InstallPluginsActivity
 import com.budiyev.android.codescanner.CodeScanner
 import com.dalsarel.anplayer.fragment.qr.QrFragment
@@ -46,7 +47,6 @@ import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.manager.PluginManager
 import com.dalsarel.components.view.listview.BaseListView
-import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -68,11 +68,8 @@ class PluginUiScreensTest {
 
     @Before
     fun setUp() = runBlocking {
-        // Firebase sessions' thread finds no bound service under Robolectric and would end the JVM.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val app = RuntimeEnvironment.getApplication()
-        // The app's start-up initialises Firebase (screens log their lifecycle to Crashlytics).
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        // Screens log their lifecycle to Crashlytics.
+        TestHost.firebase()
         PluginManager.savePlugins(emptyList())
         PluginManager.install(PluginHost.pluginZip.inputStream()).join()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.Theme_AnPlayer) }

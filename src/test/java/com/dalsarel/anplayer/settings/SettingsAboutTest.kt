@@ -4,9 +4,9 @@ import android.os.Looper
 import android.text.Spanned
 import androidx.appcompat.app.AppCompatActivity
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.activity.TermsConditionsActivity
 import com.dalsarel.anplayer.fragment.preference.about.AboutAppFragment
-import com.google.firebase.provider.FirebaseInitProvider
 import io.noties.markwon.core.spans.StrongEmphasisSpan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +23,7 @@ class SettingsAboutTest {
     fun aboutShowsTheVersionAndTheChangelogRenderedFromMarkdown() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         // What a device does at the app's start: run the manifest's Firebase init provider.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.dalsarel.anplayer.firebaseinitprovider")
+        TestHost.firebase()
         activity.setTheme(R.style.Theme_AnPlayer)
         val fragment = AboutAppFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.fragment.preference.workspace.WorkspaceFragment
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.media_manager.download.AnMediaDirectoryManager
-import com.google.firebase.provider.FirebaseInitProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +33,7 @@ class SettingsWorkspacesTest {
 
     init {
         // What a device does at the app's start: run the manifest's Firebase init provider.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.dalsarel.anplayer.firebaseinitprovider")
+        TestHost.firebase()
     }
 
     private fun tree(folder: String): Uri =

@@ -2,10 +2,10 @@ package com.dalsarel.anplayer.shell
 
 import android.net.Uri
 import android.os.Looper
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.activity.CaptchaResolveActivity
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.anplayer.plugin.media.extractor.exception.UserInputNeededException
-import com.google.firebase.provider.FirebaseInitProvider
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +27,7 @@ class ShellCaptchaTest {
             override fun isResolved(cookieString: String) = cookieString.contains("solved")
         }
         val activity = Robolectric.buildActivity(CaptchaResolveActivity::class.java).setup().get()
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.dalsarel.anplayer.firebaseinitprovider")
+        TestHost.firebase()
         val webView = shadowOf(activity.binding!!.webView)
         assertEquals("https://example.org/check", webView.lastLoadedUrl)
         assertEquals("TestAgent", activity.binding!!.webView.settings.userAgentString)

@@ -11,13 +11,13 @@ import com.dalsarel.anplayer.AppStart
 import com.dalsarel.anplayer.LauncherActivity
 import com.dalsarel.anplayer.MainActivity
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.activity.TermsConditionsActivity
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import playback.PlaybackIntents
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.provider.FirebaseInitProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -48,8 +48,7 @@ class ShellStartTest {
 
     @Before
     fun setUp() {
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+        TestHost.firebase()
     }
 
     private fun setTerms(accepted: Boolean) = runBlocking {

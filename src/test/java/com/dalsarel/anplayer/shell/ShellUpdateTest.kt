@@ -4,8 +4,8 @@ import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import com.dalsarel.anplayer.MainActivityViewModel
+import com.dalsarel.anplayer.TestHost
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +19,7 @@ class ShellUpdateTest {
     @Test
     fun aNewerPublishedBuildAndImportantAlertsAreReported() {
         // The device runs the manifest's Firebase provider before the app; Robolectric does not.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.dalsarel.anplayer.firebaseinitprovider")
+        TestHost.firebase()
         FirebaseFirestore.clearLocalStore()
         FirebaseFirestore.putLocalDocument(
             "current_version", "latest",
