@@ -1,20 +1,20 @@
 package app.providers;
 
-import com.google.android.exoplayer2.ui.d_2;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.dalsarel.floating.video.VideoFloatingService;
 
 import floatingui.FloatingPlayerViews;
 
-import z4.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class VisibilityListener implements d_2.m_2 {
+public final class VisibilityListener implements StyledPlayerView.ControllerVisibilityListener {
     public final FloatingPlayerViews controls;
 
     @Override
-    public final void c0(int visibility) {
+    public final void onVisibilityChanged(int visibility) {
         FloatingPlayerViews controls = this.controls;
         VideoFloatingService.Companion companion = VideoFloatingService.companion;
-        c_2.n(controls, "");
+        Intrinsics.checkNotNullExpressionValue(controls, "");
         controls.controllerOverlay.setVisibility(visibility);
     }
 

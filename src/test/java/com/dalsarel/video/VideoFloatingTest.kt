@@ -27,6 +27,10 @@ import android.view.MotionEvent
 import com.dalsarel.floating.video.model.Stream
 import com.dalsarel.floating.video.model.VideoItem
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import java.time.Duration
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class VideoFloatingTest {
@@ -62,6 +66,23 @@ class VideoFloatingTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60f, 40f, 0))
         assertEquals(50 to 30, service.params.x to service.params.y)
+        service.onDestroy()
+    }
+
+    @Test fun closeButtonShownWithTheControlsStopsTheService() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val item = VideoItem("7", listOf(Stream(Uri.parse("http://127.0.0.1:1/clip.mp4"), hashMapOf())), emptyList())
+        val intent = Intent(app, VideoFloatingService::class.java).putExtra("extra_item", item)
+        val service = Robolectric.buildService(VideoFloatingService::class.java, intent).create().startCommand(0, 1).get()
+        val overlay = service.views!!.controllerOverlay
+        service.playerView!!.showController()
+        assertEquals(View.VISIBLE, overlay.visibility)
+        service.playerView!!.hideController()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, overlay.visibility)
+        service.playerView!!.showController()
+        (overlay as ViewGroup).getChildAt(0).performClick()
+        assertTrue(shadowOf(service).isStoppedBySelf)
         service.onDestroy()
     }
 }

@@ -5,7 +5,11 @@ import android.graphics.PixelFormat
 import android.provider.Settings
 import android.view.Gravity
 import android.view.MotionEvent
+import android.view.View
 import android.view.WindowManager
+import android.widget.Button
+import android.widget.FrameLayout
+import app.providers.VisibilityListener
 import androidx.core.content.IntentCompat
 import com.dalsarel.anplayer.R
 import com.dalsarel.extended_compat.ExtendedCompatService
@@ -15,17 +19,21 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
+import floatingui.FloatingPlayerViews
+import playerlisteners.ActionClickListener
 
 /**
  * The floating video window: plays the first stream of the [VideoItem] in `extra_item` in a
  * player view shown over other apps (needs the "display over other apps" permission; without it
- * the video plays with no window). Dragging the window moves it.
+ * the video plays with no window). Dragging the window moves it; its Close button (shown with the
+ * player's controls) stops the service, which removes the window.
  */
 class VideoFloatingService : ExtendedCompatService(30_007, "Floating Video", "", "", R.drawable.ic_launcher) {
 
     var player: ExoPlayer? = null
     var playerView: StyledPlayerView? = null
     var window: XFrameLayout? = null
+    var views: FloatingPlayerViews? = null
     val params = WindowManager.LayoutParams(
         640, 360,
         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -47,6 +55,14 @@ class VideoFloatingService : ExtendedCompatService(30_007, "Floating Video", "",
             val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
             window = XFrameLayout(this, null).also { frame ->
                 frame.addView(StyledPlayerView(this).also { it.player = exo; playerView = it })
+                val overlay = FrameLayout(this).also { it.visibility = View.GONE } // as the controller at first
+                overlay.addView(Button(this).also {
+                    it.setText(R.string.an_floating_close)
+                    it.setOnClickListener(ActionClickListener(this, 3))
+                }, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+                frame.addView(overlay)
+                views = FloatingPlayerViews(overlay)
+                playerView!!.setControllerVisibilityListener(VisibilityListener(views))
                 var lastX = 0f
                 var lastY = 0f
                 frame.setDispatchTouchListener { event ->
@@ -68,5 +84,10 @@ class VideoFloatingService : ExtendedCompatService(30_007, "Floating Video", "",
         window?.let { (getSystemService(WINDOW_SERVICE) as WindowManager).removeView(it) }
         player?.release()
         super.onDestroy()
+    }
+
+    companion object {
+        /** The companion as a static field (app.providers.VisibilityListener reads it). */
+        @JvmField val companion = this
     }
 }
