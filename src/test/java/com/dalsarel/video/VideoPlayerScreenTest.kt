@@ -1,62 +1,111 @@
 package com.dalsarel.video
 
+import android.app.Application
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+import com.dalsarel.anplayer.MainActivity
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.dialog.MultiTabSelectionDialog
 import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment
+import com.dalsarel.anplayer.manager.AnCoreManager
+import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
+import com.dalsarel.components.view.selection.MultiTabSelectionView
 import com.dalsarel.exohelper.ExoStream
+import com.dalsarel.media_manager.AnMediaPlayerManager
+import com.dalsarel.media_manager.download.AnMediaDirectoryManager
+import com.dalsarel.media_manager.download.database.DbContext
+import com.dalsarel.media_manager.download.database.entity.DbAsset
+import com.dalsarel.media_manager.enums.Tag
+import com.dalsarel.media_manager.model.AnMedia
 import com.dalsarel.mediaplayer.model.Media
 import com.dalsarel.mediaplayer.getMediaContext
+import com.dalsarel.offline.OfflineDb
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.provider.FirebaseInitProvider
 import jallalor.MediaMappersKt.toAnMedia
 import java.time.Duration
 import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The video player screen in an activity with the app's theme: it plays a media in its player view; the crop button sets the resize mode. */
+/** The video player screen as the app hosts it: an activity with the app's theme, or MainActivity's panel. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerScreenTest {
+    @get:Rule val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
+    private var host: ActivityController<out AppCompatActivity>? = null
 
     private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(300) {
-            if (done()) return true
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(2)
         }
         return done()
     }
 
-    @Test fun playsTheMediaInItsPlayerViewAndTheCropButtonSetsTheResizeMode() {
+    private fun activity(): AppCompatActivity = host?.get() ?: run {
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         FirebaseCrashlytics.getInstance()
         Thread.setDefaultUncaughtExceptionHandler(handler)
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.Theme_AnPlayer)
-        val activity = controller.setup().get()
-        val fragment = VideoPlayerFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val views = fragment.requireBinding()
+        host = controller.setup()
+        controller.get()
+    }
 
+    /** A player screen given its media before it is added, as MainActivity.playVideo does. */
+    private fun show(media: AnMedia? = null) = VideoPlayerFragment().also {
+        it.media = media
+        activity().supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
+
+    private val VideoPlayerFragment.player get() = requireBinding().playerView.player!!
+    private val VideoPlayerFragment.source get() = player.currentMediaItem?.localConfiguration?.uri
+    private fun media(id: Long, uri: String, tag: String = "") = toAnMedia(Media(id, "Clip", "", Uri.parse(uri), Uri.EMPTY, Date(), true, "", tag))
+
+    @After fun close() {
+        host?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Commands the screen's view model sent (PAUSE on buffering) must not reach a later test's service.
+        while (shadowOf(app).nextStartedService != null) continue
+        while (shadowOf(getMediaContext() as Application).nextStartedService != null) continue
+    }
+
+    @Test fun playsTheMediaInItsPlayerViewAndTheCropButtonSetsTheResizeMode() {
+        val fragment = show()
+        val views = fragment.requireBinding()
         val uri = Uri.parse("http://127.0.0.1:1/clip.mp4")
-        val media = toAnMedia(Media(7, "Clip", "", uri, Uri.EMPTY, Date(), false, "", ""))
-        fragment.viewModel().play(app, media, listOf(ExoStream(uri, null)), emptyList(), true)
-        val player = { views.playerView.player!! }
-        check(idleUntil { player().currentMediaItem?.localConfiguration?.uri == uri })
+        fragment.viewModel().play(app, media(7, uri.toString()), listOf(ExoStream(uri, null)), emptyList(), true)
+        check(idleUntil { fragment.source == uri })
         assertEquals("Clip", views.textViewTitle.text.toString())
-        assertEquals(true, player().playWhenReady)
+        assertEquals(true, fragment.player.playWhenReady)
 
         views.btRatio.performClick()
         check(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
@@ -64,10 +113,74 @@ class VideoPlayerScreenTest {
         val zoom = (0 until dialog.listView.adapter.count).first { dialog.listView.adapter.getItem(it).toString() == "Zoom" }
         shadowOf(dialog.listView).performItemClick(zoom)
         check(idleUntil { views.playerView.resizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM })
-        controller.destroy()
+    }
+
+    /** A downloaded media (found in the downloads DB) plays its first mixed stream; the quality picker switches it. */
+    @Test fun aDbMediaPlaysItsFirstMixedStreamAndThePickerSwitchesToTheChosenOne() {
+        OfflineDb.open(tmp.root)
+        val row = OfflineDb.media("clip", video = true)
+        for ((type, file) in listOf(200 to "second.mp4", 201 to "video.mp4", 300 to "audio.m4a", 502 to "en.vtt")) runBlocking {
+            DbContext.Assets.save(DbAsset().apply { data = row.id.toString(); tag = Tag.MEDIA_DB.tag; this.type = type; uuid = file; name = "en" })
+        }
+        val uri = { name: String -> runBlocking { AnMediaDirectoryManager.getUri(name) } }
+        val fragment = show(media(row.id, "", Tag.MEDIA_DB.tag))
+        check(idleUntil { fragment.source == uri("clip.bin") })
+
+        fragment.requireBinding().btQuality.performClick()
+        val dialog = { fragment.childFragmentManager.findFragmentByTag("video_player_dialog_streams") as MultiTabSelectionDialog? }
+        check(idleUntil { dialog()?.getPages()?.size == 4 })
+        assertEquals(listOf("Audio", "Video", "Video only", "Subtitles"), dialog()!!.getPages().map { it.text })
+        dialog()!!.requireView().findViewById<ViewPager>(R.id.vp_pager).currentItem = 1
+        check(idleUntil { dialog()!!.getPages()[1].options.size == 3 })
+        val mixed = dialog()!!.childFragmentManager.fragments.map { it as MultiTabSelectionView.BaseSelectionFragment }
+            .first { it.selectionGroupView.options === dialog()!!.getPages()[1].options }
+        // rows: none, clip.bin, second.mp4
+        ((mixed.selectionGroupView.container.getChildAt(2) as ViewGroup).getChildAt(0) as RadioButton).performClick()
+        dialog()!!.requireView().findViewById<View>(R.id.bt_ok).performClick()
+        check(idleUntil { fragment.source == uri("second.mp4") })
+    }
+
+    @Test fun reopeningAMediaStartsWhereItsScreenWasClosed() {
+        val first = show(media(8, "http://127.0.0.1:1/talk.mp4"))
+        check(idleUntil { first.source != null })
+        first.player.seekTo(5_000)
+        activity().supportFragmentManager.beginTransaction().remove(first).commitNow()
+        val second = show(media(8, "http://127.0.0.1:1/talk.mp4"))
+        check(idleUntil { second.source != null })
+        assertEquals(5_000L, second.player.currentPosition)
+    }
+
+    @Test fun theWebsiteButtonOpensTheMediaLinkAndDownloadRequestsIt() {
+        val uri = Uri.parse("http://127.0.0.1:1/show.mp4")
+        val views = show(media(9, uri.toString())).requireBinding()
+        check(idleUntil { views.btWebsite.visibility == View.VISIBLE })
+        views.btWebsite.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // Commands the screen's view model sent (PAUSE on buffering) must not reach a later test's service.
-        while (shadowOf(app).nextStartedService != null) continue
-        while (shadowOf(getMediaContext() as android.app.Application).nextStartedService != null) continue
+        val opened = shadowOf(activity()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to uri, opened.action to opened.data)
+        val request = CoroutineScope(Dispatchers.Unconfined).async { AnCoreManager.downloads.first() }
+        views.btDownload.performClick()
+        check(idleUntil { request.isCompleted })
+        assertEquals(uri, runBlocking { request.await() }!!.uri)
+    }
+
+    /** A video picked on the main screen plays in its panel; landscape makes the screen full, portrait undoes it. */
+    @Test @Config(shadows = [ShadowBaseDexClassLoader::class])
+    fun theMainScreenGoesFullScreenInLandscapeWhileAVideoPlays() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { host = it }
+        val media = media(10, "http://127.0.0.1:1/film.mp4")
+        AnMediaPlayerManager.playVideo(media, listOf(media))
+        check(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1) // "Video"
+        val fragment = { main.get().supportFragmentManager.findFragmentById(R.id.sup_fragment_container) as? VideoPlayerFragment }
+        check(idleUntil { fragment()?.binding?.let { it.playerView.player?.currentMediaItem != null } == true })
+        val frame = main.get().findViewById<View>(R.id.main_frame)
+        for (landscape in listOf(true, false)) {
+            RuntimeEnvironment.setQualifiers(if (landscape) "+land" else "+port")
+            main.configurationChange(app.resources.configuration)
+            check(idleUntil { AnCoreManager.permissionGranted.value == landscape && frame.fitsSystemWindows != landscape })
+        }
     }
 }
