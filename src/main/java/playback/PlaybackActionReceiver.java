@@ -134,7 +134,7 @@ public class PlaybackActionReceiver extends BroadcastReceiver {
                     final Database.Accessor accessor = Database.Accessor;
                     final long mediaId = removedMedia.getId();
                     // Deletes the media row whose id matches; no row matching deletes nothing.
-                    accessor.deleteMedia(mediaId);
+                    accessor.deleteMedia(removedMedia);
                     break;
                 }
                 case 9: {

@@ -67,7 +67,7 @@ class AudioPlayerTest {
         // so the manager's receiver and the service's broadcasts meet.
         setMediaContext(lazyOf(app))
         Database::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        File(getMediaContext().filesDir, "media_player_3.db").delete()
+        File(getMediaContext().filesDir, "media_player_4.db").delete()
         val queue = (1L..3L).map { Wav.media(app, it) }
         // Repeating the item keeps the (fast) playback on Tone 2 until a test moves on.
         Database.setQueue(queue)

@@ -48,6 +48,7 @@ import org.robolectric.fakes.RoboMenuItem
 class OfflineScreensTest {
     @get:Rule val tmp = TemporaryFolder()
     private lateinit var activity: AppCompatActivity
+    private lateinit var store: OfflineMediaStore
 
     @Before fun rows() {
         // Screens log their lifecycle to Crashlytics.
@@ -59,7 +60,7 @@ class OfflineScreensTest {
         val ana = OfflineDb.artist("Ana")
         OfflineDb.media("Dawn", ana)
         OfflineDb.media("Clip", ana, video = true)
-        OfflineMediaStore.install().apply { song(11, "Blue", 7, "Bo"); song(12, "Dusk", 8, "Cy", dateAddedSeconds = 1_700_000_100) }
+        store = OfflineMediaStore.install().apply { song(11, "Blue", 7, "Bo"); song(12, "Dusk", 8, "Cy", dateAddedSeconds = 1_700_000_100) }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.Theme_AnPlayer) }
     }
 
@@ -181,13 +182,15 @@ class OfflineScreensTest {
 
     @Test
     fun tappingAMediaPlaysItWithTheShownListAsQueue() {
+        // A device media may bear the id of a downloaded one ("Dawn" is download 1): both stay in the queue.
+        store.song(1, "Echo", 9, "Di", dateAddedSeconds = 1_600_000_000)
         val screen = medias(0)
-        screen.expect(listOf("Dawn", "Clip", "Dusk", "Blue")) { it.name }
+        screen.expect(listOf("Dawn", "Clip", "Dusk", "Blue", "Echo")) { it.name }
         val list = (screen.binding2!!.root as FixedListView<*>).recyclerView
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(R.id.item_list_click).performClick()
         val started = shadowOf(getMediaContext() as Application).nextStartedService
         assertEquals("Dusk", started.getParcelableExtra<DbMedia>("extra_media")!!.title)
-        assertEquals(listOf("Dawn", "Clip", "Dusk", "Blue"), Database.getQueue().map { it.title })
+        assertEquals(listOf("Dawn", "Clip", "Dusk", "Blue", "Echo"), Database.getQueue().map { it.title })
     }
 
     @Test

@@ -75,7 +75,7 @@ class PlayerServiceTest {
     fun setUp() {
         // The service DB is a process-wide singleton: each test starts on a fresh file.
         Database::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        File(getMediaContext().filesDir, "media_player_3.db").delete()
+        File(getMediaContext().filesDir, "media_player_4.db").delete()
         val queue = (1L..3L).map { id -> Wav.media(app, id) }
         Database.setQueue(queue)
         Database.updatePreference(Database.getPreference().also { it.currentQueueId = queue.hashCode() })
@@ -191,16 +191,17 @@ class PlayerServiceTest {
     @Test
     fun theAppsManagerPlaysAQueueAndRemovingAnotherMediaKeepsTheCurrent() {
         AnMediaPlayerManager.bind()
-        val queue = (4L..6L).map { toAnMedia(Wav.media(app, it).toMedia()) }
+        // The last media bears id 6 as well (a downloaded and a device media may): both are queued.
+        val queue = (4L..6L).map { toAnMedia(Wav.media(app, it).toMedia()) } + toAnMedia(Wav.media(app, 7).apply { id = 6 }.toMedia())
         AnMediaPlayerManager.playMedia(queue[0], queue)
         start()
-        assertEquals(listOf(4L, 5L, 6L), Database.getQueue().map { it.id })
+        assertEquals(listOf(4L, 5L, 6L, 6L), Database.getQueue().map { it.id })
         assertTrue(idleUntil { AnMediaPlayerManager.currentMedia.value?.mediaId == 4L && AnMediaPlayerManager.isPlaying.value == true })
         AnMediaPlayerManager.removeMedia(6L)
         start()
         // The removed media is reported as removed (its queue row goes), not as the new current one.
         assertTrue(events.toString(), idleUntil { "removed 6" in events })
-        assertEquals(listOf(4L, 5L), Database.getQueue().map { it.id })
+        assertEquals(listOf("Tone 4", "Tone 5", "Tone 7"), Database.getQueue().map { it.title })
         assertEquals(4L, AnMediaPlayerManager.currentMedia.value?.mediaId)
         assertEquals("4", Database.getPreference().currentMediaId)
         AnMediaPlayerManager.unBind()

@@ -8,6 +8,7 @@ import com.dalsarel.mediaplayer.service.database.model.FloatingPosition
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.dao.DaoManager
+import com.j256.ormlite.stmt.SelectArg
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import java.io.File
@@ -50,7 +51,7 @@ class Database(file: File) : OrmLiteSqliteOpenHelper(
         fun getInstance(): Database {
             // The singleton is created once per process; @Synchronized keeps two threads from
             // opening the same file twice.
-            return instance ?: Database(File(getMediaContext().filesDir, "media_player_3.db")).also {
+            return instance ?: Database(File(getMediaContext().filesDir, "media_player_4.db")).also {
                 instance = it
             }
         }
@@ -106,8 +107,11 @@ class Database(file: File) : OrmLiteSqliteOpenHelper(
         /** The stored queue, in the order it was written. */
         fun getQueue(): List<DbMedia> = getInstance().mediasDao.value.queryForAll()
 
-        fun deleteMedia(mediaId: Long) {
-            getInstance().mediasDao.value.deleteById(mediaId)
+        /** Deletes the queue row of this media: its id and its stream match (ids repeat across kinds). */
+        fun deleteMedia(media: DbMedia) {
+            getInstance().mediasDao.value.deleteBuilder().apply {
+                where().eq("id", SelectArg(media.id)).and().eq("stream", SelectArg(media.stream))
+            }.delete()
         }
 
         /** Replaces the stored queue with the given medias. */

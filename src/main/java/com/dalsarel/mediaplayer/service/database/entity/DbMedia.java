@@ -14,9 +14,15 @@ import java.util.Date;
    tableName = "queue"
 )
 public final class DbMedia implements Parcelable {
+   // The row's own key: a downloaded and a device media may share a media id in one queue.
+   @DatabaseField(
+      columnName = "row_id",
+      generatedId = true
+   )
+   private long rowId;
    @DatabaseField(
       columnName = "id",
-      id = true
+      index = true
    )
    private long id;
    @DatabaseField(
