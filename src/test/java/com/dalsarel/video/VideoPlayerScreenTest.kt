@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.dalsarel.anplayer.MainActivity
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.dialog.MultiTabSelectionDialog
 import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment
 import com.dalsarel.anplayer.manager.AnCoreManager
@@ -30,7 +31,6 @@ import com.dalsarel.offline.OfflineDb
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.provider.FirebaseInitProvider
 import jallalor.MediaMappersKt.toAnMedia
 import java.time.Duration
 import java.util.Date
@@ -167,8 +167,7 @@ class VideoPlayerScreenTest {
     /** A video picked on the main screen plays in its panel; landscape makes the screen full, portrait undoes it. */
     @Test @Config(shadows = [ShadowBaseDexClassLoader::class])
     fun theMainScreenGoesFullScreenInLandscapeWhileAVideoPlays() {
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+        TestHost.firebase()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { host = it }
         val media = media(10, "http://127.0.0.1:1/film.mp4")
         AnMediaPlayerManager.playVideo(media, listOf(media))
