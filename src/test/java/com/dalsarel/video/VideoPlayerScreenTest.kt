@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
@@ -18,6 +19,7 @@ import com.dalsarel.anplayer.fragment.player.video.VideoPlayerFragment
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import com.dalsarel.components.view.selection.MultiTabSelectionView
+import com.dalsarel.downloader.DownloadsServer
 import com.dalsarel.exohelper.ExoStream
 import com.dalsarel.media_manager.AnMediaPlayerManager
 import com.dalsarel.media_manager.download.AnMediaDirectoryManager
@@ -25,6 +27,7 @@ import com.dalsarel.media_manager.download.database.DbContext
 import com.dalsarel.media_manager.download.database.entity.DbAsset
 import com.dalsarel.media_manager.enums.Tag
 import com.dalsarel.media_manager.model.AnMedia
+import com.dalsarel.media_stream.MediaStreamService
 import com.dalsarel.mediaplayer.model.Media
 import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.offline.OfflineDb
@@ -32,6 +35,8 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import jallalor.MediaMappersKt.toAnMedia
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -40,6 +45,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -152,8 +158,10 @@ class VideoPlayerScreenTest {
 
     @Test fun theWebsiteButtonOpensTheMediaLinkAndDownloadRequestsIt() {
         val uri = Uri.parse("http://127.0.0.1:1/show.mp4")
-        val views = show(media(9, uri.toString())).requireBinding()
-        check(idleUntil { views.btWebsite.visibility == View.VISIBLE })
+        val fragment = show(media(9, uri.toString()))
+        val views = fragment.requireBinding()
+        // The button is visible in the layout already: wait for the screen's video (its source) too.
+        check(idleUntil { fragment.source != null && views.btWebsite.visibility == View.VISIBLE })
         views.btWebsite.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val opened = shadowOf(activity()).nextStartedActivity
@@ -181,5 +189,35 @@ class VideoPlayerScreenTest {
             main.configurationChange(app.resources.configuration)
             check(idleUntil { AnCoreManager.permissionGranted.value == landscape && frame.fitsSystemWindows != landscape })
         }
+    }
+
+    /** Cast: the stream picked on the screen is served by the cast server on the link its dialog shows. */
+    @Test fun castServesThePickedStreamOnTheLinkItsDialogShows() {
+        System.setProperty("media_stream.address", "127.0.0.1")
+        val video = ByteArray(50_000) { (it * 7 % 253).toByte() }
+        val source = DownloadsServer(mapOf("/video.mp4" to video))
+        val fragment = show(media(11, source.url("/video.mp4")))
+        check(idleUntil { fragment.source != null })
+        fragment.requireBinding().btStream.performClick()
+        val dialog = { fragment.childFragmentManager.findFragmentByTag("video_player_dialog_streams") as MultiTabSelectionDialog? }
+        check(idleUntil { dialog()?.getPages()?.singleOrNull()?.options?.size == 2 }) // none, the media's stream
+        val page = dialog()!!.childFragmentManager.fragments.map { it as MultiTabSelectionView.BaseSelectionFragment }.single()
+        ((page.selectionGroupView.container.getChildAt(1) as ViewGroup).getChildAt(0) as RadioButton).performClick()
+        dialog()!!.requireView().findViewById<View>(R.id.bt_ok).performClick()
+
+        val shown = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text }
+        check(idleUntil { shown()?.contains("/stream/") == true })
+        // The dialog comes after the service's start (the view model starts it off the main thread).
+        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == MediaStreamService::class.java.name }
+        val service = Robolectric.buildService(MediaStreamService::class.java).withIntent(intent).create().startCommand(0, 1)
+        val link = shown()!!.lines().last()
+        val body = (1..50).firstNotNullOfOrNull {
+            runCatching { (URL(link).openConnection() as HttpURLConnection).inputStream.use { it.readBytes() } }
+                .getOrElse { Thread.sleep(100); null }
+        }
+        assertArrayEquals(video, body)
+        service.destroy()
+        source.close()
+        System.clearProperty("media_stream.address")
     }
 }

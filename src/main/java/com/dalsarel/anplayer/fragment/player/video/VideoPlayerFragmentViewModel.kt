@@ -353,6 +353,7 @@ class VideoPlayerFragmentViewModel(application: Application) : AndroidViewModel(
 
         // First non-loopback IPv4 address of this device, empty when none is found
         val hostAddress = try {
+            System.getProperty("media_stream.address") ?: // the cast server's bind address, when set
             NetworkInterface.getNetworkInterfaces().toList()
                 .asSequence()
                 .flatMap { it.inetAddresses.toList() }
