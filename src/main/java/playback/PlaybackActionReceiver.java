@@ -132,8 +132,7 @@ public class PlaybackActionReceiver extends BroadcastReceiver {
                     }
                     
                     final Database.Accessor accessor = Database.Accessor;
-                    final long mediaId = removedMedia.getId();
-                    // Deletes the media row whose id matches; no row matching deletes nothing.
+                    // Deletes the media's own row (its id and stream match); no row matching deletes nothing.
                     accessor.deleteMedia(removedMedia);
                     break;
                 }
