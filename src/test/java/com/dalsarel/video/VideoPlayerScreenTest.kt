@@ -32,8 +32,6 @@ import com.dalsarel.mediaplayer.model.Media
 import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.offline.OfflineDb
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import com.google.firebase.FirebaseApp
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import jallalor.MediaMappersKt.toAnMedia
 import java.net.HttpURLConnection
 import java.net.URL
@@ -76,10 +74,7 @@ class VideoPlayerScreenTest {
     }
 
     private fun activity(): AppCompatActivity = host?.get() ?: run {
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-        FirebaseCrashlytics.getInstance()
-        Thread.setDefaultUncaughtExceptionHandler(handler)
+        TestHost.firebase()
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.Theme_AnPlayer)
         host = controller.setup()
