@@ -24,6 +24,7 @@ import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.fragment.home.HomeFragment
 import com.dalsarel.anplayer.fragment.offline.media.MediasFragment
 import com.dalsarel.anplayer.fragment.online.extractor.MediaExtractorFragment
+import com.dalsarel.anplayer.fragment.preference.plugin.PluginsFragment
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
@@ -193,6 +194,15 @@ class OnlineHomeTest {
         (tile.single().parent as View).findViewById<View>(R.id.item_list_click).performClick()
         idleUntil { screen is MediasFragment }
         assertTrue(screen is MediasFragment)
+    }
+
+    @Test
+    fun thePluginsTileOpensThePluginsListTitledForIt() {
+        idleUntil { rows(home.lvPages).isNotEmpty() }
+        val tile = ArrayList<View>().also { home.lvPages.recyclerView.findViewsWithText(it, "Plug-ins", View.FIND_VIEWS_WITH_TEXT) }
+        (tile.single().parent as View).findViewById<View>(R.id.item_list_click).performClick()
+        idleUntil { screen is PluginsFragment }
+        assertEquals("Plug-ins", screen.requireActivity().title)
     }
 
 }

@@ -85,8 +85,13 @@ class HomeFragmentViewModel(application: Application) : BaseViewModel(applicatio
     val onlineQrIcon =
       requireNotNull(ContextCompat.getDrawable(context, R.drawable.ic_qr_code))
 
+    // The plug-ins screen's own title names its tile.
+    val plugins = context.getString(R.string.an_pref_title_service)
+    val pluginsIcon =
+      requireNotNull(ContextCompat.getDrawable(context, R.drawable.ic_extension_black_24dp))
+
     /**
-     * Page ids are not contiguous: 0 to 4 and then 7, so an id cannot be used as a list index.
+     * Page ids are not contiguous: 0 to 4, then 7 and 9, so an id cannot be used as a list index.
      */
     pages = MutableStateFlow(
       listOf(
@@ -119,6 +124,11 @@ class HomeFragmentViewModel(application: Application) : BaseViewModel(applicatio
           id = 7,
           text = onlineQr,
           icon = onlineQrIcon
+        ),
+        Page(
+          id = 9,
+          text = plugins,
+          icon = pluginsIcon
         )
       )
     )
