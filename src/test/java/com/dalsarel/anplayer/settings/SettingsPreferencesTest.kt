@@ -8,6 +8,19 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import org.robolectric.RuntimeEnvironment
 import com.dalsarel.anplayer.R
+import com.dalsarel.anplayer.TestHost
+import com.dalsarel.anplayer.manager.AnCoreManager
+import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
+import com.dalsarel.media_manager.AnMediaPlayerManager
+import com.dalsarel.mediaplayer.service.MediaPlayerService
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
 import com.dalsarel.anplayer.fragment.preference.PreferenceFragment
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import org.junit.Assert.assertEquals
@@ -61,5 +74,21 @@ class SettingsPreferencesTest {
 
         chooseQrAction(1, AlertDialog.BUTTON_NEGATIVE)
         assertEquals("2", stored("qr_action"))
+    }
+
+    @Test
+    @Config(shadows = [ShadowBaseDexClassLoader::class])
+    fun theFloatingPlayerRowAsksForTheOverlayPermissionThenShowsTheFloatingPlayer() = runBlocking {
+        AnMediaPlayerManager.bind()
+        val asked = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) { withTimeout(5_000) { AnCoreManager.actions.first() } }
+        ShadowSettings.setCanDrawOverlays(false)
+        pref<Preference>(R.string.an_pref_key_service).performClick()
+        assertEquals(AnCoreManager.Event2.Idle, asked.await())
+
+        ShadowSettings.setCanDrawOverlays(true)
+        pref<Preference>(R.string.an_pref_key_service).performClick()
+        TestHost.start(Robolectric.buildService(MediaPlayerService::class.java).create().get())
+        TestHost.idleUntil { AnMediaPlayerManager.isFloatingEnabled.value == true }
+        assertEquals(true, AnMediaPlayerManager.isFloatingEnabled.value)
     }
 }

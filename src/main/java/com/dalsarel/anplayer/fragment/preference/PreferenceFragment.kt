@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.ShareCompat
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -16,7 +15,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.manager.google.AdManager
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
-import com.dalsarel.mediaplayer.service.MediaPlayerService
+import com.dalsarel.anplayer.fragment.player.audio.AudioPlayerFragmentViewModel
 import com.dalsarel.suspend.dialogs.DialogAction
 import com.dalsarel.suspend.dialogs.SingleChoiceItems
 import com.dalsarel.suspend.dialogs.setSingleChoiceItems
@@ -183,7 +182,9 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             override fun onPreferenceClick(preference: Preference): Boolean {
                 // Started as a foreground service through the compat helper; the preference is
                 // marked handled immediately, before the service is running.
-                ContextCompat.startForegroundService(fragment.requireContext(), Intent(fragment.requireContext(), MediaPlayerService::class.java))
+                // The audio panel's floating button: the bubble's command, or the overlay permission
+                // asked for first.
+                fragment.viewModels<AudioPlayerFragmentViewModel>().value.openFloatingPlayer()
                 return true
             }
         }

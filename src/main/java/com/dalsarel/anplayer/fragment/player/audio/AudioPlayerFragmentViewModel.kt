@@ -20,6 +20,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import base.BaseViewModel
 import android.content.Intent
+import android.os.Build
+import android.provider.Settings
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.dalsarel.anplayer.R
@@ -292,7 +294,13 @@ class AudioPlayerFragmentViewModel(application: Application) : BaseViewModel(app
 
     fun toggleShuffle() = send(Action.SHUFFLE) { PlaybackIntents.putShuffle(it, !PlaybackIntents.isShuffle(it)) }
 
-    fun openFloatingPlayer() = send(Action.FLOATING_BUTTON) {
+    /**
+     * Without the overlay permission the service shows no bubble, so the permission is asked for
+     * instead, as the floating button's listener in TosAcceptClickListener does.
+     */
+    fun openFloatingPlayer() = if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplication<Application>())) {
+        AnCoreManager.requestOverlayPermission()
+    } else send(Action.FLOATING_BUTTON) {
         PlaybackNotifier.INSTANCE.putFloatingExtras(it, true)
         it.putExtra("extra_bubble_button", !PlaybackNotifier.INSTANCE.isFloatingEnabled)
     }
