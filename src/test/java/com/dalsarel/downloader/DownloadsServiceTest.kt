@@ -24,6 +24,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -118,7 +119,7 @@ class DownloadsServiceTest {
         finish(download)
     }
 
-    @Test fun cancelStopsDownloadAndRemovesNotification() {
+    @Test fun cancelStopsDownloadRemovesNotificationAndLeavesNoFile() {
         val download = start("/slow/file.bin")
         val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         waitUntil { notifications.getNotification(download.downloadId.hashCode()) != null }
@@ -127,6 +128,7 @@ class DownloadsServiceTest {
         assertEquals(2, download.priority)
         assertNull(notifications.getNotification(download.downloadId.hashCode()))
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+        assertFalse(out.exists())
     }
 
     @Test fun downloadStreamsSavesRowsTheOfflineScreensRead() = runBlocking {

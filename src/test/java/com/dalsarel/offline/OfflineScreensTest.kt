@@ -116,6 +116,18 @@ class OfflineScreensTest {
     }
 
     @Test
+    fun sourceChipsListOnlyDownloadsOrOnlyDeviceMedias() {
+        val screen = medias(0)
+        screen.expect(listOf("Dawn", "Clip", "Dusk", "Blue")) { it.name }
+        fun chip(position: Int) = screen.optionsListView.recyclerView.findViewHolderForAdapterPosition(position)!!
+            .itemView.findViewById<View>(R.id.item_list_click).performClick()
+        chip(1)
+        screen.expect(listOf("Dawn", "Clip")) { it.name }
+        chip(2)
+        screen.expect(listOf("Dusk", "Blue")) { it.name }
+    }
+
+    @Test
     fun searchNarrowsTheList() {
         val screen = medias(0)
         screen.expect(listOf("Dawn", "Clip", "Dusk", "Blue")) { it.name }

@@ -16,6 +16,7 @@ import java.net.URL
 import java.util.concurrent.CancellationException
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -133,7 +134,7 @@ open class Downloader(protected val context: Context, val item: Download) {
         }
 
         private suspend fun deletePartitions(context: Context, partitions: List<Uri>) =
-                partitions.forEach { FileUtils.deleteDocument(context, it) }
+                withContext(NonCancellable) { partitions.forEach { FileUtils.deleteDocument(context, it) } }
 
         private suspend inline fun Downloader.download(rangeHeader: String?, savePath: Uri): Unit =
                 withContext(Dispatchers.IO) {
@@ -188,7 +189,7 @@ open class Downloader(protected val context: Context, val item: Download) {
                 inputStream.close()
             }
             if (throwable != null) {
-                FileUtils.deleteDocument(context, savePath)
+                withContext(NonCancellable) { FileUtils.deleteDocument(context, savePath) }
                 throw throwable
             }
         }

@@ -106,7 +106,7 @@ abstract class AbstractOfflineFragment<T : Any, Binding : ViewBinding> : AnFragm
                 }
                 // Every row shares the same callback, which receives the MediaSource that was
                 // clicked.
-                this.onItemClick = onItemClick
+                this.onItemClick = this@OptionBinder.onItemClick
             }
         }
     }
