@@ -3,6 +3,7 @@ package com.dalsarel.downloader
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
@@ -71,6 +72,8 @@ class DownloadsBatchTest {
         Navigation.setViewNavController(screen.requireView(), NavController(activity))
         val form = screen.requireBinding()
         waitUntil { form.btDownload.isEnabled }
+        assertEquals(listOf("Audio", "Video", "Attach to playlists", "Create one playlist per album", "Download"),
+            listOf(form.rbAudio, form.rbContainerType.getChildAt(1) as TextView, form.cbPlaylistAttach, form.cbPlaylistsAutomaticallyCreate, form.btDownload).map { it.text.toString() })
         form.rbAudio.performClick()
         form.cbPlaylistsAutomaticallyCreate.performClick()
         form.cbPlaylistAttach.performClick()

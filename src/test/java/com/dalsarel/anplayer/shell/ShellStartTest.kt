@@ -101,6 +101,7 @@ class ShellStartTest {
         val nav = main.findNavController(R.id.nav_host_fragment)
         assertEquals(R.id.homeFragment, nav.currentDestination!!.id)
         assertTrue(main.supportActionBar!!.isShowing)
+        assertEquals(android.view.View.GONE, main.findViewById<android.view.View>(R.id.search_view).visibility)
         main.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         looper.idle()
         assertEquals(R.id.preferenceFragment, nav.currentDestination!!.id)
