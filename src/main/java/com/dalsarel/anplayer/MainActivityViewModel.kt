@@ -6,6 +6,7 @@ import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.dalsarel.anplayer.manager.AnCoreManager
@@ -58,6 +59,8 @@ internal class MainActivityViewModel(application: Application) : AndroidViewMode
                     isPlayingVideo.emit(it != null)
                 }
             }
+            // Crashlytics collects only while "report crashes" is ticked; unset shows unticked.
+            launch { AnPreferenceManager.reportCrashes.collectLatest { FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(it == true) } }
 
             // A failed lookup is logged and yields an empty map, so it never cancels the other
             // checks.

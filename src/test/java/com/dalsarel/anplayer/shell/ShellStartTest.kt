@@ -7,16 +7,19 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.navigation.findNavController
+import androidx.preference.CheckBoxPreference
 import com.dalsarel.anplayer.AppStart
 import com.dalsarel.anplayer.LauncherActivity
 import com.dalsarel.anplayer.MainActivity
 import com.dalsarel.anplayer.R
 import com.dalsarel.anplayer.TestHost
 import com.dalsarel.anplayer.activity.TermsConditionsActivity
+import com.dalsarel.anplayer.fragment.preference.PreferenceFragment
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
 import playback.PlaybackIntents
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -108,6 +111,23 @@ class ShellStartTest {
         main.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         looper.idle()
         assertEquals(R.id.homeFragment, nav.currentDestination!!.id)
+    }
+
+    @Test
+    fun theReportCrashesBoxTurnsCrashlyticsCollectionOnAndOff() {
+        // The stored setting is applied at the start: collection is first set the other way.
+        val crashlytics = FirebaseCrashlytics.getInstance().apply { setCrashlyticsCollectionEnabled(AnPreferenceManager.reportCrashes.value != true) }
+        val main = start(MainActivity::class.java)
+        main.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        looper.idle()
+        val settings = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.single() as PreferenceFragment
+        val box = settings.requirePreference<CheckBoxPreference>(main.getString(R.string.an_pref_key_report_bug))
+        val ticked = box.isChecked
+        assertEquals(ticked, crashlytics.isCrashlyticsCollectionEnabled)
+        box.performClick()
+        assertTrue(TestHost.idleUntil { crashlytics.isCrashlyticsCollectionEnabled == !ticked })
+        box.performClick()
+        assertTrue(TestHost.idleUntil { crashlytics.isCrashlyticsCollectionEnabled == ticked })
     }
 
     @Test
