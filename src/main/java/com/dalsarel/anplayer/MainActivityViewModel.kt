@@ -15,6 +15,7 @@ import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
 import com.dalsarel.anplayer.plugin.manager.PluginManager
 import com.dalsarel.anplayer.plugin.manager.model.PluginConfig
 import com.dalsarel.anplayer.plugin.manager.model.PluginUpdateConfig
+import com.dalsarel.local_account_manager.LocalAccountManager
 import com.dalsarel.media_manager.AnMediaPlayerManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -48,6 +49,8 @@ internal class MainActivityViewModel(application: Application) : AndroidViewMode
     val isPremium = MutableStateFlow(false)
 
     init {
+        // The stored plug-in accounts are loaded first, before the screens and plug-ins read them.
+        viewModelScope.launch { LocalAccountManager.init(getApplication()) }
         // Initialize the media manager before anything else; the checks below start only after
         // initialize() returns.
         viewModelScope.launch {

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.preference.CheckBoxPreference
@@ -17,7 +19,10 @@ import com.dalsarel.anplayer.activity.TermsConditionsActivity
 import com.dalsarel.anplayer.fragment.preference.PreferenceFragment
 import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.preference.AnPreferenceManager
+import com.dalsarel.anplayer.plugin.PluginHost
 import com.dalsarel.anplayer.plugin.ShadowBaseDexClassLoader
+import com.dalsarel.anplayer.plugin.manager.PluginManager
+import com.dalsarel.local_account_manager.LocalAccountManager
 import playback.PlaybackIntents
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.FirebaseFirestore
@@ -26,6 +31,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -128,6 +134,28 @@ class ShellStartTest {
         assertTrue(TestHost.idleUntil { crashlytics.isCrashlyticsCollectionEnabled == !ticked })
         box.performClick()
         assertTrue(TestHost.idleUntil { crashlytics.isCrashlyticsCollectionEnabled == ticked })
+    }
+
+    @Test
+    fun aSignedInAccountIsBackWhenTheAppStartsAgain() = runBlocking {
+        val source = PluginHost.startSource()
+        PluginManager.install(PluginHost.pluginZip.inputStream()).join()
+        // Signed in where the app reads: Robolectric's view models keep the first test's Application.
+        val context = start(MainActivity::class.java).viewModel.getApplication<android.app.Application>()
+        LocalAccountManager.addAccount(context, "ann@localhost", "Ann", "sid=42", true, "local_media")
+        // A new process: the manager's flows start empty.
+        (LocalAccountManager.accounts as MutableStateFlow).value = emptyList()
+        (LocalAccountManager.currentAccount as MutableStateFlow).value = null
+        val main = start(MainActivity::class.java)
+        main.findNavController(R.id.nav_host_fragment).navigate(R.id.an_action_global_localaccountfragment)
+        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())
+        assertTrue(TestHost.idleUntil(sleep = 20) { "Ann" in texts(main.findViewById(R.id.nav_host_fragment)) })
+        PluginManager.getMediaExtractor("local_media").create().getFeedExtractor()
+        source.stop(0)
+        LocalAccountManager.removeAccount(context, LocalAccountManager.accounts.value.single())
+        PluginManager.savePlugins(emptyList())
+        assertEquals("sid=42", PluginHost.cookies.last())
     }
 
     @Test
