@@ -51,6 +51,8 @@ internal class MainActivityViewModel(application: Application) : AndroidViewMode
     init {
         // The stored plug-in accounts are loaded first, before the screens and plug-ins read them.
         viewModelScope.launch { LocalAccountManager.init(getApplication()) }
+        // Crashlytics collects only while "report crashes" is ticked; unset shows unticked.
+        viewModelScope.launch { AnPreferenceManager.reportCrashes.collectLatest { FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(it == true) } }
         // Initialize the media manager before anything else; the checks below start only after
         // initialize() returns.
         viewModelScope.launch {
@@ -62,8 +64,6 @@ internal class MainActivityViewModel(application: Application) : AndroidViewMode
                     isPlayingVideo.emit(it != null)
                 }
             }
-            // Crashlytics collects only while "report crashes" is ticked; unset shows unticked.
-            launch { AnPreferenceManager.reportCrashes.collectLatest { FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(it == true) } }
 
             // A failed lookup is logged and yields an empty map, so it never cancels the other
             // checks.
