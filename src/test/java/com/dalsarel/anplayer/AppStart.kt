@@ -56,15 +56,16 @@ class AppStart {
         }
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is WebView -> listOf("(page) " + (shadowOf(view).lastLoadDataWithBaseURL?.data ?: shadowOf(view).lastLoadedUrl).orEmpty().replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").take(200))
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     companion object {
+        /** The shown texts under [view], depth first (a web view as its page's text). */
+        fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is WebView -> listOf("(page) " + (shadowOf(view).lastLoadDataWithBaseURL?.data ?: shadowOf(view).lastLoadedUrl).orEmpty().replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").take(200))
+            view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
         /**
          * Installs Google Play services (and the Play Store, which the library checks beside them)
          * on Robolectric's device as play-services-basement checks for them: signed with the

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.preference.CheckBoxPreference
@@ -148,9 +146,7 @@ class ShellStartTest {
         (LocalAccountManager.currentAccount as MutableStateFlow).value = null
         val main = start(MainActivity::class.java)
         main.findNavController(R.id.nav_host_fragment).navigate(R.id.an_action_global_localaccountfragment)
-        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())
-        assertTrue(TestHost.idleUntil(sleep = 20) { "Ann" in texts(main.findViewById(R.id.nav_host_fragment)) })
+        assertTrue(TestHost.idleUntil(sleep = 20) { "Ann" in AppStart.texts(main.findViewById(R.id.nav_host_fragment)) })
         PluginManager.getMediaExtractor("local_media").create().getFeedExtractor()
         source.stop(0)
         LocalAccountManager.removeAccount(context, LocalAccountManager.accounts.value.single())
