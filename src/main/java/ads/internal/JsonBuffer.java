@@ -153,7 +153,7 @@ public class JsonBuffer implements JsonSerializable {
             i2 >>= 1;
         }
         // Example: bytes 0x41 0x02 give one extra byte and value (0x01<<8)+2 = 258.
-        int i4 = (~i2) & i;
+        long i4 = (~i2) & i;
         int i5 = 1;
         streamReader.readFully(((ByteHolder) this.buffer).data, i5, i3);
         while (i5 <= i3) {
