@@ -36,7 +36,7 @@ class InstallPluginsActivity : ViewBindingActivity<AnActivityInstallingPluginsBi
         lifecycleScope.launch {
             launch {
                 viewModel.currentFileName.collectLatest { fileName ->
-                    binding.run {
+                    binding?.run {
                         tvName.setText(
                             getString(
                                 R.string.an_plugin_installing,
