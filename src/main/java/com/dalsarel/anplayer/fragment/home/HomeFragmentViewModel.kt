@@ -184,6 +184,7 @@ class HomeFragmentViewModel(application: Application) : BaseViewModel(applicatio
     isLoading.emit(false)
     categories.emit(emptyList())
     authors.emit(emptyList())
+    featuredAuthors.emit(emptyList())
     mediaDescriptors.emit(emptyList())
     mediaTracks.emit(emptyList())
   }
