@@ -12,6 +12,9 @@ import com.dalsarel.anplayer.manager.AnCoreManager
 import com.dalsarel.anplayer.manager.AnLogger
 import com.dalsarel.media_manager.AnMediaPlayerManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -19,6 +22,7 @@ import kotlinx.coroutines.launch
 @Suppress("UNCHECKED_CAST")
 abstract class OfflineFragmentViewModel<T : Any>(application: Application) : BaseViewModel(application) {
     private var sourceKind: SourceKind = SourceKind.Primary
+    private var sourceLoadJob: Job? = null
 
     sealed class SourceKind {
         object Primary : SourceKind()
@@ -53,7 +57,7 @@ abstract class OfflineFragmentViewModel<T : Any>(application: Application) : Bas
      * Loads once on creation with a null query; the query is set only by later loads.
      */
     init {
-        viewModelScope.launch {
+        sourceLoadJob = viewModelScope.launch {
             loadData(query)
         }
     }
@@ -63,7 +67,8 @@ abstract class OfflineFragmentViewModel<T : Any>(application: Application) : Bas
      */
     fun selectMediaSource(kind: SourceKind) {
         sourceKind = kind
-        viewModelScope.launch {
+        sourceLoadJob?.cancel()
+        sourceLoadJob = viewModelScope.launch {
             loadData(query)
         }
     }
@@ -156,6 +161,7 @@ abstract class OfflineFragmentViewModel<T : Any>(application: Application) : Bas
                 .onFailure { AnLogger.logError(it) }.getOrNull()
 
             val resultFromSource = getResultFromSource(media, kind)
+            currentCoroutineContext().ensureActive()
             results.emit(asResultList(resultFromSource))
         }
     }
