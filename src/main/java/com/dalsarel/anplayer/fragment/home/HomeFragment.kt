@@ -157,7 +157,7 @@ class HomeFragment : AnFragment<HomeFragmentBinding>() {
 
         /** Differ Callbacks */
         val mediaDiff = object : DiffUtil.ItemCallback<MediaDescriptor>() {
-            override fun areItemsTheSame(oldItem: MediaDescriptor, newItem: MediaDescriptor) = true
+            override fun areItemsTheSame(oldItem: MediaDescriptor, newItem: MediaDescriptor) = oldItem.uri == newItem.uri
             override fun areContentsTheSame(oldItem: MediaDescriptor, newItem: MediaDescriptor) =
                 oldItem == newItem
         }

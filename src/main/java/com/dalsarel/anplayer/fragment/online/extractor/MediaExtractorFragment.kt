@@ -102,7 +102,7 @@ class MediaExtractorFragment :
             override fun areItemsTheSame(
                 oldItem: MediaDescriptor,
                 newItem: MediaDescriptor
-            ) = true
+            ) = oldItem.uri == newItem.uri
 
             override fun areContentsTheSame(
                 oldItem: MediaDescriptor,
