@@ -255,7 +255,7 @@ class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() 
     }
 
     private fun collectIsFloating() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.anMediaPlayer.isFloating.collectLatest {
                 // The binding can be null when the view is gone, so the safe call skips the update
                 // instead of crashing.
@@ -265,7 +265,7 @@ class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() 
     }
 
     private fun collectIsShuffle() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.anMediaPlayer.isShuffle.collectLatest {
                 viewBinding?.shuffleButton?.setImageResource(getShuffleIcon(it))
             }
@@ -273,7 +273,7 @@ class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() 
     }
 
     private fun collectIsPlaying() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.anMediaPlayer.isPlaying.collectLatest {
                 viewBinding?.run {
                     // One drawable is loaded and shared by the mini and full play/pause buttons so
@@ -288,7 +288,7 @@ class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() 
     }
 
     private fun collectLyrics() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.lyrics.collectLatest {
                 viewBinding?.lyricsText?.text = it
             }
@@ -296,7 +296,7 @@ class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() 
     }
 
     private fun collectPlaybackSpeed() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.playbackSpeed.collectLatest {
                 // The first value is the current speed; only later changes get a toast
                 if (!isPreparing) {
