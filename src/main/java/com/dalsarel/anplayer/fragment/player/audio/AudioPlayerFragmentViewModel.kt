@@ -168,6 +168,16 @@ class AudioPlayerFragmentViewModel(application: Application) : BaseViewModel(app
         }
     }
 
+    override fun onCleared() {
+        audioEffects?.let { ae ->
+            ae.equalizer.listeners.remove(equalizerEnableListener)
+            ae.bassBoost.listeners.remove(bassBoostEnableListener)
+            ae.releasedListeners.remove(audioEffectManagerReleasedListener)
+        }
+        audioEffects = null
+        super.onCleared()
+    }
+
     private suspend fun collectTimer() {
         AnMediaPlayerManager.timer.collectLatest { duration ->
             timerEnabled.emit(duration != null)
