@@ -134,14 +134,19 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         // remembers the playback position of the current stream
         viewModel().savePosition(g1(), player.currentPosition)
 
-        // The listeners are detached before the player is released, and the view is unbound
-        // afterwards, so no callback reaches a released player.
+        // The listeners are detached and the view is unbound, so no callback reaches a destroyed
+        // view; the player itself is released when the fragment is detached, after onDestroy (final
+        // in AnFragment).
         with(binding) {
             this?.playerView?.setControllerVisibilityListener(null as StyledPlayerView.ControllerVisibilityListener?)
             player.removeListener(this@VideoPlayerFragment)
-            player.release()
             this?.playerView?.setPlayer(null)
         }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        player.release()
     }
 
     override fun createViewBinding(
@@ -311,7 +316,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     }
 
     private fun collectPlayOnFloatWindow() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel().floatWindowEvents.collectLatest {
                 // A float-window request pauses this player rather than stopping it, so the media
                 // stays prepared and the position is kept.
@@ -321,7 +326,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     }
 
     private fun collectPlayingVideo() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel().currentVideoData.collectLatest {
                 if (it != null) binding?.apply {
                     // The options row stays hidden while the new source is built and prepared, and
@@ -352,7 +357,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     }
 
     private fun collectQuality() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel().qualityEvents.collectLatest {
                 changeQuality(it)
             }
@@ -360,7 +365,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     }
 
     private fun collectResize() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             AnPreferenceManager.videoResize.collectLatest {
                 binding?.viewPlayer?.resizeMode = it
                     ?: 0
