@@ -25,6 +25,8 @@ import kotlin.Unit;
 
 import lambdas.LoginScriptRunnable;
 
+import util.CookiesKt;
+
 import kotlin.jvm.functions.Function1;
 
 public final class PluginLoginDialog extends ExpandedBottomSheetFragment implements ValueProvider<PluginLoginDialog.LoginResult> {
@@ -99,9 +101,9 @@ public final class PluginLoginDialog extends ExpandedBottomSheetFragment impleme
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Cookies are appended on every finished page and are never reset, so the string grows
-            // across redirects and may hold repeated entries.
-            cookies = cookies + CookieManager.getInstance().getCookie(url);
+            // Cookies are gathered on every finished page and are never reset; a cookie seen again
+            // keeps its newest value.
+            cookies = appendCookies(cookies, CookieManager.getInstance().getCookie(url));
             this.webView = view;
             if (view != null) {
                 view.post(new LoginScriptRunnable(this, view));
@@ -120,10 +122,16 @@ public final class PluginLoginDialog extends ExpandedBottomSheetFragment impleme
             } else {
                 url = null;
             }
-            // Cookies are also collected before each navigation; with no request URL, the lookup
-            // gets null.
-            cookies = builder.append(cookieManager.getCookie(url)).toString();
+            // Cookies are also collected before each navigation; with no request URL, nothing is
+            // added.
+            cookies = appendCookies(builder.toString(), url != null ? cookieManager.getCookie(url) : null);
             return super.shouldOverrideUrlLoading(view, request);
+        }
+
+        // One "name=value" entry per cookie name, with its newest value; no cookies add nothing.
+        private static String appendCookies(String cookies, String more) {
+            String joined = CookiesKt.parseCookies(cookies + ";" + more);
+            return joined != null ? joined : "";
         }
     }
 
