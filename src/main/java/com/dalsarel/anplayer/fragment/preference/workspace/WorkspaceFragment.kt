@@ -155,7 +155,7 @@ class WorkspaceFragment :
                         val current = AnPreferenceManager.workspaces.value
                             .toMutableList()
 
-                        val found = current.firstOrNull { it.url === url }
+                        val found = current.firstOrNull { it.url == url }
 
                         if (found != null) {
                             // Only the active flag changes. The entry keeps its position, so the
