@@ -275,12 +275,12 @@ object AnCoreManager {
 
     /**
      * The false value is emitted in finally, so it is sent even when block throws or is cancelled.
-     * Both emits are launched on the scope rather than awaited, so block runs without waiting for
-     * them.
+     * The true value is set before block runs; the false emit is launched on the scope rather than
+     * awaited.
      */
     suspend fun <T> loaderDuring(block: suspend () -> T): T {
         try {
-            scope.launch { fullScreen.emit(true) }
+            fullScreen.value = true
             return block()
         } finally {
             scope.launch { fullScreen.emit(false) }
