@@ -2,11 +2,7 @@ package com.dalsarel.anplayer.manager.preference
 
 import androidx.core.content.edit
 import com.dalsarel.anplayer.manager.preference.model.WorkspacePrefItem
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -14,7 +10,6 @@ import app.playlist.sheet.PreferenceSource
 import appcontext.AppContextHolder.currentApplication
 
 object AnPreferenceManager : PreferenceSource {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     const val prefsName = "app_preferences"
 
     internal fun readString(key: String) = getPreferences(requireNotNull(currentApplication()))
@@ -50,18 +45,20 @@ object AnPreferenceManager : PreferenceSource {
 
     /**
      * Persists before emitting, so a collector woken by the new value reads the same value from
-     * storage; the emit runs later on IO, so the flow lags the stored value briefly.
+     * storage; the value is set in the same call, so the flow keeps the last stored value.
      */
+    @Synchronized
     fun setWorkspaces(workspaces: List<WorkspacePrefItem>) {
         writeString("workspaces", Json.encodeToString(workspaces))
-        scope.launch { AnPreferenceManager.workspaces.emit(workspaces) }
+        AnPreferenceManager.workspaces.value = workspaces
     }
 
     val reportCrashes: MutableStateFlow<Boolean?> = MutableStateFlow(parseFlag(readString("report_crashes")))
 
+    @Synchronized
     fun setReportCrashes(enable: Boolean) {
         writeString("report_crashes", enable.toString())
-        scope.launch { reportCrashes.emit(enable) }
+        reportCrashes.value = enable
     }
 
     /**
@@ -70,9 +67,10 @@ object AnPreferenceManager : PreferenceSource {
      */
     val videoResize: MutableStateFlow<Int?> = MutableStateFlow(readString("video_resize")?.toInt())
 
+    @Synchronized
     fun setVideoResize(flag: Int) {
         writeString("video_resize", flag.toString())
-        scope.launch { videoResize.emit(flag) }
+        videoResize.value = flag
     }
 
     /**
@@ -80,23 +78,26 @@ object AnPreferenceManager : PreferenceSource {
      */
     val tos: MutableStateFlow<Boolean> = MutableStateFlow(parseFlag(readString("tos")) ?: false)
 
+    @Synchronized
     fun setTos(accepted: Boolean) {
         writeString("tos", accepted.toString())
-        scope.launch { tos.emit(accepted) }
+        tos.value = accepted
     }
 
     val pluginsVersion: MutableStateFlow<String?> = MutableStateFlow(readString("plugins_init"))
 
+    @Synchronized
     fun setPluginsVersion(version: String?) {
         writeString("plugins_init", version)
-        scope.launch { pluginsVersion.emit(version) }
+        pluginsVersion.value = version
     }
 
     val extractorCode: MutableStateFlow<String?> = MutableStateFlow(readString("service"))
 
+    @Synchronized
     fun setExtractorCode(extractorCode: String?) {
         writeString("service", extractorCode)
-        scope.launch { AnPreferenceManager.extractorCode.emit(extractorCode) }
+        AnPreferenceManager.extractorCode.value = extractorCode
     }
 
     sealed class QrAction(val value: Int) {
@@ -127,8 +128,9 @@ object AnPreferenceManager : PreferenceSource {
             }
         )
 
+    @Synchronized
     fun setQrAction(action: QrAction) {
         writeString("qr_action", action.toString())
-        scope.launch { qrAction.emit(action) }
+        qrAction.value = action
     }
 }
