@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -74,8 +75,10 @@ object PluginManager {
     private val managerScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     init {
-        managerScope.launch {
-            init()
+        managerScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            pluginsModifyMutex.withLock {
+                init()
+            }
         }
         clearCaches()
     }
