@@ -243,10 +243,12 @@ class DownloadService : Service() {
                     priority = 3
                     jobs[download] =
                         scope.launch {
+                            var acquired = false
                             try {
                                 // Acquire is inside the try, so a job cancelled while waiting
-                                // still reaches release in the finally block.
+                                // still reaches the cleanup in the finally block.
                                 semaphore.acquire()
+                                acquired = true
                                 // Resumable downloads go to M3u8Downloader; others are chosen by
                                 // URI scheme, with http and https matched case-insensitively.
                                 if (resumable) {
@@ -263,7 +265,7 @@ class DownloadService : Service() {
                                     }
                                 }
                             } finally {
-                                semaphore.release()
+                                if (acquired) semaphore.release()
                                 // Cleanup is posted for every outcome, including cancellation and
                                 // failure.
                                 handler.post(DownloadCleanup(this@apply, this@DownloadService))
