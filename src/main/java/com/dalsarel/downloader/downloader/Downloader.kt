@@ -246,7 +246,7 @@ open class Downloader(protected val context: Context, val item: Download) {
                 withContext(Dispatchers.IO) {
                     val conn = openConnection(downloadUri, headers)
                     conn.doInput = true
-                    conn.doOutput = true
+                    conn.doOutput = false
                     conn.addRequestProperty("Range", "bytes=${0}-${25}")
                     BufferedReader(InputStreamReader(conn.inputStream))
                     // A 206 Partial Content reply means the server honoured the Range header.
