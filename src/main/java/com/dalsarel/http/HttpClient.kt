@@ -50,7 +50,7 @@ object HttpClient {
         // errorStream can be null when the server sent no body.
         val inputStream: InputStream =
             if ((connection.responseCode in 200..299)) connection.inputStream
-            else connection.errorStream
+            else connection.errorStream ?: "".byteInputStream()
 
         val bufferedReader = BufferedReader(InputStreamReader(inputStream, "UTF-8"))
 
@@ -148,12 +148,12 @@ object HttpClient {
             }
         }
 
-    suspend fun getContentLength(uri: Uri, headers: Map<String, String>? = null): Long {
+    suspend fun getContentLength(uri: Uri, headers: Map<String, String>? = null): Long = withContext(Dispatchers.IO) {
         val connection = createHttpURLConnection(uri = uri, headers = headers)
 
         // contentLengthLong needs API 24; the int form returns -1 for lengths above Int.MAX_VALUE,
         // as it does when the length is unknown.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return@withContext if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             connection.contentLengthLong
         } else {
             connection.contentLength.toLong()
