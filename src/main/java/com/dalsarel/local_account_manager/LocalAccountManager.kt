@@ -49,7 +49,7 @@ object LocalAccountManager {
 
             // An account is identified by email plus service, so the same email under two services
             // is kept as two entries. A match is removed and re-added at the end, moving it last.
-            val found = accounts.find { it.email == email && it.service == service }
+            val found = accounts.find { it.email == email && it.service == service.orEmpty() }
             if (found != null) {
                 accounts.remove(found)
             }
