@@ -413,7 +413,7 @@ object AnMediaDownloadManager : MediaPreferences {
             headers = null,
             title = dbMedia.title.orEmpty(),
             thumbnail = null,
-            extractor = System.currentTimeMillis().toString()
+            extractor = "-1"
         )
     }
 
