@@ -21,7 +21,7 @@ open class DbAssetDao(private val instance: () -> Dao<DbAsset, Long>) {
             .apply {
                 eq("tag", SelectArg(tag))
                 and()
-                eq("data", data)
+                eq("data", SelectArg(data))
             }
             .query()
     }
