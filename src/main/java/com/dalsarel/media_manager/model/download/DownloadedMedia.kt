@@ -134,11 +134,10 @@ class DownloadedMedia(
     val artist by lazy {
         runBlocking {
             val artist = media.artist
-            // isNullOrEmpty covers both a missing artist and one loaded without its name.
-            if (artist?.name.isNullOrEmpty())
+            // Only an attached artist that was loaded without its name is looked up again.
+            if (artist != null && artist.name.isNullOrEmpty())
                 // An artist with an empty or null name is replaced by a database lookup on its id;
-                // a null artist fails requireNotNull here, since a null name also triggers the
-                // lookup.
+                // a null artist is left as is, so the subtitle falls back to an empty string.
                 media.artist = DbContext.Artists.get(requireNotNull(artist).id)
             media.artist
         }
