@@ -47,8 +47,8 @@ public final class ExoPlayerNotificationAdapter implements PlayerNotificationMan
    }
 
    /**
-    * Loads artwork synchronously; any exception is captured as a failure result instead of
-    * propagating, and null is returned.
+    * Loads artwork on a background thread and delivers it through the callback; any exception is
+    * captured as a failure result instead of propagating, and null is returned.
     */
    public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
       Bitmap bitmap = null;
@@ -56,17 +56,19 @@ public final class ExoPlayerNotificationAdapter implements PlayerNotificationMan
       if (media != null) {
          String uri = media.getImage();
          ExoPlayerRef playerRef = this.player;
-         Object result;
-         try {
-            result = playerRef.loadBitmap(uri);
-         } catch (Throwable error) {
-            result = null;
-         }
+         new Thread(() -> {
+            Object result;
+            try {
+               result = playerRef.loadBitmap(uri);
+            } catch (Throwable error) {
+               result = null;
+            }
 
-         // A failed artwork load leaves the notification without a large icon.
-         if (!(result instanceof Result.Failure)) {
-            bitmap = (Bitmap)result;
-         }
+            // A failed artwork load leaves the notification without a large icon.
+            if (result != null && !(result instanceof Result.Failure)) {
+               callback.onBitmap((Bitmap)result);
+            }
+         }).start();
       }
 
       return bitmap;
