@@ -21,10 +21,10 @@ object BitmapUtils {
             // through the content resolver.
             uri.scheme?.startsWith("http", ignoreCase = true) == true -> {
                 // Returns null when the stream cannot be decoded as an image.
-                BitmapFactory.decodeStream(URL(uri.toString()).openStream())
+                URL(uri.toString()).openStream().use { BitmapFactory.decodeStream(it) }
             }
             else -> {
-                BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri))
+                context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
             }
         }
     }

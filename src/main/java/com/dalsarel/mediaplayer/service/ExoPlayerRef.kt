@@ -200,7 +200,7 @@ class ExoPlayerRef(
             URL(imagePath).openStream()
         } else {
             getMediaContext().contentResolver.openInputStream(Uri.parse(imagePath))
-        }.let { inputStream -> BitmapFactory.decodeStream(inputStream) }
+        }?.use { inputStream -> BitmapFactory.decodeStream(inputStream) }
 
         return bmp
     }
