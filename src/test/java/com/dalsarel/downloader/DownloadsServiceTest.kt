@@ -131,6 +131,27 @@ class DownloadsServiceTest {
         assertFalse(out.exists())
     }
 
+    /** Starts one more download [id] of [path] in the same service, writing its own file. */
+    private fun queue(id: Long, path: String) = Download(id, uri(path), Uri.fromFile(File(tmp.root, "$id.bin")), Uri.fromFile(tempDir), "t",
+        null, null, null, false, false, null, 0, 0, 0).also {
+        controller.withIntent(Intent("com.dalsarel.downloader.start").putExtra("extra_download", it)).startCommand(0, 2)
+    }
+
+    @Test fun cancellingAQueuedDownloadKeepsTheNextOneWaitingForTheRunningOne() {
+        val running = start("/slow/file.bin")
+        waitUntil { running.lastModified > 0 }
+        queue(8, "/file.bin")
+        // Gives the queued job time to reach the semaphore and wait there.
+        Thread.sleep(200)
+        controller.withIntent(Intent("com.dalsarel.downloader.cancel").putExtra("extra_id", 8L)).startCommand(0, 3)
+        waitUntil { controller.get().jobs.size == 1 }
+        val next = queue(9, "/file.bin")
+        Thread.sleep(300)
+        assertEquals(3, next.priority)
+        finish(running)
+        assertEquals(4, next.priority)
+    }
+
     @Test fun downloadStreamsSavesRowsTheOfflineScreensRead() = runBlocking {
         bindDownloads()
         val author = AuthorDescriptor("a1", "Author", "", uri("/author"), null).apply { extractorCode = "ext" }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -125,6 +126,17 @@ class OfflineScreensTest {
         screen.expect(listOf("Dawn", "Clip")) { it.name }
         chip(2)
         screen.expect(listOf("Dusk", "Blue")) { it.name }
+    }
+
+    @Test
+    fun aDownloadWithoutArtistShowsAnEmptySubtitle() {
+        OfflineDb.media("Solo")
+        val screen = medias(0)
+        screen.expect(listOf("Dawn", "Clip", "Solo", "Dusk", "Blue")) { it.name }
+        val list = (screen.binding2!!.root as FixedListView<*>).recyclerView
+        fun subtitle(position: Int) = list.findViewHolderForAdapterPosition(position)!!
+            .itemView.findViewById<TextView>(R.id.item_list_tv_subtitle).text.toString()
+        assertEquals(listOf("Ana", ""), listOf(subtitle(0), subtitle(2)))
     }
 
     @Test
