@@ -151,6 +151,7 @@ class PluginUiScreensTest {
         // The plug-in's sign-in page: a local page that sets the session cookie.
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/login") { it.responseHeaders.add("Set-Cookie", "sid=abc"); it.sendResponseHeaders(200, -1); it.close() }
+            createContext("/home") { it.responseHeaders.add("Set-Cookie", "lang=en"); it.sendResponseHeaders(200, -1); it.close() }
             start()
         }
         val loginUrl = "http://127.0.0.1:${server.address.port}/login"
@@ -171,11 +172,16 @@ class PluginUiScreensTest {
         val client = shadowOf(webView).webViewClient as PluginLoginDialog.LoginWebViewClient
         client.onPageFinished(webView, loginUrl)
         idle()
+        // Signing in leads on to the home page, which sets one more cookie.
+        val homeUrl = "http://127.0.0.1:${server.address.port}/home"
+        CookieManager.getInstance().setCookie(homeUrl, URL(homeUrl).openConnection().getHeaderField("Set-Cookie"))
+        client.onPageFinished(webView, homeUrl)
+        idle()
         (shadowOf(webView).getJavascriptInterface("UserInfo") as UserInfoJavascriptInterface).onUserInfo("Ann", "ann@localhost", client.cookies)
         repeat(100) { if (LocalAccountManager.accounts.value.isEmpty()) idle() }
         server.stop(0)
         val account = LocalAccountManager.accounts.value.single()
-        assertEquals(listOf("Ann", "ann@localhost", "sid=abc", "local_media"), listOf(account.fullName, account.email, account.cookies, account.service))
+        assertEquals(listOf("Ann", "ann@localhost", "sid=abc; lang=en", "local_media"), listOf(account.fullName, account.email, account.cookies, account.service))
         assertEquals(account, LocalAccountManager.currentAccount.value)
     }
 
