@@ -31,6 +31,8 @@ import com.dalsarel.media_stream.MediaStreamService
 import com.dalsarel.mediaplayer.model.Media
 import com.dalsarel.mediaplayer.getMediaContext
 import com.dalsarel.offline.OfflineDb
+import com.dalsarel.player.Wav
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import jallalor.MediaMappersKt.toAnMedia
 import java.net.HttpURLConnection
@@ -149,6 +151,20 @@ class VideoPlayerScreenTest {
         val second = show(media(8, "http://127.0.0.1:1/talk.mp4"))
         check(idleUntil { second.source != null })
         assertEquals(5_000L, second.player.currentPosition)
+    }
+
+    /** Detached and attached again (a back stack or rotation rebuild), the screen's new view plays the media again. */
+    @Test fun aRebuiltViewPlaysTheMediaAgain() {
+        // The host's audio output takes the whole clip at once: a player that plays it reaches its end.
+        val fragment = show(media(12, Wav.media(app, 12).stream))
+        check(idleUntil { fragment.player.playbackState == Player.STATE_ENDED })
+        var endsAgain = 0
+        fragment.player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) { if (playbackState == Player.STATE_ENDED) endsAgain++ }
+        })
+        activity().supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity().supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertEquals(true, idleUntil { endsAgain > 0 })
     }
 
     @Test fun theWebsiteButtonOpensTheMediaLinkAndDownloadRequestsIt() {

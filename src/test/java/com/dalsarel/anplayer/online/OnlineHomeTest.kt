@@ -118,6 +118,14 @@ class OnlineHomeTest {
     }
 
     @Test
+    fun removingThePluginHidesItsTopAuthors() {
+        val home = chooseThePlugin()
+        PluginManager.deletePlugin(PluginManager.plugins.value[0])
+        idleUntil { home.lvOnlineCategories.visibility == View.GONE && home.lvOnlineTopAuthors.visibility == View.GONE }
+        assertEquals(View.GONE, home.lvOnlineTopAuthors.visibility)
+    }
+
+    @Test
     fun openingAnAuthorListsItsAlbumsAndTracks() {
         chooseThePlugin().lvOnlineTopAuthors.recyclerView.findViewWithText("Ann Arbor").performClick()
         idleUntil { screen is MediaExtractorFragment && rows(extractorList).size == 3 }
