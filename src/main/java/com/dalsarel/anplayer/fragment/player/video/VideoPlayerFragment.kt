@@ -60,8 +60,8 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     var orientation: Int? = null
 
     private val player: ExoPlayer by lazy {
-        val builder = ExoPlayer.Builder(g1())
-        val trackSelector = DefaultTrackSelector(g1())
+        val builder = ExoPlayer.Builder(requireContext())
+        val trackSelector = DefaultTrackSelector(requireContext())
         builder.setTrackSelector(trackSelector)
         builder.setLooper(android.os.Looper.getMainLooper())
         builder.build()
@@ -76,11 +76,11 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     }
 
     private fun onCastClick(view: View) {
-        viewModel().cast(g1())
+        viewModel().cast(requireContext())
     }
 
     private fun onFloatClick(view: View) {
-        val ctx = g1()
+        val ctx = requireContext()
 
         // Overlay permission only exists from API 23. Below that, and when it has not been
         // granted, permission is requested instead of opening the float window.
@@ -95,7 +95,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         // behind it.
         player.setPlayWhenReady(false)
 
-        viewModel().changeQuality(g1())
+        viewModel().changeQuality(requireContext())
     }
 
     private fun onDownloadClick(view: View) {
@@ -120,7 +120,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     }
 
     private fun syncFullScreen() {
-        val fullScreenMode = y0().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val fullScreenMode = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         AnCoreManager.instance.requestFullScreen(fullScreenMode)
     }
 
@@ -132,7 +132,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         super.onDestroyView()
 
         // remembers the playback position of the current stream
-        viewModel().savePosition(g1(), player.currentPosition)
+        viewModel().savePosition(requireContext(), player.currentPosition)
 
         // The listeners are detached and the view is unbound, so no callback reaches a destroyed
         // view; the player itself is released when the fragment is detached, after onDestroy (final
@@ -227,7 +227,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
 
         // The starting orientation is recorded so that the first configuration change can be
         // compared against it.
-        orientation = y0().configuration.orientation
+        orientation = resources.configuration.orientation
 
         player.addListener(this)
 
@@ -242,7 +242,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
             this?.btRatio?.setOnClickListener(::onRatioClick)
             this?.btDownload?.setOnClickListener(::onDownloadClick)
             this?.btStream?.setOnClickListener(::onCastClick)
-            this?.btWebsite?.setOnClickListener { viewModel().openWebsite(g1()) }
+            this?.btWebsite?.setOnClickListener { viewModel().openWebsite(requireContext()) }
             this?.btQuality?.setOnClickListener(::onQualityClick)
         }
 
@@ -262,7 +262,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
         // subtitles, and the final flag is true.
         media?.run {
             viewModel().play(
-                g1(),
+                requireContext(),
                 this,
                 emptyList(),
                 emptyList(),
@@ -282,7 +282,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
                         btQuality.visibility = View.GONE
                     else {
                         btQuality.visibility = View.VISIBLE
-                        btQuality.text = y0().getString(
+                        btQuality.text = resources.getString(
                             R.string.an_video_quality_p,
                             format.height.toString()
                         )
@@ -407,7 +407,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
             val selectedStreams =
                 withContext(Dispatchers.Main) {
                     StreamSelectorDialog(
-                        g1(),
+                        requireContext(),
                         childFragmentManager
                     ).show(
                         media.title,
@@ -418,7 +418,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
             // Only the streams the user left selected are passed on, in the order audio, video
             // only, mixed video. A tab left on the "none" option adds nothing to the list.
             this.viewModel().play(
-                this@qualityChange.g1(),
+                this@qualityChange.requireContext(),
                 media,
                 buildList {
                     selectedStreams.audio?.run { add(this) }
@@ -437,7 +437,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
 
             val selectedStreams =
                 StreamSelectorDialog(
-                    g1(),
+                    requireContext(),
                     childFragmentManager
                 ).show(
                     media.title,
@@ -451,7 +451,7 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
                 ?: return
 
             viewModel().cast(
-                g1(),
+                requireContext(),
                 media.title,
                 selectedStream.uri,
                 selectedStreams.subtitles.orEmpty(),
@@ -463,11 +463,6 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
     fun viewModel(): VideoPlayerFragmentViewModel {
         return playerModel
     }
-
-    // the fragment's context and resources (obfuscated Fragment getters in the decompiled calls)
-    private fun g1(): Context = requireContext()
-
-    private fun y0() = resources
 
     // a quality event from the view model opens the stream picker
     private suspend fun changeQuality(event: VideoPlayerFragmentViewModel.Quality) = qualityChange(event)
