@@ -328,11 +328,11 @@ class AudioPlayerFragment : BaseBindingFragment<AnFragmentPlayerAudioBinding>() 
 
     // Drawable resource ids
     private fun getShuffleIcon(isShuffle: Boolean?): Int =
-        if (isShuffle == true) 2131230896 else 2131230895
+        if (isShuffle == true) R.drawable.ic_shuffle_black_24dp else R.drawable.ic_shuffle_off_black_24dp
 
     // Drawable resource ids
     private fun getIsPlayingIcon(isPlaying: Boolean?): Int =
-        if (isPlaying == true) 2131230888 else 2131230889
+        if (isPlaying == true) R.drawable.ic_pause_black_24dp else R.drawable.ic_play_arrow_black_24dp
 
     /**
      * Starts one child coroutine per observed stream, so each collector runs independently and all are

@@ -1,5 +1,6 @@
 package com.dalsarel.anplayer.fragment.player.audio
 
+import com.dalsarel.anplayer.R
 import com.dalsarel.media_manager.AnMediaPlayerManager.AnRepeatMode
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.bindings.repeatButton
@@ -12,10 +13,9 @@ suspend inline fun AudioPlayerFragment.collectRepeatMode() =
         // one drawable per repeat mode, the last one also for no mode
         binding?.repeatButton?.setImageResource(
                 when (it) {
-                    // The numeric ids are used as they stand.
-                    AnRepeatMode.ALL -> 2131230891
-                    AnRepeatMode.ONE -> 2131230893
-                    else -> 2131230892
+                    AnRepeatMode.ALL -> R.drawable.ic_repeat_black_24dp
+                    AnRepeatMode.ONE -> R.drawable.ic_repeat_one_black_24dp
+                    else -> R.drawable.ic_repeat_off_black_24dp
                 }
         )
     }
