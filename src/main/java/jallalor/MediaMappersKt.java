@@ -174,7 +174,7 @@ public final class MediaMappersKt {
         if (date == null) {
             date = new Date();
         }
-        return new Media(mediaId, title, path, stream, thumbnailUri, date, anMedia.isFavorite(), anMedia.getDescription(), anMedia.getTag());
+        return new Media(mediaId, title, path, stream, thumbnailUri, date, anMedia.isVideo(), anMedia.getDescription(), anMedia.getTag());
     }
 
     public static final List<Media> toMedias(List<? extends AnMedia> list) {

@@ -295,11 +295,11 @@ object AnMediaPlayerManager {
     }
 
     /**
-     * Favorites are routed to the video request flow regardless of whether they are actually
+     * Media flagged isVideo go to the video request flow to be played as a
      * video; everything else goes straight to the player with the whole queue.
      */
     fun playMedia(media: AnMedia, queue: List<AnMedia>) {
-        if (media.isFavorite) {
+        if (media.isVideo) {
             playVideo(media, queue)
         } else {
             mediaPlayerManager.play(toMedia(media), toMedias(queue))

@@ -11,8 +11,8 @@ class PlayExtractor(
         MediaFromExtractor(mediaTrackExtractor).let {
             // The queue holds only this one item, the one being played.
             val medias = listOf<AnMedia>(it)
-            // Favorite state of the item decides whether the favorite play path is used.
-            if (it.isFavorite()) {
+            // A video item takes the favorite play path.
+            if (it.isVideo()) {
                 AnMediaPlayerManager.playFavorite(it, medias)
             } else {
                 AnMediaPlayerManager.play(it, medias)

@@ -29,7 +29,7 @@ class OfflineDaoTest {
     @Test
     fun mediasListDownloadsThenDeviceAndSearchMatchesTitleOrArtist() = runBlocking {
         assertEquals(listOf("Dawn", "Clip", "Dusk", "Blue"), DefaultAnMediaDao.getMedias().all().map { it.name })
-        assertEquals(listOf("Clip"), DefaultAnMediaDao.getMedias().downloads().filter { it.isFavorite }.map { it.name })
+        assertEquals(listOf("Clip"), DefaultAnMediaDao.getMedias().downloads().filter { it.isVideo }.map { it.name })
         assertEquals(listOf("Dawn", "Dusk"), DefaultAnMediaDao.search("D").all().map { it.name })
         assertEquals(listOf("Dawn", "Clip"), DefaultAnMediaDao.search("an").all().map { it.name })
     }

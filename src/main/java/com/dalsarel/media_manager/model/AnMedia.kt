@@ -12,7 +12,7 @@ abstract class AnMedia : Parcelable {
     abstract val name: String
     abstract val thumbnailUri: Uri?
     abstract val date: Date?
-    abstract val isFavorite: Boolean
+    abstract val isVideo: Boolean
     abstract val description: String
 
     abstract val tag: String
@@ -57,7 +57,7 @@ abstract class AnMedia : Parcelable {
         dest.writeValue(thumbnailUri)
         dest.writeValue(date)
         // Written as a boxed value so it can be read back with readValue and cast to Boolean.
-        dest.writeValue(isFavorite)
+        dest.writeValue(isVideo)
         dest.writeString(description)
         dest.writeString(tag)
     }
@@ -72,7 +72,7 @@ abstract class AnMedia : Parcelable {
         override val uri: Uri = parcel.readValue(Uri::class.java.classLoader) as Uri
         override val thumbnailUri: Uri? = parcel.readValue(Uri::class.java.classLoader) as Uri?
         override val date: Date? = parcel.readValue(Date::class.java.classLoader) as Date?
-        override val isFavorite: Boolean = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        override val isVideo: Boolean = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         override val description: String = parcel.readString() ?: ""
         override val tag: String = parcel.readString() ?: ""
     }

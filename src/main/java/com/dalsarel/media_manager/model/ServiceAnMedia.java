@@ -81,8 +81,7 @@ public final class ServiceAnMedia extends AnMedia {
 	}
 
 	@Override
-	public boolean isFavorite() {
-		// Returns the video flag, so isFavorite reports whether this entry is a video.
+	public boolean isVideo() {
 		return video;
 	}
 }

@@ -21,11 +21,6 @@ class DownloadedMedia(
         val uri: Uri,
     )
 
-    /**
-     * Favorite here means the media has a mixed or video-only stream (type 200 or 201).
-     */
-    override val isFavorite get() = isVideo
-
     override val description get() = data
 
     override val mediaId get() = media.id
@@ -71,7 +66,8 @@ class DownloadedMedia(
 
     val dateAdded by lazy { Date(media.date) }
 
-    val isVideo by lazy { assets.any { it.type == 201 || it.type == 200 } }
+    /** True when the media has a mixed or video-only stream (type 200 or 201). */
+    override val isVideo by lazy { assets.any { it.type == 201 || it.type == 200 } }
 
     val audioStreams by lazy {
         assets.filter { it.type == 300 }.map {

@@ -10,7 +10,7 @@ import java.util.Date;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wraps a Media; getPath returns its subtitle and isFavorite returns its isVideo flag.
+ * Wraps a Media; getPath returns its subtitle and isVideo returns its isVideo flag.
  */
 public final class ExternalMedia extends AnMedia {
 
@@ -66,8 +66,7 @@ public final class ExternalMedia extends AnMedia {
 	}
 
 	@Override
-	public boolean isFavorite() {
-		// Reports whether the wrapped media is a video, not a favourite mark.
+	public boolean isVideo() {
 		return media.isVideo;
 	}
 }

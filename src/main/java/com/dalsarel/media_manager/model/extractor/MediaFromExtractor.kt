@@ -71,7 +71,7 @@ class MediaFromExtractor(private val mediaTrackExtractor: MediaTrackExtractor) :
 
     override val description: String by lazy { "${track.id}@extractor@${track.extractorCode}" }
 
-    override val isFavorite: Boolean
+    override val isVideo: Boolean
         get() = track.isVideo == true
 
     val track get() = onlineTrack.value

@@ -21,8 +21,8 @@ class MediasFragmentViewModel(application: Application) :
      */
     override fun asResultList(data: List<AnMedia>): List<AnMedia> = when (filter) {
         MediaFilter.NoFilter, null -> data
-        MediaFilter.AudioFilter -> data.filter { !it.isFavorite }
-        MediaFilter.VideoFilter -> data.filter { it.isFavorite }
+        MediaFilter.AudioFilter -> data.filter { !it.isVideo }
+        MediaFilter.VideoFilter -> data.filter { it.isVideo }
     }
 
     override suspend fun getAutoCompletions(
