@@ -126,13 +126,13 @@ class AudioPlayerTest {
 
     @Test
     fun repeatAndShuffleButtonsReachThePlayerAndTheirIcons() {
-        assertEquals(2131230893, icon(views.btRepeat))
+        assertEquals(R.drawable.ic_repeat_one_black_24dp, icon(views.btRepeat))
         views.btRepeat.performClick()
-        assertTrue(idleUntil { player.repeatMode == Player.REPEAT_MODE_OFF && icon(views.btRepeat) == 2131230892 })
+        assertTrue(idleUntil { player.repeatMode == Player.REPEAT_MODE_OFF && icon(views.btRepeat) == R.drawable.ic_repeat_off_black_24dp })
         views.btRepeat.performClick()
-        assertTrue(idleUntil { player.repeatMode == Player.REPEAT_MODE_ALL && icon(views.btRepeat) == 2131230891 })
+        assertTrue(idleUntil { player.repeatMode == Player.REPEAT_MODE_ALL && icon(views.btRepeat) == R.drawable.ic_repeat_black_24dp })
         views.btShuffle.performClick()
-        assertTrue(idleUntil { player.shuffleModeEnabled && icon(views.btShuffle) == 2131230896 })
+        assertTrue(idleUntil { player.shuffleModeEnabled && icon(views.btShuffle) == R.drawable.ic_shuffle_black_24dp })
     }
 
     @Test
