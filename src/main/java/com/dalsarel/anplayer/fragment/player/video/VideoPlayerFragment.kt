@@ -129,19 +129,18 @@ class VideoPlayerFragment : BaseBindingFragment<AnFragmentPlayerVideoBinding>(),
      * stopped.
      */
     override fun onDestroyView() {
-        super.onDestroyView()
-
         // remembers the playback position of the current stream
         viewModel().savePosition(requireContext(), player.currentPosition)
 
-        // The listeners are detached and the view is unbound, so no callback reaches a destroyed
-        // view; the player itself is released when the fragment is detached, after onDestroy (final
-        // in AnFragment).
+        // The listeners are detached and the view is unbound while the binding is still set, so no
+        // callback reaches a destroyed view; the player itself is released in onDetach, so a
+        // rebuilt view plays on it again.
         with(binding) {
             this?.playerView?.setControllerVisibilityListener(null as StyledPlayerView.ControllerVisibilityListener?)
             player.removeListener(this@VideoPlayerFragment)
             this?.playerView?.setPlayer(null)
         }
+        super.onDestroyView()
     }
 
     override fun onDetach() {
