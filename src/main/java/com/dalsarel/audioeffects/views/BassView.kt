@@ -73,25 +73,12 @@ class BassView(
 
         switchEnable.setOnCheckedChangeListener(BassEnableChangeListener(this))
 
-        // Keeps the switch in step when the effect is toggled elsewhere. The listener is removed
-        // while the view is detached from a window and added again when it is reattached.
-        val listeners = bassBoost.listeners
-        listeners.add {
+        // Keeps the switch in step when the effect is toggled elsewhere, while the view is attached
+        // to a window.
+        bassBoost.listeners.add {
             switchEnable.isChecked = it
         }
-        val switchListener = listeners.last()
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                if (switchListener !in bassBoost.listeners) {
-                    switchEnable.isChecked = bassBoost.enabled
-                    bassBoost.listeners.add(switchListener)
-                }
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                bassBoost.listeners.remove(switchListener)
-            }
-        })
+        view.keepLastListenerWhileAttached(bassBoost.listeners) { switchEnable.isChecked = bassBoost.enabled }
 
         return view
     }

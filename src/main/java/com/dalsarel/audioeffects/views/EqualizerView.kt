@@ -54,21 +54,7 @@ class EqualizerView(
         equalizer.listeners.add {
             switchCompat.isChecked = it
         }
-        // The switch's listener is removed while the view is detached from a window and added
-        // again when it is reattached, so a closed view is not kept by the long-lived equalizer.
-        val switchListener = equalizer.listeners.last()
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                if (switchListener !in equalizer.listeners) {
-                    switchCompat.isChecked = equalizer.enabled
-                    equalizer.listeners.add(switchListener)
-                }
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                equalizer.listeners.remove(switchListener)
-            }
-        })
+        view.keepLastListenerWhileAttached(equalizer.listeners) { switchCompat.isChecked = equalizer.enabled }
 
         // Band levels are in millibels, as in the Android Equalizer. For example, a range of
         // -1500..1500 is shown as -15dB..15dB.
