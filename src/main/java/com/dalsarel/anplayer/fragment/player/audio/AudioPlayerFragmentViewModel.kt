@@ -134,11 +134,7 @@ class AudioPlayerFragmentViewModel(application: Application) : BaseViewModel(app
         AnMediaPlayerManager.audioSession.collectLatest {
             // The previous instance is detached first. Otherwise a listener stays registered
             // twice, or stays on an object this view model no longer tracks.
-            audioEffects?.let { ae ->
-                ae.equalizer.listeners.remove(equalizerEnableListener)
-                ae.bassBoost.listeners.remove(bassBoostEnableListener)
-                ae.releasedListeners.remove(audioEffectManagerReleasedListener)
-            }
+            detachAudioEffects()
 
             val effects = AnMediaPlayerManager.audioEffects
             audioEffects = effects
@@ -168,12 +164,17 @@ class AudioPlayerFragmentViewModel(application: Application) : BaseViewModel(app
         }
     }
 
-    override fun onCleared() {
+    /** Removes this view model's listeners from the effects it is following, if any. */
+    private fun detachAudioEffects() {
         audioEffects?.let { ae ->
             ae.equalizer.listeners.remove(equalizerEnableListener)
             ae.bassBoost.listeners.remove(bassBoostEnableListener)
             ae.releasedListeners.remove(audioEffectManagerReleasedListener)
         }
+    }
+
+    override fun onCleared() {
+        detachAudioEffects()
         audioEffects = null
         super.onCleared()
     }
