@@ -113,7 +113,6 @@ public final class PluginLoginDialog extends ExpandedBottomSheetFragment impleme
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            StringBuilder builder = new StringBuilder().append(cookies);
             CookieManager cookieManager = CookieManager.getInstance();
             Uri requestUrl;
             String url;
@@ -124,7 +123,7 @@ public final class PluginLoginDialog extends ExpandedBottomSheetFragment impleme
             }
             // Cookies are also collected before each navigation; with no request URL, nothing is
             // added.
-            cookies = appendCookies(builder.toString(), url != null ? cookieManager.getCookie(url) : null);
+            cookies = appendCookies(cookies, url != null ? cookieManager.getCookie(url) : null);
             return super.shouldOverrideUrlLoading(view, request);
         }
 
