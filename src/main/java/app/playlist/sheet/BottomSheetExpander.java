@@ -16,7 +16,7 @@ public final class BottomSheetExpander implements DialogInterface.OnShowListener
     final var bottomSheetDialog = (BottomSheetDialog) dialogInterface;
     final var bottomSheetInternal = (ViewGroup) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
     if (bottomSheetInternal != null) {
-      BottomSheetBehavior.from(bottomSheetInternal).setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+      BottomSheetBehavior.from(bottomSheetInternal).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
   }
 }

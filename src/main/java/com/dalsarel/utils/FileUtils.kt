@@ -15,8 +15,8 @@ object FileUtils {
         context: Context,
         from: DocumentFile,
         to: DocumentFile,
-    ) {
-        withContext(Dispatchers.IO) {
+    ): Boolean {
+        return withContext(Dispatchers.IO) {
             val fromUri = from.uri
             val toUri = to.uri
 

@@ -44,7 +44,7 @@ class DownloadsServiceTest {
     private val data = ByteArray(300_000) { (it * 31 % 251).toByte() }
     private val server = DownloadsServer(mapOf(
         "/file.bin" to data, "/slow/file.bin" to data,
-        "/hls/list.m3u8" to "#EXTM3U\n#EXTINF:1,\nseg0.ts\n#EXTINF:1,\nseg1.ts\n#EXT-X-ENDLIST\n".toByteArray(),
+        "/hls/list.m3u8" to "#EXTM3U\n#EXTINF:1,\nseg0.ts\n\n#EXTINF:1,\nseg1.ts\n#EXT-X-ENDLIST\n".toByteArray(),
         "/thumb.png" to byteArrayOf(1, 2, 3), "/sub.vtt" to "WEBVTT\n".toByteArray(), "/hls/seg0.ts" to data.copyOfRange(0, 100_000), "/hls/seg1.ts" to data.copyOfRange(100_000, data.size),
     ))
     private lateinit var controller: ServiceController<DownloadService>

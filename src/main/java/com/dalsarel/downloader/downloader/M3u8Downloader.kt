@@ -19,7 +19,7 @@ internal class M3u8Downloader(
     override suspend fun startDownload() {
         val mainUrl: String
         val text = HttpClient.createHttpURLConnection(item.downloadUri, item.headers).inputStream.bufferedReader().readLines()
-        val tsUris = text.filter { !it.startsWith("#") }
+        val tsUris = text.filter { it.isNotBlank() && !it.startsWith("#") }
 
         item.downloadUri.toString().apply {
             mainUrl = substring(0, lastIndexOf("/") + 1)
